@@ -1,0 +1,11 @@
+package com.ralmenix.codec.sdp;
+
+public class SdpException extends Exception {
+    public SdpException() {
+        super();
+    }
+
+    public SdpException(String s) {
+        super(s);
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralmenix.codec.sdp;
+
+public class SdpParseException extends SdpException {
+    @Override
+    public String getMessage() {
+        return super.getMessage();
+    }
+}

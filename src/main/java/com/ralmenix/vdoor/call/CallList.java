@@ -1,0 +1,130 @@
+package com.ralmenix.vdoor.call;
+
+import com.ralmenix.vdoor.VdoorKit;
+import com.ralmenix.vdoor.call.obj.Call2;
+import com.ralmenix.vdoor.notify.CallBroadcaster;
+import com.ralmenix.vdoor.util.VdLog;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 呼叫列表
+ */
+ 
+public class CallList {
+    private static CallList instance;
+    /**
+     * Insertion order matters: getCurrentCall falls back to the oldest remaining call.
+     */
+    private LinkedHashMap<Integer, Call2> calls;
+
+    private CallList() {
+        calls = new LinkedHashMap<>();
+    }
+
+    public static CallList getInstance() {
+        if (instance == null) {
+            instance = new CallList();
+        }
+        return instance;
+    }
+
+    /**
+     * 根据callHandle 获取一条call信息
+     *
+     * @param handle 呼叫callHandle
+     * @return call信息
+     */
+    public Call2 getCall(int handle) {
+        return calls.get(handle);
+    }
+
+    /**
+     * 增加一条呼叫信息
+     *
+     * @param call 一条呼叫记录
+     */
+    public void addCall(Call2 call) {
+        // The first call stored under a handle wins. A later call with the same handle is ignored,
+        // not merged.
+        if (!calls.containsKey(call.getHandle())) {
+            calls.put(call.getHandle(), call);
+        }
+    }
+
+    /**
+     * 根据callHandle 移除一条call信息
+     *
+     * @param handle 呼叫callHandle
+     */
+    public void removeCall(int handle) {
+        if (calls.containsKey(handle)) {
+            calls.remove(handle);
+        }
+    }
+
+    /** 清空数据 **/
+    public void clear() {
+        VdLog.i("clear callList datas");
+        calls.clear();
+    }
+
+    /**
+     * 根据handle更新对应call状态
+     * @param handle    呼叫callHandle
+     * @param state     呼叫状态
+     */
+    public void updateState(int handle, Call2.CallState state) {
+        // An unknown handle is a no-op, so terminating an already removed call is harmless.
+        if (!calls.containsKey(handle)) {
+            return;
+        }
+        getCall(handle).setState(state);
+        if (state == Call2.CallState.TERMINATE) {
+            // The mark stays "callMissed" only while an incoming call was neither answered nor
+            // rejected, so only those calls are broadcast as missed.
+            if ("callMissed".equals(getCall(handle).getCallLogMark())){
+                CallBroadcaster.getInstance().sendMissedCall(VdoorKit.client(), "callName", getCall(handle).getCallNum());
+            }
+            removeCall(handle);
+        }
+    }
+
+    /**
+     * 获取当前呼叫，如果对讲中的通话优先列表  如果没有，则取第一条记录
+     *
+     * @return 当前呼叫
+     */
+    public Call2 getCurrentCall() {
+        // Returns null for an empty list. Otherwise it returns the first TALKING call in insertion
+        // order, or the oldest call if none is talking.
+        if (calls.size() == 0) {
+            return null;
+        }
+        for (Map.Entry<Integer, Call2> entry : calls.entrySet()) {
+            Call2 temp = entry.getValue();
+            if (temp.getState() == Call2.CallState.TALKING) {
+                return temp;
+            }
+        }
+        return calls.entrySet().iterator().next().getValue();
+    }
+
+    /**
+     * 判断handle是不是当前通话
+     *
+     * @return true 代表是当前通话 否则不是
+     */
+    public boolean isCurrentCall(int handle) {
+        return getCurrentCall() != null && getCurrentCall().getHandle() == handle;
+    }
+
+    /** 打印Map **/
+    public void dump() {
+        VdLog.e("call list size is " + calls.size());
+        for (Map.Entry<Integer, Call2> entry : calls.entrySet()) {
+            VdLog.e(entry.getValue().toString());
+        }
+    }
+}
