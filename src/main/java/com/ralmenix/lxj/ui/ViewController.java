@@ -1,12 +1,15 @@
 package com.ralmenix.lxj.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.os.Bundle;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 
+import com.ralmenix.lxj.biz.utils.PmnDeviceController;
 import com.ralmenix.lxj.ui.theme.TitleBarStyle;
 import com.ralmenix.lxj.ui.theme.ThemeStyle;
 import com.ralmenix.lxj.ui.activity.AlternatePhoneActivity;
@@ -85,7 +88,8 @@ public class ViewController {
                 intent.setClass(context, FaceManagerActivity.class);
                 break;
             case CALL_PMN:
-                break;
+                PmnDeviceController.makeCallPmn((Activity) context);
+                return;
         }
         context.startActivity(intent);
     }
@@ -112,7 +116,11 @@ public class ViewController {
             case ALTERNATE_PHONE:
                 return new AlternatePhoneAddFragment();
             case TALKBACK_RECORD:
-                return new TalkbackRecordFragment();
+                BaseFragment fragment = new TalkbackRecordFragment();
+                Bundle args = new Bundle();
+                args.putInt("type", 0);
+                fragment.setArguments(args);
+                return fragment;
             case FAMILY_MACHINE:
                 return new FamilyMachineFragment();
             default:
@@ -128,7 +136,7 @@ public class ViewController {
     }
 
     public void setNotifiCationIcon(int largeIcon, int smallIcon) {
-        HoriVdoorClient.setNotifiCationIcon(largeIcon, smallIcon);
+        HoriVdoorClient.setNotifiCationIcon(smallIcon, largeIcon);
     }
 
     public void setTitleTextColor(@ColorInt int color) {

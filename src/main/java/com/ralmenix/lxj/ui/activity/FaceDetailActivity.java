@@ -338,7 +338,7 @@ public class FaceDetailActivity extends BaseTitleActivity implements Toolbar.OnM
     private void showDeleteDialog(){
         // The dialog is created once by DialogHelper; later taps show the same instance again.
         if(deleteDialog==null){
-            deleteDialog = DialogHelper.from(this).showConfirmDialog("", "删除后该成员将失去人脸开门权限，确认删除吗？", "删除", new DialogInterface.OnClickListener() {
+            deleteDialog = DialogHelper.from(this).showConfirmDialog("删除后该成员将失去人脸开门权限，确认删除吗？", "", "删除", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

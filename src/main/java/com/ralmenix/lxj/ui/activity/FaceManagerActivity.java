@@ -77,6 +77,12 @@ public class FaceManagerActivity extends BaseTitleActivity implements Toolbar.On
         faceAdapter = new FaceManagerListAdapter(this);
         faceListView.setAdapter(faceAdapter);
         faceListView.setXListViewListener(this);
+        faceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FaceDetailActivity.start(FaceManagerActivity.this, (FaceInfoListBean.FaceInfo) parent.getItemAtPosition(position));
+            }
+        });
         faceListView.setPullRefreshEnable(false);
         faceListView.setPullLoadEnable(false);
         houseDropDown = (TextDropDownListView) findViewById(R.id.txt_major_house);

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +30,7 @@ import java.util.List;
  * Shows the current area as the toolbar title and checks scanned QR codes against the server
  * before moving on to identity verification.
  */
-public class OpenDoorActivity extends BaseTitleActivity {
+public class OpenDoorActivity extends BaseTitleActivity implements Toolbar.OnMenuItemClickListener {
 
 	@Override
 	protected int getLayoutId() {
@@ -39,6 +42,7 @@ public class OpenDoorActivity extends BaseTitleActivity {
 		super.onCreate(savedInstanceState);
 		setTitle("开门");
 		initAreaView();
+		getToolbar().setOnMenuItemClickListener(this);
 		// Refreshes the area label whenever the SIP message manager reports success.
 		SipMessageManager.setRequstCallBack(new HttpRequstCallBack() {
 			@Override
@@ -92,6 +96,21 @@ public class OpenDoorActivity extends BaseTitleActivity {
 		}
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.menu_phone_bind, menu);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onMenuItemClick(MenuItem item) {
+		// The scan item starts the scanner, whose result comes back as request code 1.
+		if (item.getItemId() == R.id.menu_scan) {
+			startActivityForResult(new Intent(this, ScannerActivity.class), 1);
+		}
+		return false;
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

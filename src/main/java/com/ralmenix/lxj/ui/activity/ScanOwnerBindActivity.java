@@ -129,7 +129,7 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
                 return;
             }
             showHint(View.GONE, "");
-            bindRoom(household.getHouseholdSerial(), household.getHouseholdName(), household.getHouseholdContact(), verifyCodeEdit.getText().toString());
+            bindRoom(household.getHouseholdSerial(), nameEdit.getText().toString(), phoneEdit.getText().toString(), verifyCodeEdit.getText().toString());
         }
     }
 

@@ -133,6 +133,17 @@ public class HouseholdManagerFragment extends BaseRefreshFragment {
         adapter = new InvitationAdapter(getHostContext(), households, invitations);
         householdList.setAdapter(adapter);
         householdList.setEmptyView(emptyView);
+        householdList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Members come first in the list; a tap on one opens it for editing.
+                if (position < households.size()) {
+                    Intent intent = new Intent(getHostContext(), HouseholdInviteActivity.class);
+                    intent.putExtra("subAccount", households.get(position));
+                    startActivity(intent);
+                }
+            }
+        });
         emptyTips.setText("暂无住户");
         adapter.setOnInvitationListener(new InvitationAdapter.OnInvitationListener() {
             @Override

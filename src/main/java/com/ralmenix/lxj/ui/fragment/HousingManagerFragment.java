@@ -62,6 +62,7 @@ public class HousingManagerFragment extends BaseRefreshFragment implements Adapt
         parentView.findViewById(R.id.btn_bound).setOnClickListener(bindClickListener);
 
         listView = (ListView) parentView.findViewById(R.id.lv_datas);
+        listView.setOnItemLongClickListener(this);
         emptyView = parentView.findViewById(R.id.empty_view);
         emptyTips = (TextView) parentView.findViewById(R.id.tv_empty_tips);
 
