@@ -69,6 +69,10 @@ public abstract class BaseFragment extends Fragment {
         return hostActivity;
     }
 
+    protected Context getHostContext() {
+        return hostActivity;
+    }
+
     /**
      * Returns true for a call within 1000 ms of the last accepted one. Only accepted calls move
      * lastClickTime: clicks at 0, 600 and 1200 ms give false, true, false.

@@ -1,0 +1,17 @@
+package com.ralmenix.lxj.ui.utils;
+
+import android.content.res.Resources;
+
+/**
+ * dp to px with the system display density, so no context is needed.
+ */
+public class DensityUtils {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+}

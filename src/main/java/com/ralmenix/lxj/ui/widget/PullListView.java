@@ -1,0 +1,11 @@
+package com.ralmenix.lxj.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class PullListView extends XListView {
+
+    public PullListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
