@@ -51,7 +51,7 @@ public class HoriLxjClient {
 
 
         //...初始化网络请求
-        RetrofitManager.init(new BaseClientFactory() {
+        RetrofitManager.setConfig(new BaseClientFactory() {
 
             @Override
             protected void configSpecialBusiness(OkHttpClient.Builder okhttpClientModifier) {

@@ -790,14 +790,13 @@ public class HttpHelper {
      * @param errorCallback
      */
     public void bindRoomsQrcCode(String householdSerial, String householdName, String householdContact, String qrcodeSerial, HttpHandler.SuccessCallback successCallback, HttpHandler.ErrorCallback errorCallback) {
-        // The request object is filled in here, but the body handed to ApiRequest.create below is
-        // qrcodeSerial.
         BindRoomsQrcCodeRequest request = new BindRoomsQrcCodeRequest();
         request.setManageAccount(HoriConstants.getAccount());
         request.setHouseholdContact(householdContact);
         request.setHouseholdName(householdName);
         request.setHouseholdSerial(householdSerial);
-        mHttp.request(RetrofitManager.getService(Api.HousingManager.class).bindRoomsQrcCode(ApiRequest.create(qrcodeSerial)), successCallback, errorCallback);
+        request.setQrcodeSerial(qrcodeSerial);
+        mHttp.request(RetrofitManager.getService(Api.HousingManager.class).bindRoomsQrcCode(ApiRequest.create(request)), successCallback, errorCallback);
     }
 
     public void bindRoomsQrcCode(String householdSerial, String householdName, String householdContact, String qrcodeSerial, HttpHandler.SuccessCallback successCallback) {
