@@ -288,7 +288,7 @@ public class ConfigSyncManager implements Authenticator {
                             if (doorGroupWeight < 2) {
                                 if(curDoorGroup != null) {
                                     curDoorGroup.setType("1");
-                                    Logger.logDebug("更新doorgourp类型成功!!! curDoorGroup " + curDoorGroup.getName());
+                                    Logger.logDebugMessage("更新doorgourp类型成功!!! curDoorGroup " + curDoorGroup.getName());
                                 }
 
                             }
@@ -438,7 +438,7 @@ public class ConfigSyncManager implements Authenticator {
             String diName = parser.getAttributeValue(null, "Name");
             String areaSerial = parser.getAttributeValue(null, "AreaSerial");
             currentAreaSerial = areaSerial;
-            Logger.logDebug("DOORGROUP  -》》》》" + diName);
+            Logger.logDebugMessage("DOORGROUP  -》》》》" + diName);
             DoorGroupModel curDoorGroup = new DoorGroupModel(id, diName, areaSerial, "", "1", "", "2", id, "");
 
             doorGroupMap.put(id, curDoorGroup);

@@ -16,7 +16,7 @@ public class BaseCallback implements ProcessCallback {
      * Replaces any earlier binding and returns this so calls can be chained.
      */
     @Override
-    public ProcessCallback bindCallback(FlowManager.ResultCallback resultCallback) {
+    public ProcessCallback bind(FlowManager.ResultCallback resultCallback) {
         Logger.logDebugMessage("bindUserCallback old -> " + callback + " new iProcessResult -> " + resultCallback);
         callback = null;
         this.callback = resultCallback;

@@ -5,13 +5,13 @@ import android.os.Bundle;
 import com.ralmenix.vdoortr.managers.FlowManager;
 
 /**
- * Lifecycle hooks for one flow. Results reach the caller through the callback set by bindCallback.
+ * Lifecycle hooks for one flow. Results reach the caller through the callback set by bind.
  */
 public interface ProcessCallback {
 
     void onSuccess();
 
-    ProcessCallback bindCallback(FlowManager.ResultCallback iProcessResult);
+    ProcessCallback bind(FlowManager.ResultCallback iProcessResult);
 
     /**
      * 流程事件

@@ -8,7 +8,7 @@ import com.ralmenix.vdoortr.core.database.DatabaseHelper;
 import com.ralmenix.vdoortr.net.DataStore;
 
 /**
- * Reads and writes only the "pmnnum" table through the shared DatabaseHelper instance.
+ * Reads and writes only the "pmnum" table through the shared DatabaseHelper instance.
  */
 public class PmnNumTable extends BaseTable implements DataStore {
 
@@ -22,21 +22,21 @@ public class PmnNumTable extends BaseTable implements DataStore {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
 		// Empty group-by and having strings add no clause; the caller must close the returned
 		// cursor.
-		return sqLiteDatabase.query("pmnnum", projection,
+		return sqLiteDatabase.query("pmnum", projection,
 				selection, selectionArgs, "", "", sortOrder);
 	}
 
 	@Override
 	public long insert2(ContentValues initialValues) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		return writableDatabase.insert("pmnnum", null,
+		return writableDatabase.insert("pmnum", null,
 				initialValues);
 	}
 	
 	@Override
 	public int delete2(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("pmnnum", where,
+		int count = writableDatabase.delete("pmnum", where,
 				whereArgs);
 		return count;
 	}
@@ -44,7 +44,7 @@ public class PmnNumTable extends BaseTable implements DataStore {
 	@Override
 	public int update2(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("pmnnum", cv, selection, selectionArgs);
+		int iRet = sqLiteDatabase.update("pmnum", cv, selection, selectionArgs);
 		return iRet;
 	}
 
@@ -56,7 +56,7 @@ public class PmnNumTable extends BaseTable implements DataStore {
 		sqLiteDatabase.beginTransaction();
 		for (ContentValues cv : initialValues) {
 			// insert gives -1 on failure, so only rows with a positive id are counted.
-			if (sqLiteDatabase.insert("pmnnum", null, cv) > 0) {
+			if (sqLiteDatabase.insert("pmnum", null, cv) > 0) {
 				iInsertCount++;
 			}
 		}
