@@ -72,7 +72,8 @@ public class BizTestSupport {
     /** Runs the main looper until the condition holds (HTTP replies come on OkHttp threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        boolean met;
+        while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -80,7 +81,7 @@ public class BizTestSupport {
                 throw new IllegalStateException(e);
             }
         }
-        assertTrue("condition not met in 10 s", condition.getAsBoolean());
+        assertTrue("condition not met in 10 s", met);
     }
 
     /** Runs the action and returns the SMS code the stand-in prints for the phone meanwhile. */

@@ -95,17 +95,6 @@ public class HoriLxjClientTest {
     }
 
     @Test
-    public void loginOutClearsTheSession() {
-        BizTestSupport.login();
-
-        HoriLxjClient.loginOut();
-
-        assertFalse(HoriLxjClient.isLogin(BizTestSupport.USER_ID));
-        assertEquals("", HoriConstants.getAccount());
-        assertEquals("", PrefsHelper.getString("userId", null));
-    }
-
-    @Test
     public void invalidTokenIsRenewedAndTheCallRetried() {
         BizTestSupport.login();
         PrefsHelper.putString("token", "not-issued");

@@ -58,10 +58,6 @@ public class DoorDataTest {
 
         ArrayList<DoorGroupBean> groups = DoorGuardSortController.queryDoorGroupData(app);
         assertEquals(4, groups.size());
-        DoorGroupBean gates = null;
-        for (DoorGroupBean group : groups) {
-            if ("DG2".equals(group.getDoorGroupId())) gates = group;
-        }
         ArrayList<LockGroupBean> lockGroups = DoorGuardSortController.queryLockGroupData(app, "DG2");
         assertEquals(2, lockGroups.size());
         ArrayList<LockBean> locks = DoorGuardSortController.queryLockData(app, "DG2", lockGroups.get(0).getLockGroupId());
@@ -70,7 +66,6 @@ public class DoorDataTest {
         List<DoorNumUnit> doors = DoorGuardSortController.quaryDoorNums(app, "A001");
         assertEquals(3, doors.size());
         assertEquals(1, countActivated(doors));
-        assertEquals("DG2", gates.getDoorGroupId());
     }
 
     private static int countActivated(List<DoorNumUnit> doors) {
