@@ -1,0 +1,32 @@
+package com.ralmenix.codec.apprtc.params;
+
+import java.util.List;
+
+import org.webrtc.IceCandidate;
+import org.webrtc.PeerConnection;
+import org.webrtc.SessionDescription;
+
+/**
+ * Signaling parameters of a peer connection: the ICE servers and the side that offers.
+ */
+public class PeerConnectionParameters {
+    public final List<PeerConnection.IceServer> iceServers;
+    public final boolean initiator;
+    public final String clientId;
+    public final String wssUrl;
+    public final String wssPostUrl;
+    public final SessionDescription offerSdp;
+    public final List<IceCandidate> iceCandidates;
+
+    public PeerConnectionParameters(List<PeerConnection.IceServer> iceServers, boolean initiator,
+                                    String clientId, String wssUrl, String wssPostUrl,
+                                    SessionDescription offerSdp, List<IceCandidate> iceCandidates) {
+        this.iceServers = iceServers;
+        this.initiator = initiator;
+        this.clientId = clientId;
+        this.wssUrl = wssUrl;
+        this.wssPostUrl = wssPostUrl;
+        this.offerSdp = offerSdp;
+        this.iceCandidates = iceCandidates;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WebRTC Android library (org.webrtc), which has no artifact that runs on the JVM
+ * (its builds load native libraries). Only what com.ralmenix.codec calls; no media engine.
+ */
+package org.webrtc;
+
+public interface SdpObserver {
+    void onCreateSuccess(SessionDescription sdp);
+
+    void onSetSuccess();
+
+    void onCreateFailure(String error);
+
+    void onSetFailure(String error);
+}
