@@ -59,7 +59,7 @@ public class PeerConnectionClient {
     private VideoRenderer.Callbacks localRender;
     private VideoRenderer.Callbacks remoteRender;
     private VideoCapturer videoCapturer;
-    boolean videoCapturerStopped;
+    private boolean videoCapturerStopped;
     private VideoTrack localVideoTrack;
     private VideoTrack remoteVideoTrack;
     private AudioTrack localAudioTrack;
