@@ -166,7 +166,7 @@ public class CallIncomingLockedFragment extends Fragment implements GlowPadView.
     @Override
     public void onTrigger(View v, int grabbedHandle) {
         VdLog.i("onTrigger");
-        int resId = videoPad.getResourceIdForTarget(grabbedHandle);
+        int resId = ((GlowPadView) v).getResourceIdForTarget(grabbedHandle);
         // The action is chosen by the drawable id of the target the pad reports, not by the pad
         // view.
         if (resId == R.drawable.lockscreen_reject) {

@@ -7,5 +7,6 @@ public interface RequestCallNameListener {
     void onRequestCallName(String number, NameCallback callback);
 
     interface NameCallback {
+        void onNameCallback(String callName);
     }
 }

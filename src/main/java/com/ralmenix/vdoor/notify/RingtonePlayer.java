@@ -201,14 +201,14 @@ public class RingtonePlayer {
         }
     }
 
-    public void requestAudioFocus2() {
+    public void requestAudioFocus() {
         VdLog.i("requestAudioFocus");
         AudioManager audioManager = (AudioManager)VdoorKit.client().getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    public void abandonAudioFocus2() {
+    public void abandonAudioFocus() {
         VdLog.i("abandonAudioFocus");
         AudioManager audioManager = (AudioManager)VdoorKit.client().getSystemService(Context.AUDIO_SERVICE);
         audioManager.abandonAudioFocus(focusListener);

@@ -15,7 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class DeviceUtil {
-    public static boolean isScreenLocked2() {
+    public static boolean isScreenLocked() {
         VdLog.i("isScreenLocked()");
         KeyguardManager mKeyguardManager = (KeyguardManager) VdoorKit.client().getSystemService(Context.KEYGUARD_SERVICE);
         return mKeyguardManager.inKeyguardRestrictedInputMode();
