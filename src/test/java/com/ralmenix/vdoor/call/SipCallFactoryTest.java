@@ -1,0 +1,114 @@
+package com.ralmenix.vdoor.call;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.ralmenix.vdoor.R;
+import com.ralmenix.vdoor.VdoorTestSupport;
+import com.ralmenix.vdoor.activity.CallIncomingFragment;
+import com.ralmenix.vdoor.activity.CallIncomingLockedFragment;
+import com.ralmenix.vdoor.activity.CallingAudioFragment;
+import com.ralmenix.vdoor.activity.CallingVideoFragment;
+import com.ralmenix.vdoor.activity.DialingFragment;
+import com.ralmenix.vdoor.activity.SipCallActivity;
+import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
+import com.ralmenix.vdoor.client.HoriVdoorClient;
+import com.ralmenix.vdoor.widget.call.GlowPadView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SipCallFactoryTest extends VdoorTestSupport {
+    private static final String DOOR = "059190009001";
+
+    @Test
+    public void outgoingCallDialsThenTalksAndHangsUp() throws Exception {
+        loginDirect();
+        network.setAnswerDelay(3000);
+        SipCallFactory.getInstance().makeCall(DOOR, "1栋1单元门口机", 1);
+
+        SipCallActivity screen = callScreen();
+        assertTrue(shown(screen) instanceof DialingFragment);
+        waitFor(() -> shown(screen) instanceof CallingAudioFragment);
+        int handle = CallList.getInstance().getCurrentCall().getHandle();
+
+        screen.findViewById(R.id.tv_hang_up).performClick();
+        assertTrue(screen.isFinishing());
+        waitFor(() -> closed.contains(handle));
+        assertNull(CallList.getInstance().getCurrentCall());
+    }
+
+    @Test
+    public void monitorShowsTheVideoScreen() throws Exception {
+        loginDirect();
+        SipCallFactory.getInstance().monitor(DOOR, "1栋1单元门口机");
+
+        SipCallActivity screen = callScreen();
+        assertTrue(shown(screen) instanceof CallingVideoFragment);
+        assertNotNull(screen.findViewById(R.id.tv_open_door));
+    }
+
+    @Test
+    public void incomingAudioCallIsAnsweredOrRejected() throws Exception {
+        loginDirect();
+        network.callIn(DOOR, 1);
+        SipCallActivity screen = callScreen();
+        assertTrue(shown(screen) instanceof CallIncomingFragment);
+        screen.findViewById(R.id.tv_voice).performClick();
+        waitFor(() -> shown(screen) instanceof CallingAudioFragment);
+        screen.findViewById(R.id.tv_hang_up).performClick();
+
+        int rejected = network.callIn(DOOR, 1);
+        SipCallActivity second = callScreen();
+        second.findViewById(R.id.tv_reject).performClick();
+        assertTrue(second.isFinishing());
+        waitFor(() -> closed.contains(rejected));
+        assertNull(CallList.getInstance().getCurrentCall());
+        assertTrue(sent("action.vdoor.missedcall.noti").isEmpty());
+    }
+
+    @Test
+    public void lockedScreenAnswersThroughThePadThatFired() throws Exception {
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        loginDirect();
+        network.callIn(DOOR, 1);
+
+        SipCallActivity screen = callScreen();
+        assertTrue(shown(screen) instanceof CallIncomingLockedFragment);
+        // Drag the audio pad's handle to its right-hand target (voice accept).
+        GlowPadView pad = screen.findViewById(R.id.glow_pad_view_audio);
+        float x = pad.getWidth() / 2f, y = pad.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, pad.getWidth() - 1, y, 0));
+
+        waitFor(() -> shown(screen) instanceof CallingAudioFragment);
+    }
+
+    @Test
+    public void openDoorReportsTheResultOrOffline() throws Exception {
+        loginDirect();
+        final OpenDoorMsg[] result = new OpenDoorMsg[1];
+        SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> result[0] = msg);
+        waitFor(() -> result[0] != null);
+        assertEquals("0", result[0].getCode());
+        assertEquals("开门成功", result[0].getMessage());
+
+        HoriVdoorClient.loginOut();
+        waitFor(() -> !HoriVdoorClient.isSipLogin());
+        SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> result[0] = msg);
+        assertEquals("2", result[0].getCode());
+        assertEquals("本地离线", result[0].getMessage());
+    }
+}
