@@ -21,11 +21,23 @@ public class Forbiden {
         this.startTime = startTime;
     }
 
+    public String getStartTime() {
+        return startTime;
+    }
+
     public void setEndTime(String endTime) {
         this.endTime = endTime;
     }
 
+    public String getEndTime() {
+        return endTime;
+    }
+
     public void setCallStatus(String callStatus) {
         this.callStatus = callStatus;
+    }
+
+    public String getCallStatus() {
+        return callStatus;
     }
 }

@@ -26,6 +26,10 @@ public class DoorGroupBean {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getNumber() {
         return number;
     }

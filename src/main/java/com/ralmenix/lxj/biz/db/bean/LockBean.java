@@ -21,6 +21,10 @@ public class LockBean {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getNumber() {
         return number;
     }
@@ -31,6 +35,10 @@ public class LockBean {
 
     public void setExit(String exit) {
         this.exit = exit;
+    }
+
+    public String getExit() {
+        return exit;
     }
 
     public String getCode() {

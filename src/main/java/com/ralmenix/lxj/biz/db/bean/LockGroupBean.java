@@ -22,6 +22,10 @@ public class LockGroupBean {
         this.name = name;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setShow(String show) {
         this.show = show;
     }
@@ -44,5 +48,9 @@ public class LockGroupBean {
 
     public void setLockBeanList(List<LockBean> lockBeanList) {
         this.lockBeanList = lockBeanList;
+    }
+
+    public List<LockBean> getLockBeanList() {
+        return lockBeanList;
     }
 }
