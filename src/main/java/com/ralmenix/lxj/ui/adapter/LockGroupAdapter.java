@@ -75,14 +75,20 @@ public class LockGroupAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     VdoorHelper.openDoor(context, lock.getCode(), lock.getNumber(), new OpenDoorCallBack() {
                         @Override
-                        public void onResult(OpenDoorMsg openDoorMsg) {
-                            if ("0".equals(openDoorMsg.getCode())) {
-                                icon.setImageResource(ThemeStyle.getInstance().getDoorOpenIcon());
-                                ViewTools.toast("开门成功");
-                                dismissCallback.dismissDialog();
-                            } else {
-                                ViewTools.toast(openDoorMsg.getMessage());
-                            }
+                        public void onResult(final OpenDoorMsg openDoorMsg) {
+                            // Reported on the SIP engine's thread.
+                            icon.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if ("0".equals(openDoorMsg.getCode())) {
+                                        icon.setImageResource(ThemeStyle.getInstance().getDoorOpenIcon());
+                                        ViewTools.toast("开门成功");
+                                        dismissCallback.dismissDialog();
+                                    } else {
+                                        ViewTools.toast(openDoorMsg.getMessage());
+                                    }
+                                }
+                            });
                         }
                     });
                 }

@@ -77,16 +77,22 @@ public class OpenDoorFragment extends BaseRefreshFragment {
 
         @Override
         public void onLogin(boolean isSuc, String reason, String loginStatus) {
-            if (!checkNetwork()) return;
-            if (!HoriVdoorClient.isSipLogin()) {
-                updateStatusView(View.VISIBLE, "正在连接门禁服务，请稍候", false, true);
-            } else {
-                updateStatusView(View.GONE, null, false, false);
-                // After a successful SIP login, reloads only when the list is still empty.
-                if (doorGroups == null || doorGroups.isEmpty()) {
-                    loadDoorGroups();
+            // Reported on the SIP engine's thread: the views are updated on the main thread.
+            statusLayout.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!checkNetwork()) return;
+                    if (!HoriVdoorClient.isSipLogin()) {
+                        updateStatusView(View.VISIBLE, "正在连接门禁服务，请稍候", false, true);
+                    } else {
+                        updateStatusView(View.GONE, null, false, false);
+                        // After a successful SIP login, reloads only when the list is still empty.
+                        if (doorGroups == null || doorGroups.isEmpty()) {
+                            loadDoorGroups();
+                        }
+                    }
                 }
-            }
+            });
         }
 
         @Override
@@ -378,15 +384,16 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         VdoorHelper.openDoor(context, code, number, new OpenDoorCallBack() {
             @Override
             public void onResult(OpenDoorMsg openDoorMsg) {
+                // Reported on the SIP engine's thread, hence the asynchronous toasts.
                 if ("0".equals(openDoorMsg.getCode())) {
-                    ViewTools.toast("开门成功");
+                    ViewTools.toastAysnc("开门成功");
                 } else {
                     // On a non-"0" result, the password dialog is shown instead of the error
                     // message when identifyTheDevices matches this code and number.
                     if (VdoorHelper.identifyTheDevices(code, number)) {
                         new DoorPwdHelper(context).show();
                     } else {
-                        ViewTools.toast(openDoorMsg.getMessage());
+                        ViewTools.toastAysnc(openDoorMsg.getMessage());
                     }
                 }
             }

@@ -1,0 +1,71 @@
+package com.ralmenix.lxj.ui;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ralmenix.lxj.biz.BizTestSupport;
+import com.ralmenix.lxj.biz.db.DoorGuardSortController;
+import com.ralmenix.lxj.biz.db.helper.ServerConfigHelper;
+import com.ralmenix.lxj.biz.httpkit.RetrofitManager;
+import com.ralmenix.vdoor.VdoorKit;
+import com.ralmenix.vdoor.call.SipCallFactory;
+import com.ralmenix.vdoor.client.HoriVdoorClient;
+import com.ralmenix.vdoor.notify.CallNotifier;
+import com.ralmenix.vdoor.notify.RingtonePlayer;
+import com.ralmenix.vdoor.service.VdoorService;
+import com.ralmenix.vdoor.service.VdoorServiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import platform.PlatformServer;
+
+import static com.ralmenix.lxj.biz.BizTestSupport.await;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The SDK as a host app runs it before opening a door screen: init against the platform
+ * stand-in, the user's login, the SIP service it starts (configuration sync, then SIP login).
+ */
+public abstract class DoorScreenTestSupport {
+    protected PlatformServer server;
+    protected Application app;
+
+    @Before
+    public void loginAndSync() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = PlatformServer.start(0);
+        BizTestSupport.init(server);
+        // On a device Retrofit calls back on the main thread, as the screens expect; the JVM
+        // platform Retrofit finds here calls back on OkHttp's threads.
+        Field retrofit = RetrofitManager.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        final Handler main = new Handler(Looper.getMainLooper());
+        retrofit.set(null, RetrofitManager.getRetrofit().newBuilder().callbackExecutor(main::post).build());
+        await(() -> ServerConfigHelper.findConfigValue("outerTalkbackSystemUrl", null) != null);
+        BizTestSupport.login();
+        Intent sip = shadowOf(app).getNextStartedService();
+        Robolectric.buildService(VdoorService.class, sip).create().startCommand(0, 1);
+        await(() -> HoriVdoorClient.isSipLogin() && !DoorGuardSortController.queryDoorGroupData(app).isEmpty());
+    }
+
+    @After
+    public void release() throws Exception {
+        VdoorServiceManager.getInstance().release(app);
+        VdoorKit.release();
+        await(() -> !HoriVdoorClient.isSipLogin());
+        for (Class<?> c : new Class<?>[]{SipCallFactory.class, CallNotifier.class, RingtonePlayer.class,
+                VdoorServiceManager.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        server.stop();
+    }
+}

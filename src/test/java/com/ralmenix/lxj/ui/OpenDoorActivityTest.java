@@ -1,0 +1,126 @@
+package com.ralmenix.lxj.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.view.ViewGroup;
+
+import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.biz.db.bean.DoorGroupBean;
+import com.ralmenix.lxj.ui.activity.OpenDoorActivity;
+import com.ralmenix.lxj.ui.adapter.DoorGroupAdapter;
+import com.ralmenix.lxj.ui.dialog.DoorGroupDialog;
+import com.ralmenix.lxj.ui.widget.pullable.PullToRefreshLayout;
+import com.ralmenix.lxj.ui.widget.pullable.PullableGridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.ralmenix.lxj.biz.BizTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OpenDoorActivityTest extends DoorScreenTestSupport {
+
+    private static PullableGridView grid(OpenDoorActivity activity) {
+        return (PullableGridView) activity.findViewById(R.id.dynamic_grid);
+    }
+
+    private static List<String> names(PullableGridView grid) {
+        List<String> names = new ArrayList<>();
+        for (DoorGroupBean group : ((DoorGroupAdapter) grid.getAdapter()).getItems()) names.add(group.getName());
+        return names;
+    }
+
+    private static int positionOf(PullableGridView grid, String type) {
+        List<DoorGroupBean> items = ((DoorGroupAdapter) grid.getAdapter()).getItems();
+        for (int i = 0; i < items.size(); i++) if (type.equals(items.get(i).getType().trim())) return i;
+        throw new AssertionError("no group of type " + type);
+    }
+
+    private static void click(PullableGridView grid, int position) {
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void showsTheSyncedDoorGroupsAndOpensOne() {
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        PullableGridView grid = grid(activity);
+
+        assertTrue(names(grid).containsAll(Arrays.asList("1栋1单元", "小区大门")));
+        assertEquals("翠湖小区", activity.getToolbarTextView().getText().toString());
+        click(grid, positionOf(grid, "1"));
+        await(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aLockGroupOpensItsDialog() {
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        PullableGridView grid = grid(activity);
+
+        click(grid, positionOf(grid, "2"));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DoorGroupDialog && dialog.isShowing());
+        ViewGroup row = (ViewGroup) ((HorizontalScrollView) dialog.findViewById(R.id.horizontallistview)).getChildAt(0);
+        assertEquals(2, row.getChildCount());
+    }
+
+    @Test
+    public void aDraggedOrderIsKeptAfterARestart() {
+        ActivityController<OpenDoorActivity> first = Robolectric.buildActivity(OpenDoorActivity.class).setup();
+        PullableGridView grid = grid(first.get());
+        List<String> before = names(grid);
+        View target = grid.getChildAt(1);
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        touch(grid, MotionEvent.ACTION_MOVE, target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f);
+        touch(grid, MotionEvent.ACTION_UP, target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f);
+        first.pause().stop().destroy();
+
+        OpenDoorActivity second = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        List<String> after = names(grid(second));
+        assertEquals(before.get(0), after.get(1));
+        assertEquals(before.get(1), after.get(0));
+        assertEquals(before.size(), after.size());
+    }
+
+    @Test
+    public void pullingDownRunsAReload() {
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+        PullToRefreshLayout refresh = (PullToRefreshLayout) activity.findViewById(R.id.refresh_view);
+        View content = grid(activity);
+
+        touch(refresh, MotionEvent.ACTION_DOWN, 100, 10);
+        touch(refresh, MotionEvent.ACTION_MOVE, 100, 60);
+        touch(refresh, MotionEvent.ACTION_MOVE, 100, 400);
+        touch(refresh, MotionEvent.ACTION_UP, 100, 400);
+
+        assertTrue(content.getTranslationY() > 0);
+        boolean sent = false;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            sent |= (app.getPackageName() + ".action.vdoor.reloadConfigReq").equals(i.getAction());
+        }
+        assertTrue(sent);
+        await(() -> content.getTranslationY() == 0);
+    }
+}
