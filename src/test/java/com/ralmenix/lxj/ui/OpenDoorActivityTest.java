@@ -7,12 +7,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.biz.db.bean.DoorGroupBean;
 import com.ralmenix.lxj.ui.activity.OpenDoorActivity;
 import com.ralmenix.lxj.ui.adapter.DoorGroupAdapter;
+import com.ralmenix.lxj.ui.dialog.CustomDialog;
 import com.ralmenix.lxj.ui.dialog.DoorGroupDialog;
+import com.ralmenix.lxj.ui.utils.DoorPwdHelper;
 import com.ralmenix.lxj.ui.widget.pullable.PullToRefreshLayout;
 import com.ralmenix.lxj.ui.widget.pullable.PullableGridView;
 
@@ -70,6 +73,17 @@ public class OpenDoorActivityTest extends DoorScreenTestSupport {
         assertEquals("翠湖小区", activity.getToolbarTextView().getText().toString());
         click(grid, positionOf(grid, "1"));
         await(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theDoorPasswordComesInADialog() {
+        OpenDoorActivity activity = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
+
+        new DoorPwdHelper(activity).show();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        TextView password = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message);
+        assertTrue(password.getText().toString().matches("\\d{6}"));
     }
 
     @Test
