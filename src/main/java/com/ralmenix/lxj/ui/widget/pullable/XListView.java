@@ -1,4 +1,4 @@
-package com.ralmenix.lxj.ui.widget;
+package com.ralmenix.lxj.ui.widget.pullable;
 
 import android.content.Context;
 import android.util.AttributeSet;
