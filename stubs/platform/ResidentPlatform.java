@@ -442,6 +442,7 @@ public class ResidentPlatform implements HttpHandler {
         if (member == null) {
             JsonObject room = room(str(body, "householdSerial"));
             member = room == null ? null : find(room.getAsJsonArray("invitations"), "phone", str(body, "account"));
+            if (member == null && room != null) member = find(room.getAsJsonArray("pstn"), "pstn", str(body, "account"));
         }
         if (member == null) return fail("1", "成员不存在");
         member.addProperty("aliasName", str(body, "aliasName"));

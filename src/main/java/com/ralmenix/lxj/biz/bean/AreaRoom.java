@@ -44,4 +44,8 @@ public class AreaRoom extends Room {
     public void setShowFlag(boolean showFlag) {
         this.showFlag = showFlag;
     }
+
+    public boolean isShowFlag() {
+        return showFlag;
+    }
 }

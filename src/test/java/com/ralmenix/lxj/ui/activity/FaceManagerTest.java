@@ -1,0 +1,84 @@
+package com.ralmenix.lxj.ui.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.ViewController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import platform.PlatformServer;
+
+import static com.ralmenix.lxj.ui.AcctTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class FaceManagerTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startPlatform();
+        login(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void addsOpensRenamesAndDeletesFaces() throws Exception {
+        FaceManagerActivity faces = open(ViewController.ViewType.FACE_MANAGER);
+        final View noFace = faces.findViewById(R.id.not_have_face_layout);
+        final ListView list = faces.findViewById(R.id.rv_face_list);
+        await(() -> noFace.getVisibility() == View.VISIBLE);
+
+        faces.onMenuItemClick(new RoboMenuItem(R.id.menu_add_face));
+        FaceAddActivity add = next(faces);
+        File image = File.createTempFile("face", ".png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        add.onActivityResult(102, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        type(add, R.id.et_face_remark, "张三");
+        click(add, R.id.btn_commit);
+        await(add::isFinishing);
+        resume(faces);
+        await(() -> list.getVisibility() == View.VISIBLE && noFace.getVisibility() == View.GONE);
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        FaceDetailActivity detail = next(faces);
+        await(() -> "张三".equals(text(detail, R.id.tv_face_detail_name)));
+        type(detail, R.id.tv_face_detail_name, "张小三");
+        detail.onMenuItemClick(new RoboMenuItem(R.id.face_detail_edit));
+        await(detail::isFinishing);
+        resume(faces);
+        await(() -> "张小三".equals(text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.acct_tv_face_name)));
+
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        FaceDetailActivity again = next(faces);
+        click(again, R.id.btn_delete_face);
+        assertEquals("删除后该成员将失去人脸开门权限，确认删除吗？", text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message));
+        click(ShadowDialog.getLatestDialog(), R.id.biz_dialog_positive);
+        await(again::isFinishing);
+        assertEquals("人脸信息删除成功", ShadowToast.getTextOfLatestToast());
+        resume(faces);
+        await(() -> noFace.getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,118 @@
+package com.ralmenix.lxj.ui.activity;
+
+import android.widget.ListView;
+
+import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.biz.BizTestSupport;
+import com.ralmenix.lxj.biz.HoriLxjClient;
+import com.ralmenix.lxj.biz.db.bean.Area;
+import com.ralmenix.lxj.biz.db.bean.Room;
+import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
+import com.ralmenix.lxj.ui.ViewController;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import platform.PlatformServer;
+
+import static com.ralmenix.lxj.ui.AcctTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HousingManagerTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startPlatform();
+        login(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void bindsRoomsByPhoneWithPictureAndSmsCodes() throws Exception {
+        HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        click(housing, R.id.btn_bound);
+        ScannerActivity scanner = next(housing);
+        scanner.onMenuItemClick(new RoboMenuItem(R.id.menu_phone));
+        back(housing, scanner);
+        PhoneBindActivity bind = next(housing);
+
+        type(bind, R.id.edt_verify_phone, "13900000102");
+        click(bind, R.id.btn_verify_code);
+        String sms = smsCode(bind, "13900000102");
+        type(bind, R.id.edt_verify_code, sms + "0");
+        click(bind, R.id.btn_ok);
+        await(() -> "验证码错误".equals(text(bind, R.id.tv_hint)));
+        type(bind, R.id.edt_verify_code, sms);
+        click(bind, R.id.btn_ok);
+        await(bind::isFinishing);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(boundRooms().contains("H0102"));
+    }
+
+    @Test
+    public void bindsRoomByScannedQrWithTheNameTyped() throws Exception {
+        HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        click(housing, R.id.btn_bound);
+        ScannerActivity scanner = next(housing);
+        scan(scanner, QR_ROOM);
+        back(housing, scanner);
+        ScanOwnerBindActivity bind = next(housing);
+        assertEquals("钱七", text(bind, R.id.et_name));
+
+        type(bind, R.id.et_name, "钱小七");
+        click(bind, R.id.btn_get_verify_code_num);
+        String sms = smsCode(bind, "13900000103");
+        type(bind, R.id.et_verify_code, sms);
+        click(bind, R.id.btn_ok);
+        await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SENT.get("bindRoomsQrcCode").contains("\"householdName\":\"钱小七\""));
+    }
+
+    @Test
+    public void unbindsTheOwnersRoomWithSmsCode() throws Exception {
+        HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        ListView list = housing.findViewById(R.id.lv_datas);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        click(ShadowDialog.getLatestDialog(), R.id.biz_dialog_positive);
+        OwnerUnbindActivity unbind = next(housing);
+
+        type(unbind, R.id.edt_verify_phone, "13800010001");
+        click(unbind, R.id.btn_verify_code);
+        String sms = smsCode(unbind, "13800010001");
+        type(unbind, R.id.edt_verify_code, sms);
+        click(unbind, R.id.btn_ok);
+        await(unbind::isFinishing);
+        back(housing, unbind);
+        await(() -> !boundRooms().contains("H0101"));
+    }
+
+    /** The serials of the rooms the platform lists for the user now. */
+    private static List<String> boundRooms() {
+        BizTestSupport.Callback cb = new BizTestSupport.Callback();
+        HoriLxjClient.refreshBindAddress(cb);
+        cb.await();
+        List<String> serials = new ArrayList<>();
+        for (Area area : AreaRoomHelper.queryAll()) {
+            for (Room room : area.getList()) {
+                serials.add(room.getHouseholdSerial());
+            }
+        }
+        return serials;
+    }
+}

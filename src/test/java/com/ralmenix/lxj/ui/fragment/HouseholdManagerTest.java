@@ -1,0 +1,78 @@
+package com.ralmenix.lxj.ui.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.ViewController;
+import com.ralmenix.lxj.ui.activity.HouseholdInviteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.PlatformServer;
+
+import static com.ralmenix.lxj.ui.AcctTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HouseholdManagerTest {
+    private PlatformServer server;
+    private Activity manager;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = startPlatform();
+        login(server);
+        manager = open(ViewController.ViewType.HOUSEHOLD_MANAGER);
+        list = manager.findViewById(R.id.lv_datas);
+        // the other member, then the pending invitation
+        await(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void invitesAndReinvitesMembers() {
+        click(list.getAdapter().getView(1, null, list), R.id.acct_btn_reinvite);
+        await(() -> "再次邀请……".equals(ShadowToast.getTextOfLatestToast()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(manager, R.id.btn_invite);
+        HouseholdInviteActivity invite = next(manager);
+        assertEquals("1栋1单元101", text(invite, R.id.tv_addrs));
+        type(invite, R.id.edtTxt_phone, "13700000002");
+        type(invite, R.id.edtTxt_remark, "周九");
+        click(invite, R.id.btn_invite);
+        await(() -> "邀请……".equals(ShadowToast.getTextOfLatestToast()));
+        resume(manager);
+        await(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void editsAMemberTappedInTheList() {
+        list.performItemClick(null, 0, 0);
+        HouseholdInviteActivity edit = next(manager);
+        assertEquals("孙八", text(edit, R.id.edtTxt_remark));
+        assertFalse(edit.findViewById(R.id.edtTxt_phone).isEnabled());
+        type(edit, R.id.edtTxt_remark, "孙小八");
+        click(edit, R.id.btn_invite);
+        await(edit::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        resume(manager);
+        await(() -> "孙小八".equals(text(list.getAdapter().getView(0, null, list), R.id.acct_tv_name)));
+    }
+}
