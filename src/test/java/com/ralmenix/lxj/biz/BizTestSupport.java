@@ -3,6 +3,8 @@ package com.ralmenix.lxj.biz;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ralmenix.lxj.biz.db.DoorRecordDao;
 import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
@@ -58,6 +60,15 @@ public class BizTestSupport {
         set(DoorRecordDao.class, "instance", null);
         RetrofitManager.reset();
         HoriLxjClient.init(app, "127.0.0.1", String.valueOf(server.getPort()));
+    }
+
+    /**
+     * On a device Retrofit calls back on the main thread, as the screens expect; the JVM platform
+     * Retrofit finds here calls back on OkHttp's threads.
+     */
+    public static void repliesOnMainThread() throws Exception {
+        final Handler main = new Handler(Looper.getMainLooper());
+        set(RetrofitManager.class, "retrofit", RetrofitManager.getRetrofit().newBuilder().callbackExecutor(main::post).build());
     }
 
     /** Logs the one user of the stand-in in and waits for the bound addresses. */

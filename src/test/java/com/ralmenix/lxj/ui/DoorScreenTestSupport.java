@@ -2,13 +2,10 @@ package com.ralmenix.lxj.ui;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.ralmenix.lxj.biz.BizTestSupport;
 import com.ralmenix.lxj.biz.db.DoorGuardSortController;
 import com.ralmenix.lxj.biz.db.helper.ServerConfigHelper;
-import com.ralmenix.lxj.biz.httpkit.RetrofitManager;
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoor.call.SipCallFactory;
 import com.ralmenix.vdoor.client.HoriVdoorClient;
@@ -42,12 +39,7 @@ public abstract class DoorScreenTestSupport {
         app = RuntimeEnvironment.getApplication();
         server = PlatformServer.start(0);
         BizTestSupport.init(server);
-        // On a device Retrofit calls back on the main thread, as the screens expect; the JVM
-        // platform Retrofit finds here calls back on OkHttp's threads.
-        Field retrofit = RetrofitManager.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        final Handler main = new Handler(Looper.getMainLooper());
-        retrofit.set(null, RetrofitManager.getRetrofit().newBuilder().callbackExecutor(main::post).build());
+        BizTestSupport.repliesOnMainThread();
         await(() -> ServerConfigHelper.findConfigValue("outerTalkbackSystemUrl", null) != null);
         BizTestSupport.login();
         Intent sip = shadowOf(app).getNextStartedService();
