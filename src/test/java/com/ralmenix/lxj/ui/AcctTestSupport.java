@@ -28,6 +28,8 @@ import com.ralmenix.lxj.ui.dialog.GetGraphicsRandomCodeDialog;
 import com.ralmenix.lxj.ui.fragment.ScannerFragment;
 import com.zbar.lib.camera.CameraManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -59,12 +61,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The account screens against the platform stand-in, logged in as its one user: screens opened as
- * the SDK opens them, results handed back, codes read as a user reads them.
+ * the SDK opens them, results handed back, codes read as a user reads them. Each test starts the
+ * stand-in and logs in; the stand-in stops after it.
  */
-public class AcctTestSupport {
+public abstract class AcctTestSupport {
     private static final String[] FONT = {
             "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001",
             "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
+
+    private PlatformServer server;
+
+    @Before
+    public void startAndLogin() throws Exception {
+        server = startPlatform();
+        login(server);
+    }
+
+    @After
+    public void stopPlatform() {
+        server.stop();
+    }
 
     /** A room the user is not bound to, by its QR code (17-character serial, 6-character password). */
     public static final String QR_ROOM = "A0010101010300001123456";

@@ -2,10 +2,7 @@ package com.ralmenix.lxj.ui.adapter;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -17,8 +14,6 @@ import com.ralmenix.lxj.biz.db.bean.Room;
 import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
 import com.ralmenix.lxj.ui.theme.ThemeStyle;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -26,42 +21,16 @@ import java.util.Locale;
  * new start, then a new end) and a switch (call status "1" on, "0" off). Each change goes to the
  * listener; the row shows it once the listener's caller updates the data.
  */
-public class ForbidenAdapter extends BaseAdapter {
-    private final Context context;
+public class ForbidenAdapter extends BaseListAdapter<Forbiden> {
     private final ForbidenChangeListener listener;
-    private List<Forbiden> data = new ArrayList<>();
 
     public ForbidenAdapter(Context context, ForbidenChangeListener listener) {
-        this.context = context;
+        super(context, R.layout.ui_item_forbiden);
         this.listener = listener;
     }
 
-    public void setData(List<Forbiden> data) {
-        this.data = data;
-        notifyDataSetChanged();
-    }
-
     @Override
-    public int getCount() {
-        return data.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return data.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.ui_item_forbiden, parent, false);
-        }
-        final Forbiden forbiden = data.get(position);
+    protected void bindView(View convertView, final Forbiden forbiden) {
         ((TextView) convertView.findViewById(R.id.ui_tv_name)).setText(addressOf(forbiden.getHouseholdSerial()));
         TextView time = (TextView) convertView.findViewById(R.id.ui_tv_time);
         time.setText(forbiden.getStartTime() + "-" + forbiden.getEndTime());
@@ -93,7 +62,6 @@ public class ForbidenAdapter extends BaseAdapter {
                         forbiden.getHouseholdSerial(), ((CheckBox) v).isChecked() ? "1" : "0");
             }
         });
-        return convertView;
     }
 
     private void pickTime(String current, TimePickerDialog.OnTimeSetListener listener) {

@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,25 +22,10 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class FaceManagerTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FaceManagerTest extends AcctTestSupport {
 
     @Test
     public void addsOpensRenamesAndDeletesFaces() throws Exception {

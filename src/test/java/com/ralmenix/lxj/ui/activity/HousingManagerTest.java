@@ -8,10 +8,9 @@ import com.ralmenix.lxj.biz.HoriLxjClient;
 import com.ralmenix.lxj.biz.db.bean.Area;
 import com.ralmenix.lxj.biz.db.bean.Room;
 import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,26 +21,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class HousingManagerTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class HousingManagerTest extends AcctTestSupport {
 
     @Test
     public void bindsRoomsByPhoneWithPictureAndSmsCodes() throws Exception {

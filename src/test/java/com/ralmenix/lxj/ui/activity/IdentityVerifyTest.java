@@ -1,36 +1,20 @@
 package com.ralmenix.lxj.ui.activity;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class IdentityVerifyTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class IdentityVerifyTest extends AcctTestSupport {
 
     @Test
     public void appliesToJoinTheHouseholdOfAScannedPhone() throws Exception {

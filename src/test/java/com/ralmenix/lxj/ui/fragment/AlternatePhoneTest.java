@@ -5,40 +5,24 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 import com.ralmenix.lxj.ui.activity.AlternatePhoneAddActivity;
 import com.ralmenix.lxj.ui.activity.ChangeAliasNameActvity;
 import com.ralmenix.lxj.ui.dialog.AddAlternativephoneDialog;
 import com.ralmenix.lxj.ui.dialog.SelectionDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class AlternatePhoneTest {
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class AlternatePhoneTest extends AcctTestSupport {
 
     @Test
     public void addsAllowsRenamesAndDeletesSparePhones() {

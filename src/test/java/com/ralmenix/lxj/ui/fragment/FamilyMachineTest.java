@@ -5,38 +5,22 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 import com.ralmenix.lxj.ui.activity.FamilyMachineAddActivity;
 import com.ralmenix.lxj.ui.activity.SelectRoomActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class FamilyMachineTest {
+public class FamilyMachineTest extends AcctTestSupport {
     private static final String ID = "0123456789ABCDEF0123456789ABCDEF";
-    private PlatformServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void addsAndDeletesFamilyTerminals() {

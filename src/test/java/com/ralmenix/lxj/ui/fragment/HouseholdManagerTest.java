@@ -5,10 +5,10 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 import com.ralmenix.lxj.ui.activity.HouseholdInviteActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,33 +16,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.PlatformServer;
-
-import static com.ralmenix.lxj.ui.AcctTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HouseholdManagerTest {
-    private PlatformServer server;
+public class HouseholdManagerTest extends AcctTestSupport {
     private Activity manager;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        server = startPlatform();
-        login(server);
         manager = open(ViewController.ViewType.HOUSEHOLD_MANAGER);
         list = manager.findViewById(R.id.lv_datas);
         // the other member, then the pending invitation
         await(() -> list.getAdapter().getCount() == 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test
