@@ -4,8 +4,10 @@
  * every report reaches the listeners on the engine's own event thread, as the native engine's
  * callbacks would.
  *
- * - open()/close() report onInit/onClose; login() registers when the SipLoginInfo has a number, a
- *   password and a domain (else onLogin(false, reason)); unlogin() reports onLogin(false, ...).
+ * - open()/close() report onInit/onClose; close() also ends the calls in progress, so a called far
+ *   end that has not answered yet never does. login() registers when the SipLoginInfo has a
+ *   number, a password and a domain (else onLogin(false, reason)); unlogin() reports
+ *   onLogin(false, ...).
  * - makeCall(): the far end rings at once and, after the answer delay, answers like a door
  *   station: onOpenMedia (127.0.0.1 ports, directions from the call type) then onCallAccepted.
  * - answerCall/busyCall/hangUpCall report back through OnSipCallListener.
@@ -92,6 +94,10 @@ public class SipEngine {
         post(() -> {
             opened = false;
             login = false;
+            for (ScheduledFuture<?> answer : answers.values()) answer.cancel(false);
+            answers.clear();
+            ringing.clear();
+            talking.clear();
             for (OnSipStateListener l : stateListeners) l.onClose(true, "closed");
         });
     }
