@@ -10,6 +10,7 @@ import java.util.Map;
 
 /**
  * 呼叫列表
+ * Used from the main thread (answer, reject, hang up) and from the SIP engine's callback thread.
  */
  
 public class CallList {
@@ -36,7 +37,7 @@ public class CallList {
      * @param handle 呼叫callHandle
      * @return call信息
      */
-    public Call2 getCall(int handle) {
+    public synchronized Call2 getCall(int handle) {
         return calls.get(handle);
     }
 
@@ -45,7 +46,7 @@ public class CallList {
      *
      * @param call 一条呼叫记录
      */
-    public void addCall(Call2 call) {
+    public synchronized void addCall(Call2 call) {
         // The first call stored under a handle wins. A later call with the same handle is ignored,
         // not merged.
         if (!calls.containsKey(call.getHandle())) {
@@ -58,14 +59,14 @@ public class CallList {
      *
      * @param handle 呼叫callHandle
      */
-    public void removeCall(int handle) {
+    public synchronized void removeCall(int handle) {
         if (calls.containsKey(handle)) {
             calls.remove(handle);
         }
     }
 
     /** 清空数据 **/
-    public void clear() {
+    public synchronized void clear() {
         VdLog.i("clear callList datas");
         calls.clear();
     }
@@ -75,7 +76,7 @@ public class CallList {
      * @param handle    呼叫callHandle
      * @param state     呼叫状态
      */
-    public void updateState(int handle, Call2.CallState state) {
+    public synchronized void updateState(int handle, Call2.CallState state) {
         // An unknown handle is a no-op, so terminating an already removed call is harmless.
         if (!calls.containsKey(handle)) {
             return;
@@ -96,7 +97,7 @@ public class CallList {
      *
      * @return 当前呼叫
      */
-    public Call2 getCurrentCall() {
+    public synchronized Call2 getCurrentCall() {
         // Returns null for an empty list. Otherwise it returns the first TALKING call in insertion
         // order, or the oldest call if none is talking.
         if (calls.size() == 0) {
@@ -116,12 +117,12 @@ public class CallList {
      *
      * @return true 代表是当前通话 否则不是
      */
-    public boolean isCurrentCall(int handle) {
+    public synchronized boolean isCurrentCall(int handle) {
         return getCurrentCall() != null && getCurrentCall().getHandle() == handle;
     }
 
     /** 打印Map **/
-    public void dump() {
+    public synchronized void dump() {
         VdLog.e("call list size is " + calls.size());
         for (Map.Entry<Integer, Call2> entry : calls.entrySet()) {
             VdLog.e(entry.getValue().toString());
