@@ -103,8 +103,12 @@ public abstract class VdoorTestSupport {
     /** The broadcasts sent with action "<package>.<suffix>". */
     protected List<Intent> sent(String suffix) {
         List<Intent> found = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ((app.getPackageName() + "." + suffix).equals(i.getAction())) found.add(i);
+        List<Intent> all = shadowOf(app).getBroadcastIntents();
+        // A synchronized list that the SIP engine's thread adds to meanwhile: iterate under its lock.
+        synchronized (all) {
+            for (Intent i : all) {
+                if ((app.getPackageName() + "." + suffix).equals(i.getAction())) found.add(i);
+            }
         }
         return found;
     }

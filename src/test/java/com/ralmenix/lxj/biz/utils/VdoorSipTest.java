@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import platform.PlatformServer;
 
@@ -56,9 +57,13 @@ public class VdoorSipTest {
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(VdoorService.class, service).create().startCommand(0, 1);
         // the configuration sync ends with result 2, after which SIP logs in with the synced account
+        // the SIP engine's thread broadcasts meanwhile: iterate the synchronized list under its lock
+        final List<Intent> sent = shadowOf(app).getBroadcastIntents();
         await(() -> {
-            for (Intent i : shadowOf(app).getBroadcastIntents()) {
-                if (TRServiceReceiver.getReceiverAction().equals(i.getAction()) && i.getIntExtra("CODE_NAME", 0) == 2) return true;
+            synchronized (sent) {
+                for (Intent i : sent) {
+                    if (TRServiceReceiver.getReceiverAction().equals(i.getAction()) && i.getIntExtra("CODE_NAME", 0) == 2) return true;
+                }
             }
             return false;
         });
