@@ -2,7 +2,7 @@
  * Stand-in for the vendor SIP SDK (com.ndk.hlsip), whose native engine talks to a SIP server and
  * is not served by any registry. This one plays both the engine and the far ends in the process:
  * every report reaches the listeners on the engine's own event thread, as the native engine's
- * callbacks would.
+ * callbacks would; what a listener throws goes to the default uncaught-exception handler.
  *
  * - open()/close() report onInit/onClose; close() also ends the calls in progress, so a called far
  *   end that has not answered yet never does. login() registers when the SipLoginInfo has a
@@ -290,7 +290,8 @@ public class SipEngine {
             try {
                 event.run();
             } catch (RuntimeException e) {
-                e.printStackTrace();
+                // as a native callback that throws: the default handler (on a device, the crash)
+                Thread.currentThread().getThreadGroup().uncaughtException(Thread.currentThread(), e);
             }
         });
     }

@@ -171,7 +171,7 @@ public class WebrtcEngine {
      */
     public void sendDtmf(int key) {
         if (webrtcSession != null) {
-            webrtcSession.sendDtmf(1);
+            webrtcSession.sendDtmf(key);
         }
     }
 

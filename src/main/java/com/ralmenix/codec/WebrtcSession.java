@@ -472,7 +472,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      */
     protected void sendDtmf(int key) {
         if (peerConnectionClient != null) {
-            peerConnectionClient.sendDtmf(1, 1);
+            peerConnectionClient.sendDtmf(key, 1);
         }
     }
 

@@ -111,11 +111,11 @@ public class WebrtcEngineTest {
         assertTrue(connected.await(5, TimeUnit.SECONDS));
         InetSocketAddress candidate = (InetSocketAddress) awaitBindingRequest(doorAudio);
 
-        engine.sendDtmf(1);
+        engine.sendDtmf(7);
         DatagramPacket event = new DatagramPacket(new byte[1500], 1500);
         doorAudio.receive(event);
         assertEquals(126, event.getData()[1] & 0x7f);
-        assertEquals(1, event.getData()[12]);
+        assertEquals(7, event.getData()[12]);
 
         byte[] five = {(byte) 0x80, (byte) (0x80 | 126), 0, 1, 0, 0, 0, 9, 0, 0, 0, 7, 5, (byte) 0x8a, 3, 32};
         doorAudio.send(new DatagramPacket(five, five.length, candidate));

@@ -49,8 +49,14 @@ public abstract class VdoorTestSupport {
         @Override public void onCallCancel(int handle) { }
     };
 
+    /** What the SIP engine's callbacks threw: on a device, each a crash. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler handler;
+
     @Before
     public void startKit() {
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.MODIFY_AUDIO_SETTINGS);
@@ -72,6 +78,8 @@ public abstract class VdoorTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertTrue("callbacks crashed: " + crashes, crashes.isEmpty());
     }
 
     /** Runs the service the client asked for, as the system would. */

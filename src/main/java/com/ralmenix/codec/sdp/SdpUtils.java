@@ -107,6 +107,7 @@ public class SdpUtils {
             if (line.startsWith("a=ptime")) {
                 // existing ptime attribute
                 existPtime = "a=ptime:" + time;
+                attributes.set(attributes.indexOf(line), existPtime);
                 return true;
             }
         }

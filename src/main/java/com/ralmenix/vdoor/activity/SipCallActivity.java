@@ -232,11 +232,24 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
     }
 
     /**
+     * Reported on the SIP engine's thread when a call is answered, so the work is done on the
+     * main thread.
+     */
+    @Override
+    public void onMediaChanged(final int handle, final int type, final SipMediaInfo mediaInfo) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                changeMedia(handle, type, mediaInfo);
+            }
+        });
+    }
+
+    /**
      * Ignores events for other handles. After the first run, a repeated type is ignored too.
      * Types: 0 outgoing, 1 and 2 incoming, 3 audio, 4 door video, 5 monitoring.
      */
-    @Override
-    public void onMediaChanged(int handle, int type, SipMediaInfo mediaInfo) {
+    private void changeMedia(int handle, int type, SipMediaInfo mediaInfo) {
         VdLog.i("handle=" + handle + " currentHandle=" + callHandle);
         VdLog.i(mediaInfo == null ? "MediaInfo = " + null : mediaInfo.toString());
 

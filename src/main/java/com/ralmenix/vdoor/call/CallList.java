@@ -86,7 +86,7 @@ public class CallList {
             // The mark stays "callMissed" only while an incoming call was neither answered nor
             // rejected, so only those calls are broadcast as missed.
             if ("callMissed".equals(getCall(handle).getCallLogMark())){
-                CallBroadcaster.getInstance().sendMissedCall(VdoorKit.client(), "callName", getCall(handle).getCallNum());
+                CallBroadcaster.getInstance().sendMissedCall(VdoorKit.client(), getCall(handle).getCallName(), getCall(handle).getCallNum());
             }
             removeCall(handle);
         }

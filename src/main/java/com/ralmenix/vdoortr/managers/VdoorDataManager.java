@@ -72,9 +72,10 @@ public class VdoorDataManager {
     }
 
     /**
-     * 清除所有门禁数据表
+     * 清除所有门禁数据表, 并忘掉已存的配置版本号, 下次同步重新下载配置
      */
     public void deleteAllData() {
+        Prefs.put("key_config_version", "0");
         deleteAllDataByArea();
         deleteAllDataByDevice();
         deleteAllDataByDoorGroup();

@@ -45,6 +45,15 @@ public class SdpUtilsTest {
         assertTrue(sdp.getVideo().getAttributes().contains("a=fmtp:98 profile-level-id=42e01f"));
     }
 
+    @Test
+    public void setPtimeRewritesAnExistingPtime() throws Exception {
+        SessionDescription2 sdp = SdpUtils.parseSession(OFFER.replace("a=sendonly", "a=ptime:20\r\na=sendonly"));
+
+        assertTrue(SdpUtils.setPtime(sdp, 40));
+        assertTrue(sdp.toString().contains("a=ptime:40\r\n"));
+        assertFalse(sdp.toString().contains("a=ptime:20"));
+    }
+
     @Test(expected = SdpException.class)
     public void refusesAnIncompleteMediaLine() throws Exception {
         SdpUtils.parseSession("v=0\r\nm=audio 9\r\n");

@@ -11,6 +11,10 @@ import android.widget.TextView;
 
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.biz.db.bean.DoorGroupBean;
+import com.ralmenix.lxj.biz.db.bean.DoorGroupSortBean;
+import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
+import com.ralmenix.lxj.biz.db.helper.DoorGroupSortHelper;
+import com.ralmenix.lxj.biz.utils.HoriConstants;
 import com.ralmenix.lxj.ui.activity.OpenDoorActivity;
 import com.ralmenix.lxj.ui.adapter.DoorGroupAdapter;
 import com.ralmenix.lxj.ui.dialog.CustomDialog;
@@ -111,11 +115,23 @@ public class OpenDoorActivityTest extends DoorScreenTestSupport {
         touch(grid, MotionEvent.ACTION_UP, target.getLeft() + target.getWidth() / 2f, target.getTop() + target.getHeight() / 2f);
         first.pause().stop().destroy();
 
-        OpenDoorActivity second = Robolectric.buildActivity(OpenDoorActivity.class).setup().get();
-        List<String> after = names(grid(second));
+        ActivityController<OpenDoorActivity> second = Robolectric.buildActivity(OpenDoorActivity.class).setup();
+        List<String> after = names(grid(second.get()));
         assertEquals(before.get(0), after.get(1));
         assertEquals(before.get(1), after.get(0));
         assertEquals(before.size(), after.size());
+        // the locks of a group are still attached after a reorder
+        click(grid(second.get()), positionOf(grid(second.get()), "1"));
+        await(() -> "开门成功".equals(ShadowToast.getTextOfLatestToast()));
+        second.pause().stop().destroy();
+
+        // a group that a later sync brought is not in the saved order: it follows the ordered ones
+        DoorGroupSortBean saved = DoorGroupSortHelper.queryByAccountAndSerial(HoriConstants.getAccount(), AreaRoomHelper.getCurrentAreaSerial());
+        saved.getSortIds().remove(0);
+        DoorGroupSortHelper.update(saved);
+        List<String> third = names(grid(Robolectric.buildActivity(OpenDoorActivity.class).setup().get()));
+        assertEquals(after.get(0), third.get(third.size() - 1));
+        assertEquals(after.subList(1, after.size()), third.subList(0, third.size() - 1));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import com.ralmenix.vdoor.R;
 import com.ralmenix.vdoor.VdoorTestSupport;
@@ -75,6 +76,22 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         waitFor(() -> closed.contains(rejected));
         assertNull(CallList.getInstance().getCurrentCall());
         assertTrue(sent("action.vdoor.missedcall.noti").isEmpty());
+    }
+
+    @Test
+    public void anIncomingCallNamedByTheHostIsAnswered() throws Exception {
+        HoriVdoorClient.setRequestCallNameListener((number, callback) -> callback.onNameCallback("东大门"));
+        try {
+            loginDirect();
+            network.callIn(DOOR, 1);
+            SipCallActivity screen = callScreen();
+
+            screen.findViewById(R.id.tv_voice).performClick();
+            waitFor(() -> shown(screen) instanceof CallingAudioFragment);
+            assertEquals("东大门", ((TextView) shown(screen).getView().findViewById(R.id.tv_call_name)).getText().toString());
+        } finally {
+            HoriVdoorClient.setRequestCallNameListener(null);
+        }
     }
 
     @Test

@@ -95,14 +95,19 @@ public class FlowManagerTest {
     }
 
     @Test
-    public void changedServerUrlEmptiesTheTables() throws Exception {
+    public void changedServerUrlEmptiesTheTablesAndTheNewPlatformRefillsThem() throws Exception {
         sync("pw10001", 2);
+        PlatformServer other = PlatformServer.start(0);
 
-        TrKit.setServerUrl(url(server.getPort() + 1));
+        TrKit.setServerUrl(url(other.getPort()));
 
         assertEquals(0, count("doornum"));
         assertEquals(0, count("doorgroup"));
         assertFalse(DeviceLookup.getInstance().isPmnDevice("9100"));
+        results.clear();
+        sync("pw10001", 2);
+        other.stop();
+        assertEquals(3, count("doornum"));
     }
 
     @Test

@@ -36,11 +36,11 @@ public class WhiteVerifyButton extends AppCompatButton {
             setTextColor(getResources().getColor(R.color.white));
             setEnabled(false);
             if(mCount>0){
+                mCount--;
                 mHandler.postDelayed(this, 1000);
             }else{
                 resetCounter();
             }
-            mCount--;
         }
 
     };

@@ -205,10 +205,9 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         // setData.
         doorGroups = DoorGuardSortController.queryDoorGroupData(getHostActivity());
         sortBean = DoorGroupSortHelper.queryByAccountAndSerial(HoriConstants.getAccount(), AreaRoomHelper.getCurrentAreaSerial());
+        removeGroupsWithoutLocks(doorGroups);
         if (sortBean != null) {
             sortDoorGroups(sortBean.getSortIds(), doorGroups);
-        } else {
-            removeGroupsWithoutLocks(doorGroups);
         }
         adapter.setData(doorGroups);
     }
@@ -309,8 +308,8 @@ public class OpenDoorFragment extends BaseRefreshFragment {
      */
     private void sortDoorGroups(List<String> sortIds, List<DoorGroupBean> doorGroupList) {
         // Rebuilds the list in the saved order, e.g. sortIds [b, a] over groups [a, b, c] gives
-        // [b, a]. Groups whose sortId is not in sortIds are dropped, and a sortId listed twice
-        // adds its group twice.
+        // [b, a, c]. Groups whose sortId is not in sortIds follow in their own order, and a sortId
+        // listed twice adds its group twice.
         List<DoorGroupBean> copy = new ArrayList<>();
         copy.addAll(doorGroupList);
         doorGroupList.clear();
@@ -321,6 +320,8 @@ public class OpenDoorFragment extends BaseRefreshFragment {
                 }
             }
         }
+        copy.removeAll(doorGroupList);
+        doorGroupList.addAll(copy);
     }
 
     private void initGridListeners() {

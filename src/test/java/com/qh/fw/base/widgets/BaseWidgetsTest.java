@@ -67,5 +67,9 @@ public class BaseWidgetsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(button.isEnabled());
         assertEquals("重获验证码", button.getText().toString());
+
+        button.requestSendVerifyNumber();
+        ShadowLooper.idleMainLooper();
+        assertEquals("60s ", button.getText().toString());
     }
 }

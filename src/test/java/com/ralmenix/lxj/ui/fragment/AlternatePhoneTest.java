@@ -41,6 +41,14 @@ public class AlternatePhoneTest extends AcctTestSupport {
         await(add::isFinishing);
         resume(phones);
         await(() -> list.getAdapter().getCount() == 1);
+        // the platform refuses the same number again, and the user is told why
+        click(phones, R.id.btn_add_alternative);
+        AlternatePhoneAddActivity again = next(phones);
+        click(again, R.id.tv_number);
+        type(ShadowDialog.getLatestDialog(), R.id.acct_edt_number, "13511112222");
+        click(ShadowDialog.getLatestDialog(), R.id.acct_btn_ok);
+        click(again, R.id.btn_add);
+        await(() -> "号码已存在".equals(ShadowToast.getTextOfLatestToast()));
 
         list.performItemClick(null, 0, 0);
         await(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));

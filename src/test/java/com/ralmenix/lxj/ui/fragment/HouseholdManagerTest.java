@@ -2,6 +2,7 @@ package com.ralmenix.lxj.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -39,13 +41,17 @@ public class HouseholdManagerTest extends AcctTestSupport {
         click(list.getAdapter().getView(1, null, list), R.id.acct_btn_reinvite);
         await(() -> "再次邀请……".equals(ShadowToast.getTextOfLatestToast()));
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         click(manager, R.id.btn_invite);
         HouseholdInviteActivity invite = next(manager);
         assertEquals("1栋1单元101", text(invite, R.id.tv_addrs));
         type(invite, R.id.edtTxt_phone, "13700000002");
         type(invite, R.id.edtTxt_remark, "周九");
         click(invite, R.id.btn_invite);
+        // the storage permission is asked for; the user grants it and the system answers the activity
+        await(() -> shadowOf(invite).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(invite).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        invite.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> "邀请……".equals(ShadowToast.getTextOfLatestToast()));
         resume(manager);
         await(() -> list.getAdapter().getCount() == 3);

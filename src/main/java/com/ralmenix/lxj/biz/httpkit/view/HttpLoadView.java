@@ -5,12 +5,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.ralmenix.lxj.biz.httpkit.contract.LoadView;
+import com.ralmenix.lxj.biz.utils.ViewTools;
 
 /**
  * 默认加载框。只有Activity能显示窗口，其他Context（如Application）下不显示任何东西。
- * 请求回调可能不在主线程，所以窗口操作都转到主线程。
+ * 请求回调可能不在主线程，所以窗口操作都转到主线程。窗口已关时，消息（如服务器的拒绝原因）以toast显示。
  */
 public class HttpLoadView implements LoadView {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -50,7 +52,8 @@ public class HttpLoadView implements LoadView {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                if (dialog != null) dialog.setMessage(message);
+                if (dialog != null && dialog.isShowing()) dialog.setMessage(message);
+                else if (activity != null && !TextUtils.isEmpty(message)) ViewTools.toast("%s", message);
             }
         });
     }

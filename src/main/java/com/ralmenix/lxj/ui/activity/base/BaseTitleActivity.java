@@ -1,7 +1,9 @@
 package com.ralmenix.lxj.ui.activity.base;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
@@ -51,6 +53,17 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    /**
+     * Fragments ask through their activity, so the answers are handed on to them.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     public void setTitle(String title) {
