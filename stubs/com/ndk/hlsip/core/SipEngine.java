@@ -13,8 +13,10 @@
  * - answerCall/busyCall/hangUpCall report back through OnSipCallListener.
  * - sendMsgWithReplyCallback(Unlock) replies with a MessagePacket whose result says whether a
  *   lock was named; unregistered, it reports a SipResponseException.
- * - network(): the network's side, which the SDK's users never call (a door station calling in,
- *   a server push, how long a called door station rings), for runs and tests.
+ *   The directions in SipMediaInfo are the far end's: a watched door station only sends.
+ * - network(): the network's side, which the SDK's users never call (a door station calling in
+ *   or giving up its ringing call, a server push to all or to one SIP account, how long a called
+ *   door station rings), for runs and tests.
  */
 package com.ndk.hlsip.core;
 
@@ -234,6 +236,18 @@ public class SipEngine {
             });
         }
 
+        /** The server pushes a packet to one SIP account: delivered only while registered as that account. */
+        public void push(String sipAccount, TopPacketElement packet) {
+            if (login && sipAccount.equals(account)) push(packet);
+        }
+
+        /** The far end gives up a call that rings here unanswered, as a far-end hang-up reports it. */
+        public void hangUp(final int handle) {
+            if (ringing.remove(handle)) post(() -> {
+                for (OnSipCallListener l : callListeners) l.onCallClose(handle);
+            });
+        }
+
         /** How long a called far end rings before it answers (default 1000 ms). */
         public void setAnswerDelay(long millis) {
             answerDelay = millis;
@@ -250,11 +264,11 @@ public class SipEngine {
         }
     }
 
-    /** Audio only (1), watching the door (2) or both ways with video (3). */
+    /** Audio only (1), watching the door (2) or both ways with video (3); directions are the far end's. */
     private SipMediaInfo media(int type) {
         SipMediaInfo m = new SipMediaInfo();
-        m.audiodir = type == 2 ? "recvonly" : "sendrecv";
-        m.videodir = type == 1 ? "inactive" : type == 2 ? "recvonly" : "sendrecv";
+        m.audiodir = type == 2 ? "sendonly" : "sendrecv";
+        m.videodir = type == 1 ? "inactive" : type == 2 ? "sendonly" : "sendrecv";
         m.audioremIP = "127.0.0.1";
         m.videoremip = "127.0.0.1";
         m.audiopayload = 8;
