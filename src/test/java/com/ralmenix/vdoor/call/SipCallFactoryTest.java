@@ -2,6 +2,7 @@ package com.ralmenix.vdoor.call;
 
 import android.app.KeyguardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.ralmenix.vdoor.widget.call.GlowPadView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +59,25 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         SipCallActivity screen = callScreen();
         assertTrue(shown(screen) instanceof CallingVideoFragment);
         assertNotNull(screen.findViewById(R.id.tv_open_door));
+        // the door station only sends: our offer receives its video and sends none
+        waitFor(() -> ShadowLog.getLogsForTag("a").stream().anyMatch(l -> l.msg.equals("ICE Connected")));
+        String offer = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:"))
+                .findFirst().get().msg;
+        assertTrue(offer.substring(offer.indexOf("m=video")).contains("a=recvonly"));
+    }
+
+    @Test
+    public void anUnansweredCallThatTheDoorGivesUpIsMissed() throws Exception {
+        loginDirect();
+        int handle = network.callIn(DOOR, 1);
+        callScreen();
+
+        network.hangUp(handle);
+        waitFor(() -> !sent("action.vdoor.missedcall.noti").isEmpty());
+        Intent missed = sent("action.vdoor.missedcall.noti").get(0);
+        assertEquals(DOOR, missed.getStringExtra("callNum"));
+        // the call's own name: an incoming call has none
+        assertNull(missed.getStringExtra("callName"));
     }
 
     @Test
