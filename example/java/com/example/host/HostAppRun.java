@@ -1,5 +1,6 @@
 package com.example.host;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
@@ -53,6 +54,8 @@ public class HostAppRun {
     @Test
     public void run() throws Exception {
         BizTestSupport.repliesOnMainThread();
+        // a normal permission of the manifest, which the device grants at install
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MODIFY_AUDIO_SETTINGS);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         print("Launcher", launcher);
 
