@@ -9,6 +9,9 @@
  * login (authentication) and checked on every other call except the server configuration, the
  * face upload and the images: an unknown token is answered "003", an expired one "002".
  * SMS codes are printed to the log (stdout); picture codes are PNG images that show the code.
+ * A room bound or unbound is told to the account's app as the platform does, by a
+ * SYSTEM_CONFIG_UPDATE push to the account's SIP account (the user's "sipAccount") through the SIP
+ * stand-in's network side, which delivers it only while the app is registered there.
  */
 package platform;
 
@@ -16,6 +19,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ndk.hlsip.core.SipEngine;
+import com.ndk.hlsip.message.packet.TopPacketElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -35,6 +40,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -43,6 +49,8 @@ import javax.imageio.ImageIO;
 public class ResidentPlatform implements HttpHandler {
 
     private static final String[] PATHS = {"/uums/", "/lxjsdkApi/", "/tsms/", "/vdcs_hori/", "/facems/"};
+    /** Members and family terminals a household may have. */
+    private static final int HOUSEHOLD_LIMIT = 10;
 
     private final JsonObject data;
     private final long tokenLifetimeMillis;
@@ -52,6 +60,10 @@ public class ResidentPlatform implements HttpHandler {
     private final Map<String, String> picCodes = new ConcurrentHashMap<>();
     private final Map<String, String> picByPhone = new ConcurrentHashMap<>();
     private final Map<String, String> smsByPhone = new ConcurrentHashMap<>();
+    /** phone -> the room whose owner's unbind its SMS code is for ("" for a binding) */
+    private final Map<String, String> smsRoomByPhone = new ConcurrentHashMap<>();
+    /** "account serial": an owner who passed the SMS code of the room's phone and may leave the room */
+    private final Set<String> unbindGrants = ConcurrentHashMap.newKeySet();
     /** uploaded face images: id -> bytes; md5 -> id */
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, String> imageByMd5 = new ConcurrentHashMap<>();
@@ -139,15 +151,15 @@ public class ResidentPlatform implements HttpHandler {
             case "removeInvitation": return removeInvitation(body);
             case "updateAliasName": return updateAliasName(body);
             case "sendInvitationMsg": return sendInvitationMsg(body);
-            case "applySubAccount": return code(room(str(body, "householdSerial")) == null ? "1" : "0");
+            case "applySubAccount": return applySubAccount(body);
             case "getRandomCode": return getRandomCode(body);
             case "getPicRandomServlet": return getPicRandom(base, str(body, "phone"));
-            case "checkRandomCodeServlet": return code(smsMatches(str(body, "phone"), str(body, "randomCode")) ? "1" : "0");
+            case "checkRandomCodeServlet": return checkRandomCode((String) session[0], body);
             case "validQrcHouseholdInfo": return validQrcHousehold(body);
             case "bindRoomsQrcCode": return bindRoomsQrcCode(body);
             case "bindRoomsManual": return bindRoomsManual(body);
             case "faceQueryList": return faceQueryList((String) session[0], str(body, "householdSerial"));
-            case "faceAdd": return faceAdd(body);
+            case "faceAdd": return faceAdd((String) session[0], body);
             case "faceDetail": return faceDetail(str(body, "faceId"));
             case "faceEdit": return faceEdit(body);
             case "faceDelete": return faceDelete(str(body, "faceId"));
@@ -193,14 +205,10 @@ public class ResidentPlatform implements HttpHandler {
                 JsonObject member = find(room.getAsJsonArray("members"), "account", account);
                 if (member == null) continue;
                 JsonObject out = new JsonObject();
-                copy(room, out, "householdSerial", "householdAddress", "callRegex", "dedicatedNumber");
+                copy(room, out, "householdSerial", "householdAddress", "callRegex", "dedicatedNumber", "areaOauthType",
+                        "valid", "validDate", "qrcCodeDate", "callState");
                 copy(member, out, "accountType", "accountIdentity");
                 copy(area, out, "organizationSeq", "isFace");
-                out.addProperty("areaOauthType", "2");
-                out.addProperty("valid", "1");
-                out.addProperty("validDate", "2099-12-31");
-                out.addProperty("qrcCodeDate", "2099-12-31");
-                out.addProperty("callState", "1");
                 rooms.add(out);
             }
             if (rooms.size() == 0) continue;
@@ -214,18 +222,21 @@ public class ResidentPlatform implements HttpHandler {
         return reply;
     }
 
-    /** Rooms that invite the phone of the signed-in account. */
+    /**
+     * Rooms the signed-in account hands out to members, family terminals and spare phones: the
+     * rooms it owns. householdCode "3" marks a property-authorised room.
+     */
     private JsonObject queryDistributeRooms(String account) {
-        String phone = str(user(account), "userPhone");
         JsonArray info = new JsonArray();
         for (JsonElement a : data.getAsJsonArray("areas")) {
             JsonObject area = a.getAsJsonObject();
             JsonArray bindRooms = new JsonArray();
             for (JsonElement r : area.getAsJsonArray("rooms")) {
                 JsonObject room = r.getAsJsonObject();
-                if (find(room.getAsJsonArray("invitations"), "phone", phone) == null) continue;
+                if (!isOwner(room, account)) continue;
                 JsonObject out = new JsonObject();
-                copy(room, out, "householdSerial", "householdAddress", "householdCode");
+                copy(room, out, "householdSerial", "householdAddress");
+                out.addProperty("householdCode", "2".equals(str(room, "areaOauthType")) ? "3" : str(room, "householdCode"));
                 bindRooms.add(out);
             }
             if (bindRooms.size() == 0) continue;
@@ -351,28 +362,40 @@ public class ResidentPlatform implements HttpHandler {
         return reply;
     }
 
+    /**
+     * code: 0 bound, 1 the terminal ID is bound already, 2 the household is full, 3 a
+     * property-authorised room; an ID not 32 long or a manager not the owner is refused.
+     */
     private JsonObject bindTerminal(JsonObject body) {
         String serial = str(body, "terminalSerial");
-        if (serial.length() != 32) return code("1");
+        if (serial.length() != 32) return fail("1", "设备ID长度有误");
         JsonObject room = room(str(body, "householdSerial"));
-        JsonObject manager = room == null ? null : find(room.getAsJsonArray("members"), "account", str(body, "manageAccount"));
-        if (manager == null || !"1".equals(str(manager, "accountType"))) return code("3");
-        for (JsonElement a : data.getAsJsonArray("areas")) {
-            for (JsonElement r : a.getAsJsonObject().getAsJsonArray("rooms")) {
-                if (find(r.getAsJsonObject().getAsJsonArray("machines"), "subAccount", serial) != null) return code("2");
-            }
+        if (room == null || !isOwner(room, str(body, "manageAccount"))) return fail("1", "不是该住房的业主");
+        for (JsonObject r : allRooms()) {
+            if (find(r.getAsJsonArray("machines"), "subAccount", serial) != null) return code("1");
         }
+        if ("2".equals(str(room, "areaOauthType"))) return code("3");
+        if (full(room)) return code("2");
         room.getAsJsonArray("machines").add(pair("subAccount", serial, "aliasName", str(body, "aliasName")));
         return code("0");
     }
 
-    /** Removes terminals, members or the manager's own binding (unbinding a room) of one room. */
+    /**
+     * Removes terminals, members or the manager's own binding (unbinding a room) of one room. An
+     * owner leaves only after passing the SMS code sent to the room's phone (checkRandomCode); each
+     * account removed is told by a push.
+     */
     private JsonObject delSubAccount(JsonObject body) {
         JsonObject room = room(str(body, "householdSerial"));
         if (room == null) return code("1");
         for (JsonElement s : body.getAsJsonArray("subAccount")) {
+            if (isOwner(room, s.getAsString()) && !unbindGrants.remove(s.getAsString() + " " + str(room, "householdSerial"))) {
+                return code("1");
+            }
+        }
+        for (JsonElement s : body.getAsJsonArray("subAccount")) {
             remove(room.getAsJsonArray("machines"), "subAccount", s.getAsString());
-            remove(room.getAsJsonArray("members"), "account", s.getAsString());
+            if (remove(room.getAsJsonArray("members"), "account", s.getAsString())) pushConfigUpdate(s.getAsString());
         }
         return code("0");
     }
@@ -388,7 +411,7 @@ public class ResidentPlatform implements HttpHandler {
                 JsonObject out = pair("subAccount", str(member, "account"), "householdAliasName", str(member, "aliasName"));
                 out.addProperty("serial", str(room, "householdSerial"));
                 out.addProperty("userType", str(member, "userType"));
-                out.addProperty("terminalName", "");
+                out.addProperty("terminalName", str(room, "householdAddress"));
                 list.add(out);
             }
             for (JsonElement i : room.getAsJsonArray("invitations")) {
@@ -456,7 +479,11 @@ public class ResidentPlatform implements HttpHandler {
 
     // ---- SMS and picture codes, room binding
 
-    /** code: "1" sent, "12" wrong picture code */
+    /**
+     * code: "1" sent, "12" wrong picture code. For a binding (type "1"): "2" no room registered to
+     * the phone, "3" none of its rooms left to bind, "6" its rooms have another owner. For an
+     * owner's unbind (type "2", householdSerial): "4" the phone is not the room's.
+     */
     private JsonObject getRandomCode(JsonObject body) {
         String phone = str(body, "phone");
         String picture = picByPhone.get(phone);
@@ -464,8 +491,28 @@ public class ResidentPlatform implements HttpHandler {
             return code("12");
         }
         picByPhone.remove(phone);
+        String account = str(body, "manageAccount");
+        String serial = "";
+        if ("2".equals(str(body, "type"))) {
+            JsonObject room = room(str(body, "householdSerial"));
+            if (room == null || !isOwner(room, account)) return fail("1", "不是该住房的业主");
+            if (!str(room, "householdContact").equals(phone)) return code("4");
+            serial = str(room, "householdSerial");
+        } else {
+            int registered = 0;
+            boolean free = false;
+            boolean owned = false;
+            for (JsonObject room : allRooms()) {
+                if (!str(room, "householdContact").equals(phone)) continue;
+                registered++;
+                free |= bindable(room, account);
+                owned |= owner(room) != null && !isOwner(room, account);
+            }
+            if (!free) return code(registered == 0 ? "2" : owned ? "6" : "3");
+        }
         String sms = digits(6);
         smsByPhone.put(phone, sms);
+        smsRoomByPhone.put(phone, serial);
         System.out.println("[resident platform] SMS code for " + phone + ": " + sms);
         return code("1");
     }
@@ -480,55 +527,90 @@ public class ResidentPlatform implements HttpHandler {
         return reply;
     }
 
-    private boolean smsMatches(String phone, String code) {
-        return code.length() > 0 && code.equals(smsByPhone.get(phone));
+    /** code "1": the code sent to the phone; one sent for an owner's unbind lets the owner leave that room once. */
+    private JsonObject checkRandomCode(String account, JsonObject body) {
+        String phone = str(body, "phone");
+        String code = str(body, "randomCode");
+        if (code.isEmpty() || !code.equals(smsByPhone.get(phone))) return code("0");
+        String serial = smsRoomByPhone.get(phone);
+        if (!serial.isEmpty()) {
+            smsByPhone.remove(phone);
+            unbindGrants.add(account + " " + serial);
+        }
+        return code("1");
     }
 
-    /** code: 0 can bind, 1 unknown household, 2 already bound (both with householdInfo) */
+    /** The SMS code sent to the phone for a binding. */
+    private boolean smsMatches(String phone, String code) {
+        return code.length() > 0 && code.equals(smsByPhone.get(phone)) && "".equals(smsRoomByPhone.get(phone));
+    }
+
+    /** The room of a QR code as the app sends it: a 17-character room serial, then the room's 6-character password. */
+    private JsonObject qrRoom(String qr) {
+        return qr.length() == 23 ? room(qr.substring(0, 17)) : null;
+    }
+
+    /**
+     * code: 0 can bind, 1 bound to it already, 2 it has an owner (told in bindInfoTip), 6 a member
+     * of it already, 7 not a room's QR code. householdInfo carries the QR text as the serial, which
+     * the bind sends back.
+     */
     private JsonObject validQrcHousehold(JsonObject body) {
-        JsonObject room = room(str(body, "householdSerial"));
-        if (room == null) return code("1");
-        boolean bound = find(room.getAsJsonArray("members"), "account", str(body, "account")) != null;
-        JsonObject reply = code(bound ? "2" : "0");
+        String qr = str(body, "householdSerial");
+        JsonObject room = qrRoom(qr);
+        if (room == null) return code("7");
+        JsonObject member = find(room.getAsJsonArray("members"), "account", str(body, "account"));
+        if (member != null) return code("1".equals(str(member, "accountType")) ? "1" : "6");
+        JsonObject owner = owner(room);
+        JsonObject reply = code(owner == null ? "0" : "2");
         JsonObject info = new JsonObject();
-        copy(room, info, "householdSerial", "householdName", "householdContact", "householdAddress");
-        info.addProperty("bindInfoTip", bound ? "您已绑定该房间" : "");
+        copy(room, info, "householdName", "householdContact", "householdAddress");
+        info.addProperty("householdSerial", qr);
+        info.addProperty("bindInfoTip", owner == null ? "" : "该住房已由" + str(owner, "aliasName") + "关联，可申请成为成员");
         reply.add("householdInfo", info);
         return reply;
     }
 
-    /** code: 0 bound, 1 unknown household, 2 wrong SMS code, 3 already bound, 4 not the owner's phone */
+    /**
+     * code: 0 bound, 1 unknown room, 2 wrong room password, 3 bound to it already, 4 it has an
+     * owner, 5 the household is full, 6 wrong SMS code (or not the room's phone).
+     */
     private JsonObject bindRoomsQrcCode(JsonObject body) {
-        JsonObject room = room(str(body, "householdSerial"));
+        String qr = str(body, "householdSerial");
+        JsonObject room = qrRoom(qr);
         if (room == null) return code("1");
+        if (!qr.substring(17).equals(str(room, "roomPassword"))) return code("2");
         String phone = str(body, "householdContact");
-        if (!smsMatches(phone, str(body, "qrcodeSerial"))) return code("2");
+        if (!str(room, "householdContact").equals(phone) || !smsMatches(phone, str(body, "qrcodeSerial"))) return code("6");
         String account = str(body, "manageAccount");
         if (find(room.getAsJsonArray("members"), "account", account) != null) return code("3");
-        if (!str(room, "householdContact").equals(phone)) return code("4");
+        if (owner(room) != null) return code("4");
+        if (full(room)) return code("5");
         smsByPhone.remove(phone);
         bind(room, account, "1", str(body, "householdName"));
+        pushConfigUpdate(account);
         return code("0");
     }
 
-    /** code: 0 bound, 1 wrong SMS code, 2 no room registered to the phone */
+    /** code: 0 bound (the phone's rooms without an owner), 1 no room registered to the phone, 2 wrong SMS code, 3 none left to bind */
     private JsonObject bindRoomsManual(JsonObject body) {
         String phone = str(body, "phone");
-        if (!smsMatches(phone, str(body, "randomCode"))) return code("1");
-        smsByPhone.remove(phone);
+        if (!smsMatches(phone, str(body, "randomCode"))) return code("2");
         String account = str(body, "manageAccount");
+        int registered = 0;
         int bound = 0;
-        for (JsonElement a : data.getAsJsonArray("areas")) {
-            for (JsonElement r : a.getAsJsonObject().getAsJsonArray("rooms")) {
-                JsonObject room = r.getAsJsonObject();
-                if (!str(room, "householdContact").equals(phone)) continue;
+        for (JsonObject room : allRooms()) {
+            if (!str(room, "householdContact").equals(phone)) continue;
+            registered++;
+            if (bindable(room, account)) {
+                bind(room, account, "1", str(room, "householdName"));
                 bound++;
-                if (find(room.getAsJsonArray("members"), "account", account) == null) {
-                    bind(room, account, "1", str(room, "householdName"));
-                }
             }
         }
-        return code(bound == 0 ? "2" : "0");
+        if (bound == 0) return code(registered == 0 ? "1" : "3");
+        smsByPhone.remove(phone);
+        pushConfigUpdate(account);
+        return code("0");
     }
 
     private void bind(JsonObject room, String account, String accountType, String aliasName) {
@@ -537,6 +619,40 @@ public class ResidentPlatform implements HttpHandler {
         member.addProperty("userType", "1");
         member.addProperty("accountIdentity", accountType);
         room.getAsJsonArray("members").add(member);
+    }
+
+    /**
+     * An application to join one room (applyType "2", householdSerial) or the rooms registered to a
+     * phone (applyType "1", householdAccount), kept in each room's applications and printed to the
+     * log. code: 0 sent, 1 no such room or a member of each already.
+     */
+    private JsonObject applySubAccount(JsonObject body) {
+        String account = str(body, "userAccount");
+        String role = str(body, "userType");
+        java.util.List<JsonObject> rooms = new java.util.ArrayList<>();
+        for (JsonObject room : allRooms()) {
+            boolean asked = "1".equals(str(body, "applyType")) ? str(room, "householdContact").equals(str(body, "householdAccount"))
+                    : str(room, "householdSerial").equals(str(body, "householdSerial"));
+            if (asked && find(room.getAsJsonArray("members"), "account", account) == null) rooms.add(room);
+        }
+        if (rooms.isEmpty()) return code("1");
+        for (JsonObject room : rooms) {
+            JsonObject application = pair("account", account, "userType", role);
+            application.addProperty("applyContent", str(body, "applyContent"));
+            application.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            if (!room.has("applications")) room.add("applications", new JsonArray());
+            room.getAsJsonArray("applications").add(application);
+            System.out.println("[resident platform] application of " + account + " to " + str(room, "householdSerial") + " "
+                    + str(room, "householdAddress") + " as " + ("2".equals(role) ? "家属" : "3".equals(role) ? "租客" : role)
+                    + ": " + str(body, "applyContent"));
+        }
+        return code("0");
+    }
+
+    /** Tells the account's app that its rooms changed: SYSTEM_CONFIG_UPDATE to its SIP account, if it has one. */
+    private void pushConfigUpdate(String account) {
+        String sipAccount = str(user(account), "sipAccount");
+        if (!sipAccount.isEmpty()) SipEngine.get().network().push(sipAccount, new TopPacketElement("SYSTEM_CONFIG_UPDATE"));
     }
 
     // ---- faces
@@ -574,7 +690,8 @@ public class ResidentPlatform implements HttpHandler {
         return reply;
     }
 
-    private JsonObject faceAdd(JsonObject body) {
+    /** faceType: 3 a family member's or tenant's face (isFamily 1), else 1 the owner's, 2 a member's. */
+    private JsonObject faceAdd(String account, JsonObject body) {
         JsonObject room = room(str(body, "householdSerial"));
         if (room == null) return fail("1", "房间不存在");
         if (!imageByMd5.containsKey(str(body, "md5Code"))) return code("1");
@@ -582,7 +699,7 @@ public class ResidentPlatform implements HttpHandler {
         JsonObject face = new JsonObject();
         face.addProperty("faceId", UUID.randomUUID().toString().replace("-", ""));
         copy(body, face, "faceName", "thumUrl", "householdSerial", "md5Code");
-        face.addProperty("faceType", body.has("isFamily") ? body.get("isFamily").getAsString() : "0");
+        face.addProperty("faceType", "1".equals(str(body, "isFamily")) ? "3" : isOwner(room, account) ? "1" : "2");
         face.addProperty("imgUrl", str(body, "originUrl"));
         face.addProperty("organizationSeq", str(areaOf(room), "organizationSeq"));
         face.addProperty("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
@@ -643,6 +760,23 @@ public class ResidentPlatform implements HttpHandler {
     private JsonObject member(String householdSerial, String account) {
         JsonObject room = room(householdSerial);
         return room == null ? null : find(room.getAsJsonArray("members"), "account", account);
+    }
+
+    private static boolean isOwner(JsonObject room, String account) {
+        return "1".equals(str(find(room.getAsJsonArray("members"), "account", account), "accountType"));
+    }
+
+    private static JsonObject owner(JsonObject room) {
+        return find(room.getAsJsonArray("members"), "accountType", "1");
+    }
+
+    /** A room the account may bind as its owner: it has none and the account is not a member. */
+    private static boolean bindable(JsonObject room, String account) {
+        return owner(room) == null && find(room.getAsJsonArray("members"), "account", account) == null;
+    }
+
+    private static boolean full(JsonObject room) {
+        return room.getAsJsonArray("members").size() + room.getAsJsonArray("machines").size() >= HOUSEHOLD_LIMIT;
     }
 
     private JsonObject areaOf(JsonObject room) {

@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,17 +96,22 @@ public class BizTestSupport {
         assertTrue("condition not met in 10 s", met);
     }
 
-    /** Runs the action and returns the SMS code the stand-in prints for the phone meanwhile. */
-    public static String smsCode(String phone, Runnable action) {
+    /** Runs the action and returns what the stand-ins print meanwhile. */
+    public static String log(Runnable action) {
         PrintStream out = System.out;
         final ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(new TeeStream(out, log), true));
+        System.setOut(new PrintStream(new TeeStream(out, log), true, StandardCharsets.UTF_8));
         try {
             action.run();
         } finally {
             System.setOut(out);
         }
-        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log.toString());
+        return new String(log.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs the action and returns the SMS code the stand-in prints for the phone meanwhile. */
+    public static String smsCode(String phone, Runnable action) {
+        Matcher m = Pattern.compile("SMS code for " + phone + ": (\\d+)").matcher(log(action));
         assertTrue("no SMS code in the log", m.find());
         return m.group(1);
     }

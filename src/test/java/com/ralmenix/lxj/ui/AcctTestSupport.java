@@ -26,6 +26,8 @@ import com.ralmenix.lxj.biz.utils.ViewTools;
 import com.ralmenix.lxj.ui.activity.ScannerActivity;
 import com.ralmenix.lxj.ui.dialog.GetGraphicsRandomCodeDialog;
 import com.ralmenix.lxj.ui.fragment.ScannerFragment;
+import com.ralmenix.vdoor.client.HoriVdoorClient;
+import com.ralmenix.vdoor.service.VdoorService;
 import com.zbar.lib.camera.CameraManager;
 
 import org.junit.After;
@@ -70,6 +72,7 @@ public abstract class AcctTestSupport {
             "111100111001111", "111100111101111", "111001001001001", "111101111101111", "111101111001111"};
 
     private PlatformServer server;
+    private boolean sip;
 
     @Before
     public void startAndLogin() throws Exception {
@@ -78,17 +81,27 @@ public abstract class AcctTestSupport {
     }
 
     @After
-    public void stopPlatform() {
+    public void stopPlatform() throws Exception {
+        if (sip) {
+            DoorScreenTestSupport.releaseSip(RuntimeEnvironment.getApplication());
+        }
         server.stop();
     }
 
-    /** A room the user is not bound to, by its QR code (17-character serial, 6-character password). */
+    /** Runs the SIP service the login started until it is registered, so the platform's pushes reach the app. */
+    public void sipLogin() {
+        sip = true;
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(VdoorService.class, service).create().startCommand(0, 1);
+        await(HoriVdoorClient::isSipLogin);
+    }
+
+    /** The data file's room that the user is not bound to, by its QR code (17-character serial, 6-character password). */
     public static final String QR_ROOM = "A0010101010300001123456";
 
     /**
-     * The platform stand-in with its data and, for these screens, a room with a QR code, a second
-     * member of the user's room and the user as the owner of the room it was invited to (which the
-     * room pickers offer).
+     * The platform stand-in with its data and, for these screens, a second member of the user's room
+     * and the user as the owner of the room it was invited to (which the room pickers offer).
      */
     public static PlatformServer startPlatform() throws Exception {
         File dir = Files.createTempDirectory("platform").toFile();
@@ -101,9 +114,6 @@ public abstract class AcctTestSupport {
         data.getAsJsonArray("areas").get(1).getAsJsonObject().getAsJsonArray("rooms").get(0).getAsJsonObject()
                 .getAsJsonArray("members").add(new JsonParser().parse(
                 "{account: 'lxj10001', accountType: '1', aliasName: '张三', userType: '1', accountIdentity: '1'}"));
-        rooms.add(new JsonParser().parse("{householdSerial: '" + QR_ROOM + "', householdAddress: '1栋1单元103',"
-                + " householdCode: '0103', householdName: '钱七', householdContact: '13900000103', callRegex: '',"
-                + " dedicatedNumber: '9100', members: [], invitations: [], pstn: [], machines: [], faces: []}"));
         Files.write(new File(dir, "resident-platform.json").toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("platform.data", dir.getPath());
         try {

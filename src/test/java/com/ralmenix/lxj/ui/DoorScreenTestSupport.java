@@ -49,6 +49,12 @@ public abstract class DoorScreenTestSupport {
 
     @After
     public void release() throws Exception {
+        releaseSip(app);
+        server.stop();
+    }
+
+    /** Stops the SIP service and forgets its singletons, as the next test's new process would. */
+    public static void releaseSip(Application app) throws Exception {
         VdoorServiceManager.getInstance().release(app);
         VdoorKit.release();
         await(() -> !HoriVdoorClient.isSipLogin());
@@ -58,6 +64,5 @@ public abstract class DoorScreenTestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
-        server.stop();
     }
 }

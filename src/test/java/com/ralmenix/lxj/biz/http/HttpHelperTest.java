@@ -43,11 +43,15 @@ import javax.imageio.ImageIO;
 import platform.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
     private static final String OWNER_PHONE = "13900000102";
+    /** A room's QR code (its serial and password) and the phone registered to the room. */
+    private static final String QR_ROOM = "A0010101010300001123456";
+    private static final String QR_PHONE = "13900000103";
 
     private PlatformServer server;
     private HttpHelper http;
@@ -113,7 +117,7 @@ public class HttpHelperTest {
         String serial = "0123456789abcdef0123456789abcdef";
         BizTestSupport.Callback shortSerial = cb();
         http.bindFamilyMachine("客厅", serial.substring(1), "H0101", shortSerial, shortSerial);
-        assertEquals("1", ((BaseCodeResponse) shortSerial.get()).code);
+        assertFalse(shortSerial.await().ok);
 
         BizTestSupport.Callback bind = cb();
         http.bindFamilyMachine("客厅", serial, "H0101", bind, bind);
@@ -182,14 +186,14 @@ public class HttpHelperTest {
         ValidQrcPhoneResponse rooms = phone.get();
         assertEquals("H0102", rooms.getValidList().get(0).getHouseholdSerial());
         BizTestSupport.Callback household = cb();
-        http.validQrcHouseholdInfo("H0102", "1", household, household);
+        http.validQrcHouseholdInfo(QR_ROOM, "1", household, household);
         ValidQrcHouseholdResponse info = household.get();
         assertEquals("0", info.code);
-        assertEquals(OWNER_PHONE, info.getHouseholdInfo().getHouseholdContact());
+        assertEquals(QR_PHONE, info.getHouseholdInfo().getHouseholdContact());
 
-        String sms = sendSms(OWNER_PHONE);
+        String sms = sendSms(QR_PHONE);
         BizTestSupport.Callback bind = cb();
-        http.bindRoomsQrcCode("H0102", "王五", OWNER_PHONE, sms, bind, bind);
+        http.bindRoomsQrcCode(QR_ROOM, "钱七", QR_PHONE, sms, bind, bind);
         assertEquals("0", ((BaseCodeResponse) bind.get()).code);
 
         assertEquals(2, refreshedRooms());
@@ -217,7 +221,7 @@ public class HttpHelperTest {
         http.getFaceDetail(new FaceDetailRequest(face.getFaceId()), detail, detail);
         FaceDetailBean bean = detail.get();
         assertEquals("父亲", bean.getFaceName());
-        assertEquals(1, bean.getFaceType());
+        assertEquals(3, bean.getFaceType());
         assertEquals(uploaded.getOriginUrl(), bean.getImgUrl());
 
         BizTestSupport.Callback delete = cb();
@@ -233,14 +237,14 @@ public class HttpHelperTest {
     }
 
     @Test
-    public void distributedRoomsAreTheRoomsInvitingThePhone() {
+    public void distributedRoomsAreTheRoomsTheUserOwns() {
         BizTestSupport.Callback query = cb();
         http.queryDistributeRooms(query, query);
         DistributeRoomsResponse response = query.get();
 
         assertEquals(1, response.bindRoomsInfo.size());
-        assertEquals("A002", response.bindRoomsInfo.get(0).getAreaSerial());
-        assertEquals("H0201", response.bindRoomsInfo.get(0).getBindRooms().get(0).getHouseholdSerial());
+        assertEquals("A001", response.bindRoomsInfo.get(0).getAreaSerial());
+        assertEquals("H0101", response.bindRoomsInfo.get(0).getBindRooms().get(0).getHouseholdSerial());
     }
 
     /** Reads the picture code off its image, asks for the SMS code and returns it. */

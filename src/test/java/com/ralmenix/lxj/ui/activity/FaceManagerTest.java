@@ -49,6 +49,7 @@ public class FaceManagerTest extends AcctTestSupport {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         FaceDetailActivity detail = next(faces);
         await(() -> "张三".equals(text(detail, R.id.tv_face_detail_name)));
+        assertEquals("家属/租客", text(detail, R.id.tv_face_detail_type));
         type(detail, R.id.tv_face_detail_name, "张小三");
         detail.onMenuItemClick(new RoboMenuItem(R.id.face_detail_edit));
         await(detail::isFinishing);

@@ -3,11 +3,6 @@ package com.ralmenix.lxj.ui.activity;
 import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
-import com.ralmenix.lxj.biz.BizTestSupport;
-import com.ralmenix.lxj.biz.HoriLxjClient;
-import com.ralmenix.lxj.biz.db.bean.Area;
-import com.ralmenix.lxj.biz.db.bean.Room;
-import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
 import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 
@@ -19,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +26,7 @@ public class HousingManagerTest extends AcctTestSupport {
 
     @Test
     public void bindsRoomsByPhoneWithPictureAndSmsCodes() throws Exception {
+        sipLogin();
         HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
         click(housing, R.id.btn_bound);
         ScannerActivity scanner = next(housing);
@@ -46,11 +44,13 @@ public class HousingManagerTest extends AcctTestSupport {
         click(bind, R.id.btn_ok);
         await(bind::isFinishing);
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(boundRooms().contains("H0102"));
+        // the platform's push reloads the open list
+        await(() -> listed(housing).contains("1栋1单元102"));
     }
 
     @Test
     public void bindsRoomByScannedQrWithTheNameTyped() throws Exception {
+        sipLogin();
         HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
         click(housing, R.id.btn_bound);
         ScannerActivity scanner = next(housing);
@@ -66,11 +66,27 @@ public class HousingManagerTest extends AcctTestSupport {
         click(bind, R.id.btn_ok);
         await(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(SENT.get("bindRoomsQrcCode").contains("\"householdName\":\"钱小七\""));
+        await(() -> listed(housing).contains("1栋1单元103"));
+    }
+
+    @Test
+    public void refusesAQrCodeWithAWrongRoomPassword() throws Exception {
+        HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        click(housing, R.id.btn_bound);
+        ScannerActivity scanner = next(housing);
+        scan(scanner, QR_ROOM.substring(0, 17) + "654321");
+        back(housing, scanner);
+        ScanOwnerBindActivity bind = next(housing);
+        type(bind, R.id.et_verify_code, "123456");
+        click(bind, R.id.btn_ok);
+        await(() -> "房间序号对应的密码不正确".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void unbindsTheOwnersRoomWithSmsCode() throws Exception {
+        sipLogin();
         HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        assertEquals(Arrays.asList("1栋1单元101", "3栋201"), listed(housing));
         ListView list = housing.findViewById(R.id.lv_datas);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         click(ShadowDialog.getLatestDialog(), R.id.biz_dialog_positive);
@@ -83,20 +99,16 @@ public class HousingManagerTest extends AcctTestSupport {
         click(unbind, R.id.btn_ok);
         await(unbind::isFinishing);
         back(housing, unbind);
-        await(() -> !boundRooms().contains("H0101"));
+        await(() -> listed(housing).equals(Collections.singletonList("3栋201")));
     }
 
-    /** The serials of the rooms the platform lists for the user now. */
-    private static List<String> boundRooms() {
-        BizTestSupport.Callback cb = new BizTestSupport.Callback();
-        HoriLxjClient.refreshBindAddress(cb);
-        cb.await();
-        List<String> serials = new ArrayList<>();
-        for (Area area : AreaRoomHelper.queryAll()) {
-            for (Room room : area.getList()) {
-                serials.add(room.getHouseholdSerial());
-            }
+    /** The addresses the housing list shows. */
+    private static List<String> listed(HousingManagerActivity housing) {
+        ListView list = housing.findViewById(R.id.lv_datas);
+        List<String> addresses = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            addresses.add(text(list.getAdapter().getView(i, null, list), R.id.acct_tv_address));
         }
-        return serials;
+        return addresses;
     }
 }

@@ -1,6 +1,7 @@
 package com.ralmenix.lxj.ui.activity;
 
 import com.ralmenix.lxj.R;
+import com.ralmenix.lxj.biz.BizTestSupport;
 import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
 
@@ -18,20 +19,42 @@ public class IdentityVerifyTest extends AcctTestSupport {
 
     @Test
     public void appliesToJoinTheHouseholdOfAScannedPhone() throws Exception {
-        OpenDoorActivity door = open(ViewController.ViewType.OPEN_DOOR);
-        door.onMenuItemClick(new RoboMenuItem(R.id.menu_scan));
-        ScannerActivity scanner = next(door);
-        scan(scanner, "QRPHONE13900000102");
-        back(door, scanner);
-        IdentityVerifyActivity apply = next(door);
+        IdentityVerifyActivity apply = applyTo("13900000102");
         assertEquals("1栋1单元102", text(apply, R.id.tv_address));
 
         type(apply, R.id.edt_message, "我是王五的家人");
-        click(apply, R.id.btn_positive);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message) != null);
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message).contains("[成功]"));
+        submit(apply);
         click(ShadowDialog.getLatestDialog(), R.id.biz_dialog_positive);
         assertTrue(apply.isFinishing());
         assertTrue(SENT.get("applySubAccount").contains("\"householdSerial\":\"H0102\""));
+    }
+
+    @Test
+    public void appliesToJoinEachRoomOfAPhoneWithSeveral() throws Exception {
+        IdentityVerifyActivity apply = applyTo("13900000103");
+        assertEquals("申请成为13900000103住房的成员", text(apply, R.id.tv_address));
+
+        click(apply, R.id.rb_renter);
+        type(apply, R.id.edt_message, "我租了钱七的房子");
+        String log = BizTestSupport.log(() -> submit(apply));
+        assertTrue(log, log.contains("application of lxj10001 to A0010101010300001 1栋1单元103 as 租客: 我租了钱七的房子"));
+        assertTrue(log, log.contains("application of lxj10001 to H0202 3栋202 as 租客: 我租了钱七的房子"));
+    }
+
+    /** The application screen for the phone of a scanned QR code. */
+    private static IdentityVerifyActivity applyTo(String phone) throws Exception {
+        OpenDoorActivity door = open(ViewController.ViewType.OPEN_DOOR);
+        door.onMenuItemClick(new RoboMenuItem(R.id.menu_scan));
+        ScannerActivity scanner = next(door);
+        scan(scanner, "QRPHONE" + phone);
+        back(door, scanner);
+        return next(door);
+    }
+
+    /** Sends the application; the platform's answer is shown as sent. */
+    private static void submit(IdentityVerifyActivity apply) {
+        click(apply, R.id.btn_positive);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message) != null);
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message).contains("[成功]"));
     }
 }

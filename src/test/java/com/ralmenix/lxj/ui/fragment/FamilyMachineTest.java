@@ -26,16 +26,7 @@ public class FamilyMachineTest extends AcctTestSupport {
     public void addsAndDeletesFamilyTerminals() {
         Activity machines = open(ViewController.ViewType.FAMILY_MACHINE);
         final ListView list = machines.findViewById(R.id.lv_matchines);
-        click(machines, R.id.btn_add_machine);
-        FamilyMachineAddActivity add = next(machines);
-        click(add, R.id.tv_addrs);
-        SelectRoomActivity select = next(add);
-        final ExpandableListView rooms = select.findViewById(R.id.lv_area_room);
-        await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
-        rooms.performItemClick(null, 1, 0);
-        click(select, R.id.btn_selected);
-        back(add, select);
-        assertEquals("3栋201", text(add, R.id.tv_addrs));
+        FamilyMachineAddActivity add = addInTheFirstRoom(machines);
 
         type(add, R.id.edtTxt_phone, ID.substring(1));
         click(add, R.id.btn_add);
@@ -52,5 +43,29 @@ public class FamilyMachineTest extends AcctTestSupport {
         click(ShadowDialog.getLatestDialog(), R.id.biz_dialog_positive);
         await(() -> list.getAdapter().getCount() == 0);
         assertEquals("解绑成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void refusesATerminalBoundAlready() {
+        FamilyMachineAddActivity add = addInTheFirstRoom(open(ViewController.ViewType.FAMILY_MACHINE));
+        type(add, R.id.edtTxt_phone, "FEDCBA9876543210FEDCBA9876543210");
+        click(add, R.id.btn_add);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message) != null);
+        assertEquals("设备ID已存在", text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message));
+    }
+
+    /** Opens the add screen and picks the first of the rooms the user owns (one per area here). */
+    private static FamilyMachineAddActivity addInTheFirstRoom(Activity machines) {
+        click(machines, R.id.btn_add_machine);
+        FamilyMachineAddActivity add = next(machines);
+        click(add, R.id.tv_addrs);
+        SelectRoomActivity select = next(add);
+        final ExpandableListView rooms = select.findViewById(R.id.lv_area_room);
+        await(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 4);
+        rooms.performItemClick(null, 1, 0);
+        click(select, R.id.btn_selected);
+        back(add, select);
+        assertEquals("1栋1单元101", text(add, R.id.tv_addrs));
+        return add;
     }
 }
