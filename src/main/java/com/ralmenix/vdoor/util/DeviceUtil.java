@@ -95,7 +95,7 @@ public class DeviceUtil {
             TimeOfDay timeNow = new TimeOfDay(System.currentTimeMillis());
             TimeOfDay startTime = new TimeOfDay(forbiden_starttime);
             TimeOfDay stopTime = new TimeOfDay(forbiden_stoptime);
-            if (forbiden_starttime <= forbiden_stoptime){
+            if (startTime.getMinutes() <= stopTime.getMinutes()){
                 if (timeNow.getMinutes() >= startTime.getMinutes() && timeNow.getMinutes() < stopTime.getMinutes()) {
                     return true;
                 }

@@ -67,4 +67,14 @@ public class HoriVdoorClientTest extends VdoorTestSupport {
 
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void aDoNotDisturbWindowAcrossMidnightMakesIncomingCallsBusy() throws Exception {
+        loginDirect();
+        long now = System.currentTimeMillis();
+        HoriVdoorClient.setForbidenTime(now - 23 * 3600_000L, now + 30 * 60_000L);
+        int forbidden = network.callIn("059190009001", 3);
+        waitFor(() -> closed.contains(forbidden));
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
 }
