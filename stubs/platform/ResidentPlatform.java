@@ -136,7 +136,7 @@ public class ResidentPlatform implements HttpHandler {
             case "queryDistributeRooms": return queryDistributeRooms((String) session[0]);
             case "queryLocalNotDisturb": return queryLocalNotDisturb(str(body, "account"));
             case "setLocalNotDisturb": return setLocalNotDisturb(body);
-            case "validQrcPhone": return validQrcPhone(str(body, "phone"));
+            case "validQrcPhone": return validQrcPhone((String) session[0], str(body, "phone"));
             case "getOpenPassword": return getOpenPassword(body);
             case "addPstnAllowCall": return addPstn(body);
             case "delPstnAllowCall": return delPstn(body);
@@ -158,7 +158,7 @@ public class ResidentPlatform implements HttpHandler {
             case "validQrcHouseholdInfo": return validQrcHousehold(body);
             case "bindRoomsQrcCode": return bindRoomsQrcCode(body);
             case "bindRoomsManual": return bindRoomsManual(body);
-            case "faceQueryList": return faceQueryList((String) session[0], str(body, "householdSerial"));
+            case "faceQueryList": return faceQueryList(str(body, "householdSerial"));
             case "faceAdd": return faceAdd((String) session[0], body);
             case "faceDetail": return faceDetail(str(body, "faceId"));
             case "faceEdit": return faceEdit(body);
@@ -279,18 +279,25 @@ public class ResidentPlatform implements HttpHandler {
 
     // ---- phone search and door password
 
-    private JsonObject validQrcPhone(String phone) {
+    /**
+     * The rooms of a scanned phone that the account may apply to join. code: 0 with validList,
+     * 1 no room for the phone, else the first room's applyRefusal.
+     */
+    private JsonObject validQrcPhone(String account, String phone) {
         JsonArray list = new JsonArray();
-        for (JsonElement a : data.getAsJsonArray("areas")) {
-            for (JsonElement r : a.getAsJsonObject().getAsJsonArray("rooms")) {
-                JsonObject room = r.getAsJsonObject();
-                if (!str(room, "householdContact").equals(phone)) continue;
-                JsonObject out = new JsonObject();
-                copy(room, out, "householdAddress", "householdSerial");
-                list.add(out);
+        String refusal = "1";
+        for (JsonObject room : allRooms()) {
+            if (!str(room, "householdContact").equals(phone)) continue;
+            String why = applyRefusal(room, account);
+            if (why != null) {
+                if ("1".equals(refusal)) refusal = why;
+                continue;
             }
+            JsonObject out = new JsonObject();
+            copy(room, out, "householdAddress", "householdSerial");
+            list.add(out);
         }
-        JsonObject reply = code(list.size() == 0 ? "1" : "0");
+        JsonObject reply = code(list.size() == 0 ? refusal : "0");
         if (list.size() > 0) reply.add("validList", list);
         return reply;
     }
@@ -426,19 +433,23 @@ public class ResidentPlatform implements HttpHandler {
         return reply;
     }
 
-    /** code: 0 invited, 1 not the main account of the room, 2 already invited or a member, 3 no such invitation */
+    /**
+     * code: 0 invited, 4 the manager is not the room's owner, 1 property-authorised, 2 household full;
+     * a new invitation: 5 invited already, 6 a member; a repeated one: 3 a member by now or no such invitation
+     */
     private JsonObject invite(JsonObject body, boolean repeat) {
         JsonObject room = room(str(body, "householdSerial"));
-        JsonObject manager = room == null ? null : find(room.getAsJsonArray("members"), "account", str(body, "manageAccount"));
-        if (manager == null || !"1".equals(str(manager, "accountType"))) return code("1");
+        if (room == null || !isOwner(room, str(body, "manageAccount"))) return code("4");
+        if ("2".equals(str(room, "areaOauthType"))) return code("1");
+        if (full(room)) return code("2");
         String phone = str(body, "phone");
         JsonObject invitation = find(room.getAsJsonArray("invitations"), "phone", phone);
-        if (repeat && invitation == null) return code("3");
+        JsonObject user = userByPhone(phone);
+        boolean member = user != null && find(room.getAsJsonArray("members"), "account", str(user, "userAccount")) != null;
+        if (repeat && (member || invitation == null)) return code("3");
         if (!repeat) {
-            JsonObject user = userByPhone(phone);
-            if (invitation != null || (user != null && find(room.getAsJsonArray("members"), "account", str(user, "userAccount")) != null)) {
-                return code("2");
-            }
+            if (invitation != null) return code("5");
+            if (member) return code("6");
             invitation = pair("phone", phone, "aliasName", str(body, "aliasName"));
             invitation.addProperty("userType", str(body, "userType"));
             room.getAsJsonArray("invitations").add(invitation);
@@ -624,7 +635,7 @@ public class ResidentPlatform implements HttpHandler {
     /**
      * An application to join one room (applyType "2", householdSerial) or the rooms registered to a
      * phone (applyType "1", householdAccount), kept in each room's applications and printed to the
-     * log. code: 0 sent, 1 no such room or a member of each already.
+     * log. code: 0 sent, 1 no such room or none that the account may apply to (applyRefusal).
      */
     private JsonObject applySubAccount(JsonObject body) {
         String account = str(body, "userAccount");
@@ -633,7 +644,7 @@ public class ResidentPlatform implements HttpHandler {
         for (JsonObject room : allRooms()) {
             boolean asked = "1".equals(str(body, "applyType")) ? str(room, "householdContact").equals(str(body, "householdAccount"))
                     : str(room, "householdSerial").equals(str(body, "householdSerial"));
-            if (asked && find(room.getAsJsonArray("members"), "account", account) == null) rooms.add(room);
+            if (asked && applyRefusal(room, account) == null) rooms.add(room);
         }
         if (rooms.isEmpty()) return code("1");
         for (JsonObject room : rooms) {
@@ -657,13 +668,13 @@ public class ResidentPlatform implements HttpHandler {
 
     // ---- faces
 
-    private JsonObject faceQueryList(String account, String householdSerial) {
+    /** masterKey: 1 when the room holds the owner's own face (faceType 1) already. */
+    private JsonObject faceQueryList(String householdSerial) {
         JsonObject room = room(householdSerial);
         if (room == null) return fail("1", "房间不存在");
-        JsonObject member = find(room.getAsJsonArray("members"), "account", account);
         JsonArray faces = room.getAsJsonArray("faces");
         JsonObject reply = code("0");
-        reply.addProperty("masterKey", member != null && "1".equals(str(member, "accountType")) ? 1 : 0);
+        reply.addProperty("masterKey", find(faces, "faceType", "1") != null ? 1 : 0);
         reply.addProperty("enableAdd", faces.size() < 5 ? 1 : 0);
         reply.addProperty("addMsg", faces.size() < 5 ? "" : "最多添加5张人脸");
         JsonArray list = new JsonArray();
@@ -777,6 +788,14 @@ public class ResidentPlatform implements HttpHandler {
 
     private static boolean full(JsonObject room) {
         return room.getAsJsonArray("members").size() + room.getAsJsonArray("machines").size() >= HOUSEHOLD_LIMIT;
+    }
+
+    /** Why the account may not apply to join the room: 5 a member, 3 not valid, 4 property-authorised, 6 full; null if it may. */
+    private static String applyRefusal(JsonObject room, String account) {
+        if (find(room.getAsJsonArray("members"), "account", account) != null) return "5";
+        if ("0".equals(str(room, "valid"))) return "3";
+        if ("2".equals(str(room, "areaOauthType"))) return "4";
+        return full(room) ? "6" : null;
     }
 
     private JsonObject areaOf(JsonObject room) {

@@ -143,9 +143,6 @@ public class HttpHelperTest {
         InvitationAddResponse response = invite.get();
         assertEquals("0", response.code);
         assertTrue(response.shareContent.contains("1栋1单元101"));
-        BizTestSupport.Callback twice = cb();
-        http.addInvitation("13700000002", "王小二", "2", "H0101", twice, twice);
-        assertEquals("2", ((InvitationAddResponse) twice.get()).code);
 
         assertEquals(2, invitations().invitationList.size());
         BizTestSupport.Callback remove = cb();

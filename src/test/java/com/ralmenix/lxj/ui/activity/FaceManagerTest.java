@@ -34,7 +34,9 @@ public class FaceManagerTest extends AcctTestSupport {
         final ListView list = faces.findViewById(R.id.rv_face_list);
         await(() -> noFace.getVisibility() == View.VISIBLE);
 
+        // an owner whose own face is not there yet chooses whose face it is
         faces.onMenuItemClick(new RoboMenuItem(R.id.menu_add_face));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview)).performItemClick(null, 0, 0);
         FaceAddActivity add = next(faces);
         File image = File.createTempFile("face", ".png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
@@ -49,12 +51,15 @@ public class FaceManagerTest extends AcctTestSupport {
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         FaceDetailActivity detail = next(faces);
         await(() -> "张三".equals(text(detail, R.id.tv_face_detail_name)));
-        assertEquals("家属/租客", text(detail, R.id.tv_face_detail_type));
+        assertEquals("主号", text(detail, R.id.tv_face_detail_type));
         type(detail, R.id.tv_face_detail_name, "张小三");
         detail.onMenuItemClick(new RoboMenuItem(R.id.face_detail_edit));
         await(detail::isFinishing);
         resume(faces);
         await(() -> "张小三".equals(text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.acct_tv_face_name)));
+
+        faces.onMenuItemClick(new RoboMenuItem(R.id.menu_add_face));
+        assertEquals("家属/租客", text(next(faces), R.id.tv_face_type));
 
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         FaceDetailActivity again = next(faces);

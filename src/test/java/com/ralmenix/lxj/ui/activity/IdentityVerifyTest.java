@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,17 +39,28 @@ public class IdentityVerifyTest extends AcctTestSupport {
         type(apply, R.id.edt_message, "我租了钱七的房子");
         String log = BizTestSupport.log(() -> submit(apply));
         assertTrue(log, log.contains("application of lxj10001 to A0010101010300001 1栋1单元103 as 租客: 我租了钱七的房子"));
-        assertTrue(log, log.contains("application of lxj10001 to H0202 3栋202 as 租客: 我租了钱七的房子"));
+        assertTrue(log, log.contains("application of lxj10001 to H0104 1栋1单元104 as 租客: 我租了钱七的房子"));
+    }
+
+    @Test
+    public void tellsWhyNoRoomOfTheScannedPhoneCanBeJoined() throws Exception {
+        scanPhone("13800010001");
+        await(() -> "您已关联该住房，请勿重复操作".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The application screen for the phone of a scanned QR code. */
     private static IdentityVerifyActivity applyTo(String phone) throws Exception {
+        return next(scanPhone(phone));
+    }
+
+    /** The open-door screen after it scanned the QR code of a phone. */
+    private static OpenDoorActivity scanPhone(String phone) throws Exception {
         OpenDoorActivity door = open(ViewController.ViewType.OPEN_DOOR);
         door.onMenuItemClick(new RoboMenuItem(R.id.menu_scan));
         ScannerActivity scanner = next(door);
         scan(scanner, "QRPHONE" + phone);
         back(door, scanner);
-        return next(door);
+        return door;
     }
 
     /** Sends the application; the platform's answer is shown as sent. */

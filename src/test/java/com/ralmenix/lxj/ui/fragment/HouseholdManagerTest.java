@@ -2,6 +2,7 @@ package com.ralmenix.lxj.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +57,30 @@ public class HouseholdManagerTest extends AcctTestSupport {
         await(() -> "邀请……".equals(ShadowToast.getTextOfLatestToast()));
         resume(manager);
         await(() -> list.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void refusesToInviteAPhoneInvitedAlready() {
+        click(manager, R.id.btn_invite);
+        HouseholdInviteActivity invite = next(manager);
+        type(invite, R.id.edtTxt_phone, "13700000001");
+        type(invite, R.id.edtTxt_remark, "李四");
+        click(invite, R.id.btn_invite);
+        await(() -> "已邀请，勿重复邀请！".equals(dialogMessage()));
+    }
+
+    @Test
+    public void refusesToReinviteIntoAPropertyAuthorisedRoom() {
+        click(manager, R.id.txt_area);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        await(() -> "赵六".equals(text(list.getAdapter().getView(0, null, list), R.id.acct_tv_name)));
+        click(list.getAdapter().getView(1, null, list), R.id.acct_btn_reinvite);
+        await(() -> "物业授权，无法邀请！".equals(dialogMessage()));
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(R.id.biz_dialog_message) == null ? null : text(dialog, R.id.biz_dialog_message);
     }
 
     @Test
