@@ -198,6 +198,12 @@ public abstract class AcctTestSupport {
         return ViewTools.<TextView>findView(who, id).getText().toString();
     }
 
+    /** The message of the latest message dialog, or null while none is showing. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || dialog.findViewById(R.id.biz_dialog_message) == null ? null : text(dialog, R.id.biz_dialog_message);
+    }
+
     public static void await(BooleanSupplier condition) {
         BizTestSupport.await(condition);
     }

@@ -66,7 +66,7 @@ public class IdentityVerifyTest extends AcctTestSupport {
     /** Sends the application; the platform's answer is shown as sent. */
     private static void submit(IdentityVerifyActivity apply) {
         click(apply, R.id.btn_positive);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message) != null);
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message).contains("[成功]"));
+        await(() -> dialogMessage() != null);
+        assertTrue(dialogMessage().contains("[成功]"));
     }
 }

@@ -50,8 +50,8 @@ public class FamilyMachineTest extends AcctTestSupport {
         FamilyMachineAddActivity add = addInTheFirstRoom(open(ViewController.ViewType.FAMILY_MACHINE));
         type(add, R.id.edtTxt_phone, "FEDCBA9876543210FEDCBA9876543210");
         click(add, R.id.btn_add);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.biz_dialog_message) != null);
-        assertEquals("设备ID已存在", text(ShadowDialog.getLatestDialog(), R.id.biz_dialog_message));
+        await(() -> dialogMessage() != null);
+        assertEquals("设备ID已存在", dialogMessage());
     }
 
     /** Opens the add screen and picks the first of the rooms the user owns (one per area here). */

@@ -2,7 +2,6 @@ package com.ralmenix.lxj.ui.fragment;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -76,11 +74,6 @@ public class HouseholdManagerTest extends AcctTestSupport {
         await(() -> "赵六".equals(text(list.getAdapter().getView(0, null, list), R.id.acct_tv_name)));
         click(list.getAdapter().getView(1, null, list), R.id.acct_btn_reinvite);
         await(() -> "物业授权，无法邀请！".equals(dialogMessage()));
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || dialog.findViewById(R.id.biz_dialog_message) == null ? null : text(dialog, R.id.biz_dialog_message);
     }
 
     @Test
