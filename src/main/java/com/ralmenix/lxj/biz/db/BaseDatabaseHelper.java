@@ -43,6 +43,7 @@ public class BaseDatabaseHelper extends SQLiteOpenHelper {
 
         db.execSQL("DROP TABLE IF EXISTS door_record");
         db.execSQL("DROP TABLE IF EXISTS key_value");
+        onCreate(db);
     }
 
     /**

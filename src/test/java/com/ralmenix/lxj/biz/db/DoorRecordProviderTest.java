@@ -65,4 +65,13 @@ public class DoorRecordProviderTest {
         assertEquals(1, left.size());
         assertEquals("2026-01-01 08:00:00", left.get(0).getCallTime());
     }
+
+    @Test
+    public void upgradeKeepsTheTables() {
+        BaseDatabaseHelper helper = new BaseDatabaseHelper(RuntimeEnvironment.getApplication());
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        insert("lxj10001", "1", "2026-01-01 08:00:00");
+
+        assertEquals(1, DoorRecordDao.getInstance(RuntimeEnvironment.getApplication()).queryRecord("").size());
+    }
 }
