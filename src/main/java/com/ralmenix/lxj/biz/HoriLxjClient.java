@@ -214,6 +214,7 @@ public class HoriLxjClient {
         PrefsHelper.putString("userPhone", "");
         PrefsHelper.putString("account", "");
         PrefsHelper.putString("password", "");
+        PrefsHelper.putString("token", "");
         PrefsHelper.putString("accountType", "");
         PrefsHelper.putString("TalkbackOpenFlag", "");
     }

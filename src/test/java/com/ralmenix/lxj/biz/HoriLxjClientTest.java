@@ -84,6 +84,14 @@ public class HoriLxjClientTest {
     }
 
     @Test
+    public void loginOutClearsTheSession() {
+        BizTestSupport.login();
+        HoriLxjClient.loginOut();
+
+        assertEquals("", HoriConstants.getToken());
+    }
+
+    @Test
     public void unknownUserFailsLogin() {
         BizTestSupport.Callback cb = new BizTestSupport.Callback();
         HoriLxjClient.startLogin(RuntimeEnvironment.getApplication(), "99999", "nobody", "13000000000", cb);
