@@ -7,6 +7,7 @@ import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
 import com.ralmenix.lxj.biz.db.helper.ServerConfigHelper;
 import com.ralmenix.lxj.biz.http.HttpHelper;
 import com.ralmenix.lxj.biz.http.response.ForbidenResponse;
+import com.ralmenix.lxj.biz.httpkit.interceptor.TokenInterceptor;
 import com.ralmenix.lxj.biz.utils.HoriConstants;
 import com.ralmenix.lxj.biz.utils.PrefsHelper;
 
@@ -16,6 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import platform.ConfigPlatform;
 import platform.PlatformServer;
@@ -103,16 +109,31 @@ public class HoriLxjClientTest {
     }
 
     @Test
-    public void invalidTokenIsRenewedAndTheCallRetried() {
+    public void invalidTokenIsRenewedAndTheCallRetriedEachTime() {
         BizTestSupport.login();
-        PrefsHelper.putString("token", "not-issued");
+        HttpHelper http = new HttpHelper(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 6; i++) {
+            PrefsHelper.putString("token", "not-issued");
 
-        BizTestSupport.Callback cb = new BizTestSupport.Callback();
-        new HttpHelper(RuntimeEnvironment.getApplication()).queryForbiden(cb, cb);
-        ForbidenResponse response = cb.get();
+            BizTestSupport.Callback cb = new BizTestSupport.Callback();
+            http.queryForbiden(cb, cb);
+            ForbidenResponse response = cb.get();
 
-        assertNotEquals("not-issued", HoriConstants.getToken());
-        Forbiden forbiden = response.list.get(0);
-        assertEquals("H0101", forbiden.getHouseholdSerial());
+            assertNotEquals("not-issued", HoriConstants.getToken());
+            Forbiden forbiden = response.list.get(0);
+            assertEquals("H0101", forbiden.getHouseholdSerial());
+        }
+    }
+
+    @Test
+    public void tokenInterceptorPassesOnPagesAndRequestsWithoutBody() throws Exception {
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new TokenInterceptor()).build();
+        String base = "http://127.0.0.1:" + server.getPort();
+        Request page = new Request.Builder().url(base + "/none").build();
+        assertTrue(client.newCall(page).execute().body().string().contains("404 Not Found"));
+
+        RequestBody stale = RequestBody.create(MediaType.parse("application/json"), "{\"header\":{\"token\":\"not-issued\"}}");
+        client.newCall(new Request.Builder().url(base + "/vdcs_hori/servlet/queryForbiden").post(stale).build()).execute().close();
+        assertEquals(404, client.newCall(page).execute().code());
     }
 }

@@ -23,7 +23,7 @@ import retrofit2.Response;
 public class HttpHandler {
     /**
      * Shared by every call on this handler. It goes up on each token-error retry and goes back to
-     * zero only when a failed body reaches the error callback.
+     * zero when a call ends without a retry.
      */
     private int retryCount = 0;
 
@@ -114,6 +114,7 @@ public class HttpHandler {
                     }
                 }
 
+                retryCount = 0;
                 // Every finished call is released here; cancelCall skips cancel() if the call is
                 // already cancelled.
                 cancelCall(call);
@@ -141,6 +142,7 @@ public class HttpHandler {
                 if (listener != null){
                     listener.updateMessage(errorResponse.getError());
                 }
+                retryCount = 0;
                 cancelCall(call);
             }
         });

@@ -28,15 +28,15 @@ import org.json.JSONObject;
 
 public class TokenInterceptor implements Interceptor {
     /**
-     * Once set, it stays true for the life of this interceptor, so every later request has its
-     * token rewritten. It is cleared only when a request body fails to parse as JSON.
+     * Once set, it stays true for the life of this interceptor, so every later request with a body
+     * has its token rewritten. It is cleared only when a request body fails to parse as JSON.
      */
     private boolean needsTokenReplace = false;
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();//拦截请求
-        if (needsTokenReplace) {//当 needsTokenReplace = true时重新构造一个请求
+        if (needsTokenReplace && request.body() != null) {//当 needsTokenReplace = true时重新构造一个请求
             request = rebuildRequest(request);
         }
         Response currentResponse = chain.proceed(request);//执行请求
@@ -52,13 +52,13 @@ public class TokenInterceptor implements Interceptor {
             try {
                 baseResponse = (BaseResponse) GsonTools.json2Obj(content, BaseResponse.class);
             } catch (JsonSyntaxException e) {
-                return currentResponse;
+                baseResponse = null;
             }
 
             // The refresh runs synchronously inside this request. The response is still returned
             // with its token error, so HttpHandler's retry is what resends the call with the new
             // token.
-            if (baseResponse.isTokenError()) {//当token失效时
+            if (baseResponse != null && baseResponse.isTokenError()) {//当token失效时
                 LogKit.i("token error");
                 //执行刷新token
                 PrefsHelper.putString("token", HttpHelper.refreshToken());
