@@ -135,7 +135,9 @@ public class HoriLxjClient {
     public static void startLogin(Context context, @NonNull final String userId, final String userName, final String userPhone, final HttpRequstCallBack requstCallBack) {
         if (isLogin(userId)) {
             LogKit.i("该帐号已登录，直接返回登录成功");
-            requstCallBack.onSuccess();
+            if (requstCallBack != null) {
+                requstCallBack.onSuccess();
+            }
             return;
         }
         HttpHelper httpHelper = new HttpHelper(context);

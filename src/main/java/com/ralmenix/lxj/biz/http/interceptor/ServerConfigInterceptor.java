@@ -6,6 +6,7 @@ import com.ralmenix.lxj.biz.db.helper.ServerConfigHelper;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;
@@ -43,9 +44,9 @@ public class ServerConfigInterceptor implements Interceptor {
             String key = String.format("%s_server", part);
             String serverUrl = ServerConfigHelper.findConfigValue(key, null);
             if (serverUrl != null) {
-                String query = uri.getQuery();
+                String query = uri.getEncodedQuery();
                 query = query == null ? "" : String.format("?%s", query);
-                String command = uri.getPath().replace(String.format("/%s/", part), "");
+                String command = uri.getPath().replaceFirst(Pattern.quote(String.format("/%s/", part)), "");
                 url = String.format("%s%s%s", serverUrl, command, query);
             }
         }

@@ -42,7 +42,9 @@ public class ApiRequest<T> {
         private String time_stamp;
 
         public Header() {
-            this.time_stamp = mSDF.format(new Date());
+            synchronized (mSDF) {
+                this.time_stamp = mSDF.format(new Date());
+            }
         }
     }
 }
