@@ -144,11 +144,11 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
     protected void setSwappedFeeds(boolean isSwappedFeeds) {
         Logging.d(TAG, "setSwappedFeeds: " + isSwappedFeeds);
         this.swappedFeeds = isSwappedFeeds;
-        SurfaceViewRenderer targetRemote = isSwappedFeeds ? remoteRenderer : localRenderer;
+        SurfaceViewRenderer targetRemote = isSwappedFeeds ? localRenderer : remoteRenderer;
         if (targetRemote != null) {
             remoteProxy.setTarget(targetRemote);
         }
-        SurfaceViewRenderer targetLocal = isSwappedFeeds ? localRenderer : remoteRenderer;
+        SurfaceViewRenderer targetLocal = isSwappedFeeds ? remoteRenderer : localRenderer;
         if (targetLocal != null) {
             localProxy.setTarget(targetLocal);
         }
@@ -383,7 +383,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
 
     private void startCall(PeerConnectionClient.CallParameters callParams) throws InterruptedException {
         peerConnectionClient = createPeerConnectionClient(
-                localRenderer, remoteRenderer, callParams, eglBase.getEglBaseContext());
+                localProxy, remoteProxy, callParams, eglBase.getEglBaseContext());
         awaitLocalSdp(10000);
         if (this.localSdp != null) {
             String type = "answer";

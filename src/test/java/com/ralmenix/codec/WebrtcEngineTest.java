@@ -10,11 +10,16 @@ import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Looper;
 
+import com.ralmenix.codec.apprtc.PeerConnectionClient;
+
 import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -27,7 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 import org.webrtc.SurfaceViewRenderer;
+import org.webrtc.VideoRenderer;
 
 /** Sessions as the call screens run them, against a door station played by UDP sockets on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,8 +145,19 @@ public class WebrtcEngineTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
-        SurfaceViewRenderer remote = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
-        SurfaceViewRenderer local = new SurfaceViewRenderer(RuntimeEnvironment.getApplication());
+        final List<SurfaceViewRenderer> shown = new ArrayList<>();
+        SurfaceViewRenderer remote = new SurfaceViewRenderer(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void renderFrame(VideoRenderer.I420Frame frame) {
+                shown.add(this);
+            }
+        };
+        SurfaceViewRenderer local = new SurfaceViewRenderer(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void renderFrame(VideoRenderer.I420Frame frame) {
+                shown.add(this);
+            }
+        };
         engine.setRemoteRender(remote, IScalingType.SCALE_ASPECT_FIT);
         engine.setLocalRender(local, IScalingType.SCALE_ASPECT_FIT);
 
@@ -150,11 +168,15 @@ public class WebrtcEngineTest {
         awaitBindingRequest(doorAudio);
         awaitBindingRequest(doorVideo);
 
+        VideoRenderer.Callbacks remoteSink = ReflectionHelpers.getField(PeerConnectionClient.getInstance(), "remoteRender");
+        remoteSink.renderFrame(new VideoRenderer.I420Frame(352, 288, 0));
         assertEquals(-1f, local.getScaleX(), 0f);
         assertEquals(1f, remote.getScaleX(), 0f);
         engine.setSwappedFeedsExchange();
         assertEquals(1f, local.getScaleX(), 0f);
         assertEquals(-1f, remote.getScaleX(), 0f);
+        remoteSink.renderFrame(new VideoRenderer.I420Frame(352, 288, 0));
+        assertEquals(Arrays.asList(remote, local), shown);
 
         engine.pauseVideo();
         assertTrue(logged("Stop video source."));
