@@ -8,7 +8,7 @@ import java.util.Vector;
  *   m=	media name and transport address
  * </pre>
  */
-public class MediaField {
+public class MediaField implements Cloneable {
     /**
      * m=audio 67829 RTP/AVP 107 111 110 113 105 112 134 100 104 102 97 8 0 101
      * or

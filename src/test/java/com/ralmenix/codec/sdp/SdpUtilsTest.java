@@ -54,6 +54,15 @@ public class SdpUtilsTest {
         assertFalse(sdp.toString().contains("a=ptime:20"));
     }
 
+    @Test
+    public void clonesAMediaLineWithItsOwnFormats() throws Exception {
+        MediaField audio = SdpUtils.parseSession(OFFER).getAudio().getMedia();
+        MediaField copy = (MediaField) audio.clone();
+        copy.getFormats(true).remove("111");
+        assertEquals("m=audio 9 RTP/AVP 0 8 111\r\n", audio.toSdpLine());
+        assertEquals("m=audio 9 RTP/AVP 0 8\r\n", copy.toSdpLine());
+    }
+
     @Test(expected = SdpException.class)
     public void refusesAnIncompleteMediaLine() throws Exception {
         SdpUtils.parseSession("v=0\r\nm=audio 9\r\n");
