@@ -453,7 +453,9 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * @param framerate frame per second
      */
     protected void changeCaptureFormat(final int width, final int height, final int framerate) {
-        peerConnectionClient.changeCaptureFormat(width, height, framerate);
+        if (peerConnectionClient != null) {
+            peerConnectionClient.changeCaptureFormat(width, height, framerate);
+        }
     }
 
     /**
@@ -494,6 +496,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         }
         Log.d(TAG, "startWebrtcSession()");
         initRenderers();
+        started = true;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -511,7 +514,10 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * 结束引擎
      */
     protected synchronized void stopSession() {
-        releaseSession();
+        if (started) {
+            releaseSession();
+        }
+        started = false;
         listener = null;
     }
 
@@ -592,7 +598,9 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         synchronized (iceStateLock) {
             iceConnected = true;
             iceStateLock.notifyAll();
-            listener.onIceConnected();
+            if (listener != null) {
+                listener.onIceConnected();
+            }
         }
     }
 
