@@ -144,11 +144,11 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
     protected void setSwappedFeeds(boolean isSwappedFeeds) {
         Logging.d(TAG, "setSwappedFeeds: " + isSwappedFeeds);
         this.swappedFeeds = isSwappedFeeds;
-        SurfaceViewRenderer targetRemote = isSwappedFeeds ? remoteRenderer : localRenderer;
+        SurfaceViewRenderer targetRemote = isSwappedFeeds ? localRenderer : remoteRenderer;
         if (targetRemote != null) {
             remoteProxy.setTarget(targetRemote);
         }
-        SurfaceViewRenderer targetLocal = isSwappedFeeds ? localRenderer : remoteRenderer;
+        SurfaceViewRenderer targetLocal = isSwappedFeeds ? remoteRenderer : localRenderer;
         if (targetLocal != null) {
             localProxy.setTarget(targetLocal);
         }
@@ -383,7 +383,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
 
     private void startCall(PeerConnectionClient.CallParameters callParams) throws InterruptedException {
         peerConnectionClient = createPeerConnectionClient(
-                localRenderer, remoteRenderer, callParams, eglBase.getEglBaseContext());
+                localProxy, remoteProxy, callParams, eglBase.getEglBaseContext());
         awaitLocalSdp(10000);
         if (this.localSdp != null) {
             String type = "answer";
@@ -453,7 +453,9 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * @param framerate frame per second
      */
     protected void changeCaptureFormat(final int width, final int height, final int framerate) {
-        peerConnectionClient.changeCaptureFormat(width, height, framerate);
+        if (peerConnectionClient != null) {
+            peerConnectionClient.changeCaptureFormat(width, height, framerate);
+        }
     }
 
     /**
@@ -494,6 +496,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         }
         Log.d(TAG, "startWebrtcSession()");
         initRenderers();
+        started = true;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -511,7 +514,10 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * 结束引擎
      */
     protected synchronized void stopSession() {
-        releaseSession();
+        if (started) {
+            releaseSession();
+        }
+        started = false;
         listener = null;
     }
 
@@ -592,7 +598,9 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         synchronized (iceStateLock) {
             iceConnected = true;
             iceStateLock.notifyAll();
-            listener.onIceConnected();
+            if (listener != null) {
+                listener.onIceConnected();
+            }
         }
     }
 
