@@ -375,7 +375,8 @@ public class FaceDetailActivity extends BaseTitleActivity implements Toolbar.OnM
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 97 is the file permission before a gallery pick. 98 is the camera permission; the
         // picture is taken only once write storage is granted as well, otherwise 99 is requested.
-        // 99 is that storage request.
+        // 99 is that storage request. An interrupted request brings no results and changes nothing.
+        if (grantResults.length == 0) return;
         switch (requestCode){
             case 97:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -329,8 +329,8 @@ public class HouseholdInviteFragment extends BaseFragment implements CompoundBut
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 12 must match the request code used in submitInvite. Only one permission is requested,
-        // so only grantResults[0] is checked.
-        if (requestCode == 12) {
+        // so only grantResults[0] is checked; an interrupted request brings none and changes nothing.
+        if (requestCode == 12 && grantResults.length > 0) {
             LogKit.e("grantResults : " + grantResults[0]);
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 LogKit.e("--- 权限获取成功 ---");

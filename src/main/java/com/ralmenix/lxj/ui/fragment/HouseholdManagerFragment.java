@@ -276,6 +276,8 @@ public class HouseholdManagerFragment extends BaseRefreshFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request brings no results and changes nothing.
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             case 12:
                 LogKit.e("grantResults : " + grantResults[0]);

@@ -385,8 +385,9 @@ public class ScannerFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only CAMERA is requested with this code, so only the first result is checked.
-        if (requestCode == permissionRequestCode) {
+        // Only CAMERA is requested with this code, so only the first result is checked; an
+        // interrupted request brings none and changes nothing.
+        if (requestCode == permissionRequestCode && grantResults.length > 0) {
             LogKit.e("grantResults : " + grantResults[0]);
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //同意了

@@ -12,6 +12,7 @@ import com.ralmenix.lxj.ui.ViewController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,6 +24,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceManagerTest extends AcctTestSupport {
@@ -71,4 +74,13 @@ public class FaceManagerTest extends AcctTestSupport {
         resume(faces);
         await(() -> noFace.getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void faceDetailIgnoresAnInterruptedPermissionRequest() {
+        FaceDetailActivity detail = Robolectric.buildActivity(FaceDetailActivity.class, new Intent().putExtra("faceId", "1")).setup().get();
+        // the request is interrupted: the system answers with no results
+        detail.onRequestPermissionsResult(97, new String[0], new int[0]);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
 }

@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,16 @@ public class HousingManagerTest extends AcctTestSupport {
         type(bind, R.id.et_verify_code, "123456");
         click(bind, R.id.btn_ok);
         await(() -> "房间序号对应的密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scannerIgnoresAnInterruptedCameraPermissionRequest() {
+        HousingManagerActivity housing = open(ViewController.ViewType.HOUSING_MANAGER);
+        click(housing, R.id.btn_bound);
+        ScannerActivity scanner = next(housing);
+        // the system answers the camera request with no results
+        scanner.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(scanner.isFinishing());
     }
 
     @Test

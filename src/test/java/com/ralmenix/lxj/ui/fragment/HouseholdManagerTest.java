@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,13 @@ public class HouseholdManagerTest extends AcctTestSupport {
         await(() -> "赵六".equals(text(list.getAdapter().getView(0, null, list), R.id.acct_tv_name)));
         click(list.getAdapter().getView(1, null, list), R.id.acct_btn_reinvite);
         await(() -> "物业授权，无法邀请！".equals(dialogMessage()));
+    }
+
+    @Test
+    public void ignoresAnInterruptedPermissionRequest() {
+        // the system answers with no results
+        manager.onRequestPermissionsResult(12, new String[0], new int[0]);
+        assertNull(dialogMessage());
     }
 
     @Test
