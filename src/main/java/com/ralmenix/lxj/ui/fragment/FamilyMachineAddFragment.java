@@ -187,8 +187,9 @@ public class FamilyMachineAddFragment extends BaseFragment implements View.OnCli
                     switch (codeI) {
                         case 0:
                             ViewTools.toast("操作成功！");
-                            // Success closes the whole host activity, not just this fragment.
-                            getHostActivity().finish();
+                            // Success closes the whole host activity, not just this fragment,
+                            // unless the user has left it already.
+                            if (getHostActivity() != null) getHostActivity().finish();
                             break;
                         case 1:
                             showMessageDialog("设备ID已存在");
@@ -208,6 +209,7 @@ public class FamilyMachineAddFragment extends BaseFragment implements View.OnCli
     }
 
     private void showMessageDialog(String message) {
+        if (getHostActivity() == null) return;
         CustomDialog.Builder builder = new CustomDialog.Builder(getHostActivity());
         builder.setMessage(message);
         builder.setTitle("");

@@ -54,6 +54,17 @@ public class FamilyMachineTest extends AcctTestSupport {
         assertEquals("设备ID已存在", dialogMessage());
     }
 
+    @Test
+    public void bindAnsweredAfterTheUserLeftTheAddScreen() {
+        FamilyMachineAddActivity add = addInTheFirstRoom(open(ViewController.ViewType.FAMILY_MACHINE));
+        type(add, R.id.edtTxt_phone, ID);
+        click(add, R.id.btn_add);
+        // the user leaves before the answer comes: the form is detached
+        add.getSupportFragmentManager().beginTransaction()
+                .remove(add.getSupportFragmentManager().findFragmentById(R.id.fragment_family_machine_add)).commitNow();
+        await(() -> "操作成功！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     /** Opens the add screen and picks the first of the rooms the user owns (one per area here). */
     private static FamilyMachineAddActivity addInTheFirstRoom(Activity machines) {
         click(machines, R.id.btn_add_machine);
