@@ -19,6 +19,7 @@ public class NoEmojiEditText extends AppCompatEditText {
     private boolean isResetting;
     private String lastText;
     private static int changeStart = 0;
+    private int changeTail;
     private int cursorPos;
 
     private static Context appContext;
@@ -41,9 +42,9 @@ public class NoEmojiEditText extends AppCompatEditText {
     }
 
     private void init(Context context){
-        // appContext is static, so every new instance replaces it and toasts use the newest
-        // context.
-        appContext = context;
+        // appContext is static, so every new instance replaces it; the application context is kept,
+        // not the screen's.
+        appContext = context.getApplicationContext();
         changeStart = 0;
 
         addTextChangedListener(new TextWatcher() {
@@ -61,6 +62,7 @@ public class NoEmojiEditText extends AppCompatEditText {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 changeStart = start;
+                changeTail = s.length() - start - count;
                 Log.v(tag, "onTextChanged "+"count="+count);
 
                 if (!isResetting) {
@@ -99,10 +101,10 @@ public class NoEmojiEditText extends AppCompatEditText {
             }
             @Override
             public void afterTextChanged(Editable editable) {
-                // 重新检查本次变化起点之后的内容
-                CharSequence newInput = editable.subSequence(changeStart, editable.length());
+                // 重新检查本次变化的内容（其后的原有文字不动）
+                CharSequence newInput = editable.subSequence(changeStart, editable.length() - changeTail);
                 if(containsEmoji2(newInput.toString())){
-                    editable.delete(changeStart, editable.length());//删除
+                    editable.delete(changeStart, editable.length() - changeTail);//删除
                     CharSequence text = getText();
                     if (text instanceof Spannable) {
                         Log.v(tag, "text instanceof Spannable");

@@ -1,5 +1,7 @@
 package com.ralmenix.lxj.ui.activity;
 
+import android.widget.EditText;
+
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.biz.BizTestSupport;
 import com.ralmenix.lxj.ui.AcctTestSupport;
@@ -46,6 +48,14 @@ public class IdentityVerifyTest extends AcctTestSupport {
     public void tellsWhyNoRoomOfTheScannedPhoneCanBeJoined() throws Exception {
         scanPhone("13800010001");
         await(() -> "您已关联该住房，请勿重复操作".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void rejectsATypedEmojiButKeepsTheTextAfterIt() throws Exception {
+        IdentityVerifyActivity apply = applyTo("13900000102");
+        type(apply, R.id.edt_message, "我是家人");
+        ((EditText) apply.findViewById(R.id.edt_message)).getText().insert(2, "\u263A");
+        assertEquals("我是家人", text(apply, R.id.edt_message));
     }
 
     /** The application screen for the phone of a scanned QR code. */
