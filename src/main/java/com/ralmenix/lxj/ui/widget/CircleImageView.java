@@ -74,9 +74,9 @@ public class CircleImageView extends ImageView {
     private void updateShader() {
         log("setup");
 
-        // Until a BitmapDrawable has been set there is no shader or paint, so onDraw draws
-        // nothing.
+        // Without a BitmapDrawable there is no paint, so onDraw draws nothing.
         if (bitmap==null) {
+            imagePaint = null;
             return;
         }
 
@@ -121,9 +121,8 @@ public class CircleImageView extends ImageView {
         float scale;
 
         // Center-crop scaling: the bitmap is scaled until it covers both sides. For example, a
-        // 400x200 bitmap in a 100x100 view takes scale 100/200 = 0.5 and becomes 200x100. Only a
-        // scale is applied, so the bitmap stays anchored at the top-left and the overflow is cut
-        // off on the right or bottom.
+        // 400x200 bitmap in a 100x100 view takes scale 100/200 = 0.5 and becomes 200x100, then is
+        // moved to the centre, so the overflow is cut off evenly on both sides.
         if((float) bitmapWidth/bitmapHeight > viewRect.width()/viewRect.height()){
             // 如果图片的宽比较大
             // 要填充至目标视图，就要让图片的高达到目标视图的高
@@ -133,6 +132,7 @@ public class CircleImageView extends ImageView {
         }
 
         shaderMatrix.setScale(scale, scale);
+        shaderMatrix.postTranslate((viewRect.width() - bitmapWidth * scale) / 2, (viewRect.height() - bitmapHeight * scale) / 2);
 
         shader.setLocalMatrix(shaderMatrix);
     }

@@ -2,6 +2,10 @@ package com.ralmenix.lxj.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
@@ -9,11 +13,13 @@ import android.widget.ListView;
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.ui.AcctTestSupport;
 import com.ralmenix.lxj.ui.ViewController;
+import com.ralmenix.lxj.ui.widget.CircleImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,4 +89,17 @@ public class FaceManagerTest extends AcctTestSupport {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void avatarGoesBlankWhenANonBitmapImageFollowsABitmap() {
+        CircleImageView avatar = new CircleImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        avatar.layout(0, 0, 20, 20);
+        Bitmap red = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        avatar.setImageBitmap(red);
+        avatar.setImageDrawable(new ColorDrawable(Color.BLUE));
+        Bitmap shown = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(shown));
+        assertEquals(0, shown.getPixel(10, 10));
+    }
 }
