@@ -301,9 +301,9 @@ public class ScannerFragment extends BaseFragment
             setCropHeight(cropHeight);
         } catch (Exception e) {
             LogKit.e(e.getMessage());
-            // On M and later no dialog is shown here, because camera denial is reported through
-            // onRequestPermissionsResult.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+            // On M and later camera denial is reported through onRequestPermissionsResult, so the
+            // dialog is shown here only when the permission is held and the camera still fails.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasPermission(getHostActivity(), Manifest.permission.CAMERA)){
                 showCameraError();
             }
             // Returning skips creating the handler, so no decoding starts after a failed open.
