@@ -301,9 +301,9 @@ public class ScannerFragment extends BaseFragment
             setCropHeight(cropHeight);
         } catch (Exception e) {
             LogKit.e(e.getMessage());
-            // On M and later no dialog is shown here, because camera denial is reported through
-            // onRequestPermissionsResult.
-            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
+            // On M and later camera denial is reported through onRequestPermissionsResult, so the
+            // dialog is shown here only when the permission is held and the camera still fails.
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionUtils.hasPermission(getHostActivity(), Manifest.permission.CAMERA)){
                 showCameraError();
             }
             // Returning skips creating the handler, so no decoding starts after a failed open.
@@ -385,8 +385,9 @@ public class ScannerFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only CAMERA is requested with this code, so only the first result is checked.
-        if (requestCode == permissionRequestCode) {
+        // Only CAMERA is requested with this code, so only the first result is checked; an
+        // interrupted request brings none and changes nothing.
+        if (requestCode == permissionRequestCode && grantResults.length > 0) {
             LogKit.e("grantResults : " + grantResults[0]);
             if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 //同意了
