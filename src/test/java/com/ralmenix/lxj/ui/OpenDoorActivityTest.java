@@ -1,6 +1,9 @@
 package com.ralmenix.lxj.ui;
 
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,7 @@ import java.util.List;
 
 import static com.ralmenix.lxj.biz.BizTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,5 +157,19 @@ public class OpenDoorActivityTest extends DoorScreenTestSupport {
         }
         assertTrue(sent);
         await(() -> content.getTranslationY() == 0);
+    }
+
+    @Test
+    public void aRecreatedViewKeepsNoReceiverAfterDestroy() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        FragmentManager fragments = host.get().getSupportFragmentManager();
+        Fragment door = ViewController.getInstance().createFragment(ViewController.ViewType.OPEN_DOOR);
+        fragments.beginTransaction().add(android.R.id.content, door).commitNow();
+        fragments.beginTransaction().detach(door).commitNow();
+        fragments.beginTransaction().attach(door).commitNow();
+        host.pause().stop().destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            assertFalse(receiver.getBroadcastReceiver().getClass().getName().contains("OpenDoorFragment"));
+        }
     }
 }

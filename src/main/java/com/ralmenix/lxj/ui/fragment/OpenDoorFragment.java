@@ -230,6 +230,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
     }
 
     private void registerConfigReceiver() {
+        unregisterConfigReceiver();
         configReceiver = new ConfigReceiver();
         IntentFilter intentFilter = new IntentFilter();
         // Besides connectivity changes, listens for the reload result broadcast that is prefixed
