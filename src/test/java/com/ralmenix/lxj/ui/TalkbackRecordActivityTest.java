@@ -12,8 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,12 @@ public class TalkbackRecordActivityTest extends DoorScreenTestSupport {
         assertEquals(1, answered.getAdapter().getCount());
         assertEquals(2, DoorRecordDao.getInstance(app).queryRecord("").size());
         assertEquals("2026-01-01 08:00:00", DoorRecordDao.getInstance(app).queryRecord("1").get(0).getCallTime());
+    }
+
+    @Test
+    public void aScreenStoppedAndStartedAgainKeepsNoObserverAfterDestroy() {
+        ActivityController<TalkbackRecordActivity> screen = Robolectric.buildActivity(TalkbackRecordActivity.class).setup();
+        screen.pause().stop().restart().start().resume().pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(DoorRecordProvider.getRecordUri()).isEmpty());
     }
 }

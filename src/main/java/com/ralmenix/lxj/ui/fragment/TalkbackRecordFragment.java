@@ -104,7 +104,8 @@ public class TalkbackRecordFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Descendant notification is on, so changes under child URIs also trigger a reload. The
-        // observer is unregistered in onDestroy.
+        // observer is registered once and unregistered in onDestroy.
+        if (recordObserver != null) return;
         recordObserver = new RecordObserver(handler);
         getHostActivity().getContentResolver().registerContentObserver(DoorRecordProvider.getRecordUri(), true, recordObserver);
     }
