@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,8 +26,6 @@ import com.ralmenix.lxj.ui.activity.base.BaseTitleActivity;
 import com.ralmenix.lxj.ui.dialog.GetGraphicsRandomCodeDialog;
 import com.ralmenix.lxj.ui.utils.InputValidator;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Unbind flow: the phone number gets a picture code, the picture code gets an SMS code, and a
@@ -180,9 +179,8 @@ public class OwnerUnbindActivity extends BaseTitleActivity implements View.OnCli
 		// negative button does.
 		dialog.setCancelable(once);
 		dialog.show();
-		// Focus is requested 200 ms after show(), from the Timer's own thread.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+		// Focus is requested 200 ms after show(), on the main thread.
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				builder.focusInput();
@@ -203,10 +201,11 @@ public class OwnerUnbindActivity extends BaseTitleActivity implements View.OnCli
 					RandomCodeResponse randomResponse = (RandomCodeResponse) response;
 					showCodeResult(randomResponse.code);
 					// showCodeResult always runs first. Code "12" keeps the dialog and loads a new
-					// picture. Every other code closes it and starts a 60 s countdown, except "2".
+					// picture. Every other code closes it; only "1" (SMS sent) starts a 60 s
+					// countdown.
 					if (!"12".equals(randomResponse.code)) {
 						dismissGraphicsCodeDialog();
-						if (!"2".equals(randomResponse.code)) {//登记
+						if ("1".equals(randomResponse.code)) {
 							startCountDown(60 * 1000);
 						}
 					} else { //验证码不正确,界面会 刷新图形验证码

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,8 +28,6 @@ import com.ralmenix.lxj.ui.dialog.GetGraphicsRandomCodeDialog;
 import com.ralmenix.lxj.ui.utils.InputValidator;
 import com.ralmenix.lxj.ui.widget.NoEmojiEditText;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * 扫码后关联住房页面
@@ -260,9 +259,8 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
         GetGraphicsRandomCodeDialog dialog = builder.create();
         dialog.setCancelable(isCancelable);
         dialog.show();
-        Timer timer = new Timer();
         // Input focus is requested 200 ms after show(), giving the dialog time to appear first.
-        timer.schedule(new TimerTask() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 builder.focusInput();
@@ -285,9 +283,9 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
                     // image. Any other code closes it.
                     if (!"12".equals(response.code)) {
                         dismissPicRandomDialog();
-                        // "2" (phone not registered with property management) gets no countdown;
-                        // every other code except "12" locks the button for 60 s.
-                        if (!"2".equals(response.code)) {
+                        // Only "1" (SMS sent) locks the button for 60 s; no SMS went out for any
+                        // other code.
+                        if ("1".equals(response.code)) {
                             // 1分钟倒计时
                             startCountDown(60000);
                         }

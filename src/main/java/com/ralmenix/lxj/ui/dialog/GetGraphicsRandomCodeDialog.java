@@ -213,9 +213,8 @@ public class GetGraphicsRandomCodeDialog extends Dialog {
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // negativeListener must be set before the button is clicked. It receives
-                    // BUTTON_POSITIVE as its which value.
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    // negativeListener must be set before the button is clicked.
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
             codeImageView.setOnClickListener(new View.OnClickListener() {
@@ -230,9 +229,9 @@ public class GetGraphicsRandomCodeDialog extends Dialog {
                 }
             });
 
-            // The initial load does not set loading, so a tap during it can start a refresh at the
-            // same time.
+            // The initial load sets loading too, so a tap during it starts no refresh.
             if (!TextUtils.isEmpty(imageUrl)) {
+                loading = true;
                 ImageLoader2.getInstance(context).displayImage(codeImageView, imageUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,8 +29,6 @@ import com.ralmenix.lxj.biz.utils.log.LogKit;
 import com.ralmenix.lxj.ui.dialog.GetGraphicsRandomCodeDialog;
 import com.ralmenix.lxj.ui.utils.InputValidator;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Binds rooms by phone in two steps. First, a picture code must be passed to get an SMS code. Then
@@ -233,9 +232,8 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
         dialog.setCancelable(cancelable);
         dialog.show();
 
-        // Focuses the dialog input once, 200 ms after show(). A new Timer is created for each
-        // dialog, and run() executes on that Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        // Focuses the dialog input once, 200 ms after show(), on the main thread.
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 builder.focusInput();
@@ -259,9 +257,9 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
                         // the dialog open with a fresh image so the user can retry; every other
                         // result closes it.
                         dismissGraphicsDialog();
-                        // Code "2" means the phone is not registered with the property office. No
-                        // SMS was sent, so the countdown is skipped and the button stays usable.
-                        if (!"2".equals(randomCodeResponse.code))
+                        // Only code "1" means an SMS was sent. For any other code the countdown
+                        // is skipped and the button stays usable.
+                        if ("1".equals(randomCodeResponse.code))
                             startCountDown(60000L);
                     } else {
                         GetGraphicsRandomCodeDialog.refreshCode();
