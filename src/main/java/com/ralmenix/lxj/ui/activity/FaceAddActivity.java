@@ -175,9 +175,9 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
      * fileFrom is 1 for a camera capture and 2 for a gallery pick, as set in onActivityResult.
      */
     public void uploadImage(String path, int fileFrom) {
-        showUploading();
         final File imageFile = FaceAddImageUtil.getFileRequestFile(path, fileFrom);
         if (imageFile != null && imageFile.exists()) {
+            showUploading();
             MultipartBody.Part faceImage = FaceAddImageUtil.getFileRequestBody(imageFile);
             new HttpHelper(this).faceValidate(faceImage, new HttpHandler.SuccessCallback() {
                 @Override
@@ -192,7 +192,7 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
                         resetSubmitButton();
                     }
                     // The temporary image is deleted after any server reply in this callback. The
-                    // error callback does not delete it.
+                    // error callback deletes it too.
                     if (imageFile != null && imageFile.exists()) {
                         try {
                             new FileUtils(FaceAddActivity.this).deleteDirFile(imageFile);
@@ -206,6 +206,7 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
                 public void onHttpError(HttpResult httpResult) {
                     ViewTools.toast(httpResult.getError());
                     resetSubmitButton();
+                    new FileUtils(FaceAddActivity.this).deleteDirFile(imageFile);
                 }
             });
         } else {

@@ -238,8 +238,8 @@ public class FaceManagerActivity extends BaseTitleActivity implements Toolbar.On
         } else {
             nonSupportHouseLayout.setVisibility(View.GONE);
             houseDropDown.setVisibility(View.VISIBLE);
-            faceListView.setVisibility(View.VISIBLE);
-            faceEnabled = true;
+            faceListView.setVisibility(faceSupported ? View.VISIBLE : View.GONE);
+            faceEnabled = faceSupported;
         }
         updateAddMenu();
 
