@@ -152,6 +152,7 @@ public class SelectRoomFragment extends BaseFragment {
                 } else {
                     // If the server reports failure, the list falls back to the locally stored
                     // major areas.
+                    areas.clear();
                     areas.addAll(AreaRoomHelper.getMajorAreas());
                 }
                 // This runs on both branches and builds a new adapter each time.
