@@ -279,13 +279,14 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request brings no results and changes nothing.
+        if (grantResults.length == 0) return;
         switch (requestCode) {
             // 97 is the file permission for picking from the gallery. 98 is the camera permission,
             // which also needs storage (requested as 99) before capturing. 99 is that storage
             // permission.
             case 97:
-                // 0 is PackageManager.PERMISSION_GRANTED. grantResults can be empty if the request
-                // was interrupted, and then this index throws.
+                // 0 is PackageManager.PERMISSION_GRANTED.
                 if (grantResults[0] == 0) {
                     imageUtil.doSelectPicAction(FaceAddActivity.this);
                 } else {

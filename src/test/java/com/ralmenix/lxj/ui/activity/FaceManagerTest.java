@@ -82,11 +82,14 @@ public class FaceManagerTest extends AcctTestSupport {
     }
 
     @Test
-    public void faceDetailIgnoresAnInterruptedPermissionRequest() {
+    public void faceScreensIgnoreAnInterruptedPermissionRequest() {
         FaceDetailActivity detail = Robolectric.buildActivity(FaceDetailActivity.class, new Intent().putExtra("faceId", "1")).setup().get();
         // the request is interrupted: the system answers with no results
         detail.onRequestPermissionsResult(97, new String[0], new int[0]);
         assertNull(shadowOf(detail).getNextStartedActivity());
+        FaceAddActivity add = Robolectric.buildActivity(FaceAddActivity.class).setup().get();
+        add.onRequestPermissionsResult(97, new String[0], new int[0]);
+        assertNull(shadowOf(add).getNextStartedActivity());
     }
 
     @Test
