@@ -7,8 +7,11 @@ import android.net.Uri;
 import com.ralmenix.vdoortr.TrKit;
 import com.ralmenix.vdoortr.TrKitTestSupport;
 import com.ralmenix.vdoortr.core.TRServiceReceiver;
+import com.ralmenix.vdoortr.core.http.RequestSender;
 import com.ralmenix.vdoortr.models.SipConfiguration;
 import com.ralmenix.vdoortr.models.User;
+import com.ralmenix.vdoortr.models.request.AuthcodeRequest;
+import com.ralmenix.vdoortr.net.ResultCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -128,6 +131,35 @@ public class FlowManagerTest {
 
         await(2);
         assertEquals(Arrays.asList(1, 5, 2), results);
+    }
+
+    @Test
+    public void eachSenderPostsToItsOwnUrlAsOftenAsAskedAndReportsAnErrorStatus() throws Exception {
+        RequestSender sender = new RequestSender(url(server.getPort()));
+        RequestSender missing = new RequestSender("http://127.0.0.1:" + server.getPort() + "/none");
+
+        sender.sendModel(new AuthcodeRequest(), record(1));
+        await(1);
+        results.clear();
+        sender.sendModel(new AuthcodeRequest(), record(1));
+        await(1);
+        missing.sendModel(new AuthcodeRequest(), record(2));
+        await(-2);
+    }
+
+    /** A request callback that adds code on success and -code on failure. */
+    private ResultCallback record(int code) {
+        return new ResultCallback() {
+            @Override
+            public void onSuccess(String response) {
+                results.add(code);
+            }
+
+            @Override
+            public void onFailure(String reason, Exception e) {
+                results.add(-code);
+            }
+        };
     }
 
     private void sync(String password, int lastResult) throws InterruptedException {

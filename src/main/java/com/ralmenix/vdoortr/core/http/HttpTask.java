@@ -93,7 +93,8 @@ public class HttpTask extends AsyncTask<String, Integer, String> {
     }
 
     public String readResponse() {
-        if (getResponseCode() == SUCCESS_CODE) {
+        int code = getResponseCode();
+        if (code == SUCCESS_CODE) {
 
             // Store the session cookie from the first response that sets one
             if (TextUtils.isEmpty(Prefs.get("key_session_id", "")) && !TextUtils.isEmpty(connection.getHeaderField("Set-Cookie"))) {
@@ -108,6 +109,10 @@ public class HttpTask extends AsyncTask<String, Integer, String> {
             }
 
             return DatabaseHelper.streamToString(getResponseStream());
+        }
+        // 0: getResponseCode has already reported the failure
+        if (code != 0) {
+            callback.onFailure("response code " + code, null);
         }
         return null;
     }

@@ -16,7 +16,7 @@ import java.util.Hashtable;
 
 public class PlainHttpClient implements HttpRequester {
     private static final String TAG = "b";
-    private static HttpURLConnection connection;//http protocol implements
+    private HttpURLConnection connection;//http protocol implements
 
     private String method = HttpMethod.POST.toString();
     private String url = "";
@@ -58,7 +58,7 @@ public class PlainHttpClient implements HttpRequester {
         }
 
         if (content != null && content.trim().length() > 0) {
-            connection.addRequestProperty("Content-Length", Integer.toString(content.length()));
+            connection.addRequestProperty("Content-Length", Integer.toString(content.getBytes().length));
         } else {
             connection.addRequestProperty("Content-Length", "0");
             content = "";
@@ -73,6 +73,8 @@ public class PlainHttpClient implements HttpRequester {
         Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(seesionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
         task = new HttpTask(connection, this.callback);
         task.execute(content);
+        // 连接只能使用一次，为下一次 send 准备新的连接
+        open(method, url);
     }
 
     @Override

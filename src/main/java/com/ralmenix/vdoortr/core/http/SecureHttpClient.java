@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class SecureHttpClient implements HttpRequester {
     private static final String TAG = "c";
-    private static HttpURLConnection connection;
+    private HttpURLConnection connection;
 
     private String method = HttpMethod.POST.toString();
     private String url = "";
@@ -66,7 +66,7 @@ public class SecureHttpClient implements HttpRequester {
         }
 
         if (content != null && content.trim().length() > 0) {
-            connection.addRequestProperty("Content-Length", Integer.toString(content.length()));
+            connection.addRequestProperty("Content-Length", Integer.toString(content.getBytes().length));
         } else {
             connection.addRequestProperty("Content-Length", "0");
             content = "";
@@ -81,6 +81,8 @@ public class SecureHttpClient implements HttpRequester {
         Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(seesionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
         task = new HttpTask(connection, this.callback);
         task.execute(content);
+        // 连接只能使用一次，为下一次 send 准备新的连接
+        open(method, url);
     }
 
     @Override
