@@ -8,10 +8,12 @@ import com.ralmenix.vdoortr.TrKit;
 import com.ralmenix.vdoortr.TrKitTestSupport;
 import com.ralmenix.vdoortr.core.TRServiceReceiver;
 import com.ralmenix.vdoortr.core.http.RequestSender;
+import com.ralmenix.vdoortr.core.transport.HeartbeatController;
 import com.ralmenix.vdoortr.models.SipConfiguration;
 import com.ralmenix.vdoortr.models.User;
 import com.ralmenix.vdoortr.models.request.AuthcodeRequest;
 import com.ralmenix.vdoortr.net.ResultCallback;
+import com.ralmenix.vdoortr.sip.XmlUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,17 +122,29 @@ public class FlowManagerTest {
         VdoorDataManager.getManager().saveUser(new User("lxj10001", "pw10001"));
         FlowManager.getInstance().start((code, result, message) -> results.add(code));
         // the heartbeat schedules its retry on the main looper once the request has failed twice
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO) && System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        awaitRetry();
         server = PlatformServer.start(port);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
 
         await(2);
         assertEquals(Arrays.asList(1, 5, 2), results);
+    }
+
+    @Test
+    public void pendingRequestIsRetriedWithItsCallbackAfterAnEarlierOneSucceeded() throws Exception {
+        HeartbeatController heartbeat = new HeartbeatController();
+        String request = "<message>" + XmlUtil.toXml(new AuthcodeRequest()) + "</message>";
+        heartbeat.startHeartbeat("first", request, record(1));
+        TrKit.setServerUrl(url(1));
+        heartbeat.startHeartbeat("second", request, record(2));
+        await(1);
+        awaitRetry();
+        TrKit.setServerUrl(url(server.getPort()));
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        await(2);
     }
 
     @Test
@@ -160,6 +174,15 @@ public class FlowManagerTest {
                 results.add(-code);
             }
         };
+    }
+
+    /** Runs the main looper until a heartbeat has scheduled its retry. */
+    private void awaitRetry() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(getMainLooper()).getNextScheduledTaskTime().equals(Duration.ZERO) && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 
     private void sync(String password, int lastResult) throws InterruptedException {

@@ -59,7 +59,8 @@ public class HeartbeatController {
     public void removeRequest(String url, String params) {
         int id = pendingRequests.indexOf(url + params);
         if (id >= 0) {
-            pendingRequests.remove(url + params);
+            //只清空该位置,其余请求的下标(也是重试次数和回调的键)不变
+            pendingRequests.set(id, null);
             //retry的次数删除
             retryCounts.remove(id);
             //回调删除
