@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -159,6 +160,23 @@ public class FlowManagerTest {
         await(1);
         missing.sendModel(new AuthcodeRequest(), record(2));
         await(-2);
+    }
+
+    @Test
+    public void brokenConfigurationFailsTheSync() throws Exception {
+        server.http().createContext("/broken", exchange -> {
+            String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] reply = (request.contains("MobileDownloadConfigRequest") ? "<message><VERSION>9</VERSION><ENTRY"
+                    : "<message><safeCode>s</safeCode><faultCode>0</faultCode><upgradeStatus>1</upgradeStatus></message>").getBytes();
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        TrKit.setServerUrl("http://127.0.0.1:" + server.getPort() + "/broken");
+
+        sync("pw10001", 4);
+
+        assertEquals(Arrays.asList(1, 4), results);
     }
 
     /** A request callback that adds code on success and -code on failure. */

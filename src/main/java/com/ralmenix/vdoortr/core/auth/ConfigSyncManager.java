@@ -217,8 +217,11 @@ public class ConfigSyncManager implements Authenticator {
                 ConfigUpdateNotifyRequestRsp informResp = XmlUtil.fromXml(rsp, ConfigUpdateNotifyRequestRsp.class);
                 if (informResp != null) {
                     if (informResp.getFaultCode().equals("0")) {
-                        // An accepted report ends the phase with the step signal to the listener.
-                        notifyStatusChanged();
+                        // An accepted success report ends the phase with the step signal to the
+                        // listener; a failure report has already been given to it as 8801.
+                        if ("1".equals(status)) {
+                            notifyStatusChanged();
+                        }
                     } else {
                         notifyError(null, informResp.getFaultCode(), informResp.getFaultText());
                     }
@@ -313,6 +316,7 @@ public class ConfigSyncManager implements Authenticator {
             // Restored so that the next parse starts with the loop flag set.
             parsing = true;
             e.printStackTrace();
+            notifyError(e, "8800", "xml解析错误");
 
         }
 
@@ -523,21 +527,24 @@ public class ConfigSyncManager implements Authenticator {
     }
 
     /**
-     * Called when the config is already current and when a download status report is accepted.
+     * Called when the config is already current and when a success report is accepted.
      */
     private void notifyStatusChanged() {
+        FlowManager.ProcessListener listener = this.listener;
         if (listener != null) {
             listener.onStepStarted(status);
         }
     }
 
     private void notifyError(Exception ex, String code, String msg) {
+        FlowManager.ProcessListener listener = this.listener;
         if (listener != null) {
             listener.onStepFailed(status, ex, code, msg);
         }
     }
 
     private void notifyEvent(int event, Bundle info) {
+        FlowManager.ProcessListener listener = this.listener;
         if (listener != null) {
             listener.onStepEvent(status, event, info);
         }
