@@ -15,14 +15,14 @@ import javax.net.ssl.X509TrustManager;
 public class SslUtil {
 
     /**
-     * 将所有的ssl验证都进行关闭
+     * 安装使用系统默认证书校验的ssl上下文
      */
     public static void installTrustAll() throws KeyManagementException, NoSuchAlgorithmException {
         TrustManager[] trustAllManger = new TrustManager[]{
                 new TrustAllManager()
         };
         SSLContext sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(null, trustAllManger, null);
+        sslContext.init(null, null, null);
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
     }
 

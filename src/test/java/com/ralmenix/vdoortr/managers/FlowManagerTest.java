@@ -13,6 +13,7 @@ import com.ralmenix.vdoortr.models.SipConfiguration;
 import com.ralmenix.vdoortr.models.User;
 import com.ralmenix.vdoortr.models.request.AuthcodeRequest;
 import com.ralmenix.vdoortr.net.ResultCallback;
+import com.ralmenix.vdoortr.sip.SslUtil;
 import com.ralmenix.vdoortr.sip.XmlUtil;
 
 import org.junit.After;
@@ -22,11 +23,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
 
 import platform.ConfigPlatform;
 import platform.PlatformServer;
@@ -35,6 +47,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +190,36 @@ public class FlowManagerTest {
         sync("pw10001", 4);
 
         assertEquals(Arrays.asList(1, 4), results);
+    }
+
+    @Test
+    public void installedSslContextRejectsAServerCertificateNobodyIssued() throws Exception {
+        String store = Files.createTempDirectory("tls") + "/server.p12";
+        new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store,
+                "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=127.0.0.1").start().waitFor();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(new FileInputStream(store), "secret".toCharArray());
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "secret".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        SSLServerSocket listener = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(0);
+        new Thread(() -> {
+            try (SSLSocket s = (SSLSocket) listener.accept()) {
+                s.startHandshake();
+            } catch (Exception ignored) {
+            }
+        }).start();
+        SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+        SslUtil.installTrustAll();
+        try (SSLSocket client = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket("127.0.0.1", listener.getLocalPort())) {
+            client.startHandshake();
+            fail();
+        } catch (SSLHandshakeException expected) {
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(before);
+            listener.close();
+        }
     }
 
     /** A request callback that adds code on success and -code on failure. */
