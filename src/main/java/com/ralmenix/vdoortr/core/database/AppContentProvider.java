@@ -13,6 +13,7 @@ import com.ralmenix.vdoortr.core.transport.DataStoreWrapper;
 import com.ralmenix.vdoortr.core.database.tables.AreaTable;
 import com.ralmenix.vdoortr.core.database.tables.DoorGroupTable;
 import com.ralmenix.vdoortr.core.database.tables.DoorNumTable;
+import com.ralmenix.vdoortr.core.database.tables.ExtNumberTable;
 import com.ralmenix.vdoortr.core.database.tables.LockGroupTable;
 import com.ralmenix.vdoortr.core.database.tables.LockTable;
 import com.ralmenix.vdoortr.core.database.tables.PmnNumTable;
@@ -20,7 +21,7 @@ import com.ralmenix.vdoortr.net.DataStore;
 import com.ralmenix.vdoortr.sip.Logger;
 
 /**
- * Routes each table URI to a DataStore handler by matcher code 1 to 6. The codes in tableHandlers
+ * Routes each table URI to a DataStore handler by matcher code 1 to 7. The codes in tableHandlers
  * and those added in setAuthority must stay equal.
  */
 public class AppContentProvider extends ContentProvider {
@@ -52,6 +53,7 @@ public class AppContentProvider extends ContentProvider {
         tableHandlers.put(4, new DoorNumTable());
         tableHandlers.put(5, new AreaTable());
         tableHandlers.put(6, new PmnNumTable());
+        tableHandlers.put(7, new ExtNumberTable());
     }
 
     /**
@@ -75,6 +77,7 @@ public class AppContentProvider extends ContentProvider {
         uriMatcher.addURI(authority, VdoorSQL.TABLE_DEVICE, 4);
         uriMatcher.addURI(authority, VdoorSQL.TABLE_AREA, 5);
         uriMatcher.addURI(authority, VdoorSQL.TABLE_PMNUM, 6);
+        uriMatcher.addURI(authority, VdoorSQL.TABLE_EXT_NUMBER, 7);
     }
 
     @Override

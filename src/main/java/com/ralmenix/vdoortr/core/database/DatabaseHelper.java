@@ -15,7 +15,7 @@ import com.ralmenix.vdoortr.sip.Logger;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final String TAG = "a";
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
 
     public static DatabaseHelper getInstance() {
         if (instance == null) {
@@ -74,9 +74,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Logger.logError("oldVersion", "oldVersion=" + oldVersion);
         Logger.logError("newVersion", "newVersion=" + newVersion);
-        // Visits every version from oldVersion through newVersion, both included. Example:
-        // upgrading from 1 to 2 visits 1 and 2, so the column is added once.
-        for (int version = oldVersion; version <= newVersion; version++) {
+        // Visits every version after oldVersion through newVersion. Example: upgrading from 1 to 2
+        // visits 2, so the column is added once; from 2 to 3 it is not added again.
+        for (int version = oldVersion + 1; version <= newVersion; version++) {
             if (version == 2) {
                 addFaceActivateStatusColumn(db);
             }

@@ -48,7 +48,8 @@ public class AppContentProviderTest {
     public void eachTableUriReachesItsTable() {
         String[][] tables = {{AppContentProvider.doorGroupUri, "name"}, {AppContentProvider.lockGroupUri, "name"},
                 {AppContentProvider.lockUri, "name"}, {AppContentProvider.doorNumUri, "name"},
-                {AppContentProvider.areaUri, "areaName"}, {AppContentProvider.pmNumUri, "name"}};
+                {AppContentProvider.areaUri, "areaName"}, {AppContentProvider.pmNumUri, "name"},
+                {AppContentProvider.extNumberUri, "name"}};
         for (String[] table : tables) {
             ContentValues values = new ContentValues();
             values.put(table[1], table[0]);
@@ -64,9 +65,16 @@ public class AppContentProviderTest {
     }
 
     @Test
+    public void upgradeFromVersionTwoLeavesTheTablesAsTheyAre() {
+        DatabaseHelper helper = DatabaseHelper.getInstance();
+
+        helper.onUpgrade(helper.getWritableDatabase(), 2, 3);
+    }
+
+    @Test
     public void unservedTableIsAnUnknownUri() {
         try {
-            resolver.query(Uri.parse(AppContentProvider.extNumberUri), null, null, null, null);
+            resolver.query(Uri.parse(AppContentProvider.areaUri + "s"), null, null, null, null);
             fail();
         } catch (IllegalArgumentException expected) {
         }
