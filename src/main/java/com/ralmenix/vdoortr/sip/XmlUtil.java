@@ -50,7 +50,7 @@ public class XmlUtil {
                 for (int k = 0, len = methods.size(); k < len; k++) {
                     method = methods.get(k);
                     if (getMethodName.equals(method.getName())) {
-                        xmlEle = "<" + name + ">" + method.invoke(object)
+                        xmlEle = "<" + name + ">" + TextUtils.htmlEncode(String.valueOf(method.invoke(object)))
                                 + "</" + name + ">";
                         strXml += xmlEle;
                     }
@@ -141,14 +141,16 @@ public class XmlUtil {
         Object val = text;
         if (clazz.getName().equals(String.class.getName())) {
             return (T) val;
-        } else if (clazz.getName().equals(float.class.getName())) {
+        } else if (clazz.getName().equals(float.class.getName()) || clazz.getName().equals(Float.class.getName())) {
             return (T) Float.valueOf(text);
-        } else if (clazz.getName().equals(int.class.getName())) {
+        } else if (clazz.getName().equals(int.class.getName()) || clazz.getName().equals(Integer.class.getName())) {
             return (T) Integer.valueOf(text);
-        } else if (clazz.getName().equals(double.class.getName())) {
+        } else if (clazz.getName().equals(double.class.getName()) || clazz.getName().equals(Double.class.getName())) {
             return (T) Double.valueOf(text);
-        } else if (clazz.getName().equals(long.class.getName())) {
+        } else if (clazz.getName().equals(long.class.getName()) || clazz.getName().equals(Long.class.getName())) {
             return (T) Long.valueOf(text);
+        } else if (clazz.getName().equals(boolean.class.getName()) || clazz.getName().equals(Boolean.class.getName())) {
+            return (T) Boolean.valueOf(text);
         } else {
             return (T) val;
         }

@@ -35,6 +35,33 @@ public class XmlUtilTest {
         assertEquals(1, rsp.getUpgradeStatus());
     }
 
+    public static class Flags {
+        private boolean on;
+        private Integer count;
+        private Long size;
+
+        public void setOn(boolean on) {
+            this.on = on;
+        }
+
+        public void setCount(Integer count) {
+            this.count = count;
+        }
+
+        public void setSize(Long size) {
+            this.size = size;
+        }
+    }
+
+    @Test
+    public void fromXmlConvertsBooleansAndNumberWrappers() {
+        Flags flags = XmlUtil.fromXml("<message><on>true</on><count>3</count><size>4</size></message>", Flags.class);
+
+        assertTrue(flags.on);
+        assertEquals(Integer.valueOf(3), flags.count);
+        assertEquals(Long.valueOf(4), flags.size);
+    }
+
     @Test
     public void fromXmlGivesNullForBrokenXml() {
         assertNull(XmlUtil.fromXml("<message><faultCode>0</message>", ConfigInformRequestRsp.class));
