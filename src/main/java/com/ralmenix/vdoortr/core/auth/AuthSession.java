@@ -87,6 +87,9 @@ public class AuthSession implements Authenticator {
 
             @Override
             public void onFailure(String response, Exception e) {
+                if (cancelled) {
+                    return;
+                }
                 String description = XmlUtil.toXml(new AuthcodeRequest());
                 boolean start = retrier.startHeartbeat(TrKit.getServerUrl(), "<message>" + description + "</message>", this);
                 if (!start) {
@@ -128,6 +131,9 @@ public class AuthSession implements Authenticator {
 
             @Override
             public void onFailure(String response, Exception e) {
+                if (cancelled) {
+                    return;
+                }
                 String description = XmlUtil.toXml(new AuthenticationRequest(userName, passwordDigest));
                 boolean start = retrier.startHeartbeat(TrKit.getServerUrl(), "<message>" + description + "</message>", this);
                 if (!start) {
