@@ -160,7 +160,12 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
         // The action is the host app id plus the suffix, so only replies for this host match.
         intentFilter.addAction(String.format("%s.%s", DeviceUtil.getHostAppId(VdoorKit.client()), "action.vdoor.call.getname.res"));
 
-        registerReceiver(callNameReceiver, intentFilter);
+        // From API 33 only the host app itself may send the reply.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(callNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callNameReceiver, intentFilter);
+        }
     }
 
     @Override

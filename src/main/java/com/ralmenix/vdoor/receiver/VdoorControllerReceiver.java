@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.ralmenix.vdoor.VdoorKit;
@@ -34,7 +35,12 @@ public class VdoorControllerReceiver extends BroadcastReceiver {
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.openlock.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.call.forbiden.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.reloadConfigReq"));
-        context.registerReceiver(instance, intentFilter);
+        // From API 33 only the host app itself may send these requests.
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(instance, intentFilter);
+        }
     }
 
     public static void release(Context context) {
