@@ -206,8 +206,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
     }
 
     /**
-     * Removes every fragment created so far; the switch below adds or shows only the one for the
-     * new type.
+     * Removes every fragment created so far; the switch below adds a new fragment for the new
+     * type, as one removed here cannot be added back in the same transaction.
      */
     private void removeFragments(FragmentTransaction transaction) {
         if (dialingFragment != null) {
@@ -293,7 +293,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, dialingFragment);
                 }
                 else {
-                    transaction.show(dialingFragment);
+                    dialingFragment = new DialingFragment();
+                    transaction.add(R.id.container, dialingFragment);
                 }
                 dialingFragment.setArguments(bundle);
                 break;
@@ -312,7 +313,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                         transaction.add(R.id.container, callIncomingLockedFragment);
                     }
                     else {
-                        transaction.show(callIncomingLockedFragment);
+                        callIncomingLockedFragment = new CallIncomingLockedFragment();
+                        callStateObservable.addObserver(callIncomingLockedFragment);
+                        transaction.add(R.id.container, callIncomingLockedFragment);
                     }
                     callIncomingLockedFragment.setArguments(bundle);
                 }
@@ -325,7 +328,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                         transaction.add(R.id.container, callIncomingFragment);
                     }
                     else {
-                        transaction.show(callIncomingFragment);
+                        callIncomingFragment = new CallIncomingFragment();
+                        callStateObservable.addObserver(callIncomingFragment);
+                        transaction.add(R.id.container, callIncomingFragment);
                     }
                     callIncomingFragment.setArguments(bundle);
                 }
@@ -343,7 +348,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, callingAudioFragment);
                 }
                 else {
-                    transaction.show(callingAudioFragment);
+                    callingAudioFragment = new CallingAudioFragment();
+                    callStateObservable.addObserver(callingAudioFragment);
+                    transaction.add(R.id.container, callingAudioFragment);
                 }
                 bundle.putSerializable("mediaInfo", mediaInfo);
                 callingAudioFragment.setArguments(bundle);
@@ -373,7 +380,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, callingVideoFragment);
                 }
                 else {
-                    transaction.show(callingVideoFragment);
+                    callingVideoFragment = new CallingVideoFragment();
+                    callStateObservable.addObserver(callingVideoFragment);
+                    transaction.add(R.id.container, callingVideoFragment);
                 }
                 bundle.putSerializable("mediaInfo", mediaInfo);
                 bundle.putInt("type", type); // 传入type

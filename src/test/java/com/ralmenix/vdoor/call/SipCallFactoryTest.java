@@ -17,6 +17,7 @@ import com.ralmenix.vdoor.activity.DialingFragment;
 import com.ralmenix.vdoor.activity.SipCallActivity;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.client.HoriVdoorClient;
+import com.ralmenix.vdoor.notify.CallNotifier;
 import com.ralmenix.vdoor.widget.call.GlowPadView;
 
 import org.junit.Test;
@@ -83,9 +84,13 @@ public class SipCallFactoryTest extends VdoorTestSupport {
     @Test
     public void incomingAudioCallIsAnsweredOrRejected() throws Exception {
         loginDirect();
-        network.callIn(DOOR, 1);
+        int incoming = network.callIn(DOOR, 1);
         SipCallActivity screen = callScreen();
         assertTrue(shown(screen) instanceof CallIncomingFragment);
+        // the same screen for a video call
+        CallNotifier.getInstance().forwardMediaEvent(incoming, 2, null);
+        shown(screen);
+        assertNotNull(screen.findViewById(R.id.tv_video));
         screen.findViewById(R.id.tv_voice).performClick();
         waitFor(() -> shown(screen) instanceof CallingAudioFragment);
         screen.findViewById(R.id.tv_hang_up).performClick();
