@@ -1,5 +1,6 @@
 package com.ralmenix.vdoor.activity;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.annotation.Nullable;
@@ -214,11 +215,14 @@ public class CallingAudioFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onIceConnected() {
-        // The feed setting is posted to the UI thread, whatever thread delivers this callback.
-        getActivity().runOnUiThread(new Runnable() {
+        // The feed setting is posted to the UI thread, whatever thread delivers this callback. A
+        // fragment already destroyed has no activity, and onDestroy has dropped the engine.
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webrtcEngine.setSwappedFeeds(false);
+                if (webrtcEngine != null) webrtcEngine.setSwappedFeeds(false);
             }
         });
     }

@@ -31,7 +31,7 @@ public class DeviceUtil {
             audioManager.setSpeakerphoneOn(false);
             audioManager.setRouting(AudioManager.MODE_NORMAL, AudioManager.ROUTE_EARPIECE, AudioManager.ROUTE_ALL);
             activity.setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
-            audioManager.setMode(AudioManager.MODE_IN_CALL);
+            audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 

@@ -3,6 +3,8 @@ package com.ralmenix.vdoor.call;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -45,11 +47,22 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         assertTrue(shown(screen) instanceof DialingFragment);
         waitFor(() -> shown(screen) instanceof CallingAudioFragment);
         int handle = CallList.getInstance().getCurrentCall().getHandle();
+        // earpiece, the default: a VoIP call's mode
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
 
         screen.findViewById(R.id.tv_hang_up).performClick();
         assertTrue(screen.isFinishing());
         waitFor(() -> closed.contains(handle));
         assertNull(CallList.getInstance().getCurrentCall());
+
+        // ICE connects on the engine's thread as the screen goes
+        CallingAudioFragment audio = (CallingAudioFragment) shown(screen);
+        Thread ice = new Thread(audio::onIceConnected);
+        ice.start();
+        ice.join();
+        screen.getSupportFragmentManager().beginTransaction().remove(audio).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        audio.onIceConnected();
     }
 
     @Test
