@@ -82,13 +82,13 @@ public class CallingVideoFragment extends Fragment implements View.OnClickListen
         mediaInfo = (SipMediaInfo)getArguments().getSerializable("mediaInfo");
 
         if (mediaInfo != null) {
-            // Width over height, so 640x480 gives about 1.333. A zero height gives Infinity, which
-            // the range check below replaces with 1.
+            // Width over height, so 640x480 gives about 1.333. A zero height gives Infinity, or NaN
+            // when the width is zero too, which the range check below replaces with 1.
             videoAspectRatio = mediaInfo.vwidth / (float)mediaInfo.vheight;
         }
         // Only ratios from 0.5 to 2 are kept. When mediaInfo is null the ratio stays 0, so it also
         // falls back to 1.
-        if (videoAspectRatio > 2 || videoAspectRatio - 0.5 < 0) {
+        if (videoAspectRatio > 2 || videoAspectRatio - 0.5 < 0 || Float.isNaN(videoAspectRatio)) {
             // 如果计算出视频宽高比异常或不正常，则以1:1显示
             videoAspectRatio = 1;
         }

@@ -7,8 +7,10 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
+import com.ndk.hlsip.bean.SipMediaInfo;
 import com.ralmenix.vdoor.R;
 import com.ralmenix.vdoor.VdoorTestSupport;
 import com.ralmenix.vdoor.activity.CallIncomingFragment;
@@ -24,6 +26,7 @@ import com.ralmenix.vdoor.widget.call.GlowPadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -63,6 +66,15 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         screen.getSupportFragmentManager().beginTransaction().remove(audio).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         audio.onIceConnected();
+    }
+
+    @Test
+    public void videoOfNoSizeShowsSquare() {
+        Intent intent = new Intent(app, SipCallActivity.class).putExtra("type", 5).putExtra("callNum", DOOR)
+                .putExtra("mediaInfo", new SipMediaInfo());
+        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, intent).setup().get();
+        View remote = shown(screen).getView().findViewById(R.id.sfvr_remote_video_view);
+        assertEquals(remote.getLayoutParams().width, remote.getLayoutParams().height);
     }
 
     @Test
