@@ -14,8 +14,13 @@ public class CallInvocationHandler implements InvocationHandler {
     }
 
     @Override
-    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InvocationTargetException {
+    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         VdLog.i(method.getName());
-        return method.invoke(target, args);
+        try {
+            return method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            // What the target threw, as a direct call would throw it.
+            throw e.getCause();
+        }
     }
 }

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,5 +179,9 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> result[0] = msg);
         assertEquals("2", result[0].getCode());
         assertEquals("本地离线", result[0].getMessage());
+        // what the callback throws reaches the caller as it is
+        assertThrows(IllegalStateException.class, () -> SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> {
+            throw new IllegalStateException();
+        }));
     }
 }
