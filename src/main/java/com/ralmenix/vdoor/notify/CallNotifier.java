@@ -143,7 +143,7 @@ public class CallNotifier {
         // The UI listener takes precedence; the MediaListener is used only when no UI listener is
         // set.
         if(callUiListener != null){
-            callUiListener.onCallStart();
+            callUiListener.onCallEnd();
         } else if(listener != null) {
             listener.onConnected();
         }

@@ -19,6 +19,7 @@ import com.ralmenix.vdoor.activity.CallingAudioFragment;
 import com.ralmenix.vdoor.activity.CallingVideoFragment;
 import com.ralmenix.vdoor.activity.DialingFragment;
 import com.ralmenix.vdoor.activity.SipCallActivity;
+import com.ralmenix.vdoor.call.callback.SipCallListener;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.client.HoriVdoorClient;
 import com.ralmenix.vdoor.notify.CallNotifier;
@@ -29,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,6 +81,19 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, intent).setup().get();
         View remote = shown(screen).getView().findViewById(R.id.sfvr_remote_video_view);
         assertEquals(remote.getLayoutParams().width, remote.getLayoutParams().height);
+    }
+
+    @Test
+    public void aCallUiListenerHearsTheCallEnd() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        HoriVdoorClient.setSipCallListener((SipCallListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SipCallListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        loginDirect();
+        network.hangUp(network.callIn(DOOR, 1));
+        waitFor(() -> events.contains("onCallEnd"));
     }
 
     @Test

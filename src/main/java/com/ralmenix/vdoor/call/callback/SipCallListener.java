@@ -4,9 +4,9 @@ import com.ndk.hlsip.bean.SipMediaInfo;
 
 public interface SipCallListener {
     /**
-     * 呼叫事件开始
+     * 呼叫事件结束
      */
-    void onCallStart();
+    void onCallEnd();
     /**
      * 响铃事件
      *
