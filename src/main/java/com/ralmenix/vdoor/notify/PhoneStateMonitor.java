@@ -61,10 +61,11 @@ public class PhoneStateMonitor extends PhoneStateListener {
             this.callback.onCallResult(state, incomingNumber);
         }
 
-        // Returning here means an event without a number never reaches onCallIdle, so a popup
-        // already shown stays up.
+        // Recent systems give IDLE without a number; it still ends the call, so a popup already
+        // shown is removed.
         if(TextUtils.isEmpty(incomingNumber)){
             VdLog.i("Incoming telephone number is null");
+            if(state == TelephonyManager.CALL_STATE_IDLE) onCallIdle();
             return;
         }
         if(!DeviceUtil.isValidNumber(incomingNumber)) return;
@@ -106,6 +107,7 @@ public class PhoneStateMonitor extends PhoneStateListener {
     }
 
     private void showPopup(){
+        removePopup();
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         popupView = layoutInflater.inflate(R.layout.popup_call_incoming_layout, null);
         TextView textView = (TextView)popupView.findViewById(R.id.call_name_textview);
@@ -123,7 +125,9 @@ public class PhoneStateMonitor extends PhoneStateListener {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
         layoutParams = new WindowManager.LayoutParams();
-        layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        // From API 26 an app's overlay window must be of the overlay type.
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         layoutParams.format = PixelFormat.RGBX_8888;
         // Not focusable and not touch modal, so keys and touches outside the popup still reach the
         // app below. The other flags keep the screen on and show the popup over the lock screen.

@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ndk.hlsip.bean.SipMediaInfo;
@@ -29,7 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -94,6 +99,18 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         loginDirect();
         network.hangUp(network.callIn(DOOR, 1));
         waitFor(() -> events.contains("onCallEnd"));
+    }
+
+    @Test
+    public void aPhoneCallFromTheDoorShowsOnePopupUntilIdle() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        loginDirect();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0591900090010000000001");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0591900090010000000001");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().isEmpty());
     }
 
     @Test
