@@ -191,8 +191,9 @@ public class CallNotifier {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every call notification share one
-        // PendingIntent, which is updated in place.
-        PendingIntent pendingIntent = PendingIntent.getActivity(VdoorKit.client(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent, which is updated in place. From API 31 it must also say it is immutable.
+        PendingIntent pendingIntent = PendingIntent.getActivity(VdoorKit.client(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         buildNotification(title, body, pendingIntent);
 
