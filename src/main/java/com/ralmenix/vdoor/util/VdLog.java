@@ -48,7 +48,7 @@ public class VdLog {
 	}
 
     public static void e(final String format, final Object... args) {
-        VdLog.v(getClassName(), String.format(format, args));
+        VdLog.e(getClassName(), String.format(format, args));
     }
 	public static void e(final String tag, final String msg) {
 		if (isDebug) {
@@ -57,7 +57,7 @@ public class VdLog {
 	}
 
 	public static void w(final String msg) {
-		VdLog.v(getClassName(), msg);
+		VdLog.w(getClassName(), msg);
 	}
 
 	public static void w(final String tag, final String msg) {
@@ -67,7 +67,7 @@ public class VdLog {
 	}
 
 	public static void d(final String msg) {
-		VdLog.v(getClassName(), msg);
+		VdLog.d(getClassName(), msg);
 	}
 
 	public static void d(final String tag, final String msg) {
