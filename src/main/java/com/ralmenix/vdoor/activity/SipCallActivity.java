@@ -160,7 +160,12 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
         // The action is the host app id plus the suffix, so only replies for this host match.
         intentFilter.addAction(String.format("%s.%s", DeviceUtil.getHostAppId(VdoorKit.client()), "action.vdoor.call.getname.res"));
 
-        registerReceiver(callNameReceiver, intentFilter);
+        // From API 33 only the host app itself may send the reply.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(callNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(callNameReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -201,8 +206,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
     }
 
     /**
-     * Removes every fragment created so far; the switch below adds or shows only the one for the
-     * new type.
+     * Removes every fragment created so far; the switch below adds a new fragment for the new
+     * type, as one removed here cannot be added back in the same transaction.
      */
     private void removeFragments(FragmentTransaction transaction) {
         if (dialingFragment != null) {
@@ -288,7 +293,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, dialingFragment);
                 }
                 else {
-                    transaction.show(dialingFragment);
+                    dialingFragment = new DialingFragment();
+                    transaction.add(R.id.container, dialingFragment);
                 }
                 dialingFragment.setArguments(bundle);
                 break;
@@ -307,7 +313,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                         transaction.add(R.id.container, callIncomingLockedFragment);
                     }
                     else {
-                        transaction.show(callIncomingLockedFragment);
+                        callIncomingLockedFragment = new CallIncomingLockedFragment();
+                        callStateObservable.addObserver(callIncomingLockedFragment);
+                        transaction.add(R.id.container, callIncomingLockedFragment);
                     }
                     callIncomingLockedFragment.setArguments(bundle);
                 }
@@ -320,7 +328,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                         transaction.add(R.id.container, callIncomingFragment);
                     }
                     else {
-                        transaction.show(callIncomingFragment);
+                        callIncomingFragment = new CallIncomingFragment();
+                        callStateObservable.addObserver(callIncomingFragment);
+                        transaction.add(R.id.container, callIncomingFragment);
                     }
                     callIncomingFragment.setArguments(bundle);
                 }
@@ -338,7 +348,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, callingAudioFragment);
                 }
                 else {
-                    transaction.show(callingAudioFragment);
+                    callingAudioFragment = new CallingAudioFragment();
+                    callStateObservable.addObserver(callingAudioFragment);
+                    transaction.add(R.id.container, callingAudioFragment);
                 }
                 bundle.putSerializable("mediaInfo", mediaInfo);
                 callingAudioFragment.setArguments(bundle);
@@ -368,7 +380,9 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
                     transaction.add(R.id.container, callingVideoFragment);
                 }
                 else {
-                    transaction.show(callingVideoFragment);
+                    callingVideoFragment = new CallingVideoFragment();
+                    callStateObservable.addObserver(callingVideoFragment);
+                    transaction.add(R.id.container, callingVideoFragment);
                 }
                 bundle.putSerializable("mediaInfo", mediaInfo);
                 bundle.putInt("type", type); // 传入type

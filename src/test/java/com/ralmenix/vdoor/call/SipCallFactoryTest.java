@@ -3,10 +3,16 @@ package com.ralmenix.vdoor.call;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.ndk.hlsip.bean.SipMediaInfo;
 import com.ralmenix.vdoor.R;
 import com.ralmenix.vdoor.VdoorTestSupport;
 import com.ralmenix.vdoor.activity.CallIncomingFragment;
@@ -15,18 +21,29 @@ import com.ralmenix.vdoor.activity.CallingAudioFragment;
 import com.ralmenix.vdoor.activity.CallingVideoFragment;
 import com.ralmenix.vdoor.activity.DialingFragment;
 import com.ralmenix.vdoor.activity.SipCallActivity;
+import com.ralmenix.vdoor.call.callback.SipCallListener;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.client.HoriVdoorClient;
+import com.ralmenix.vdoor.notify.CallNotifier;
 import com.ralmenix.vdoor.widget.call.GlowPadView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +61,56 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         assertTrue(shown(screen) instanceof DialingFragment);
         waitFor(() -> shown(screen) instanceof CallingAudioFragment);
         int handle = CallList.getInstance().getCurrentCall().getHandle();
+        // earpiece, the default: a VoIP call's mode
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getMode());
 
         screen.findViewById(R.id.tv_hang_up).performClick();
         assertTrue(screen.isFinishing());
         waitFor(() -> closed.contains(handle));
         assertNull(CallList.getInstance().getCurrentCall());
+
+        // ICE connects on the engine's thread as the screen goes
+        CallingAudioFragment audio = (CallingAudioFragment) shown(screen);
+        Thread ice = new Thread(audio::onIceConnected);
+        ice.start();
+        ice.join();
+        screen.getSupportFragmentManager().beginTransaction().remove(audio).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        audio.onIceConnected();
+    }
+
+    @Test
+    public void videoOfNoSizeShowsSquare() {
+        Intent intent = new Intent(app, SipCallActivity.class).putExtra("type", 5).putExtra("callNum", DOOR)
+                .putExtra("mediaInfo", new SipMediaInfo());
+        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, intent).setup().get();
+        View remote = shown(screen).getView().findViewById(R.id.sfvr_remote_video_view);
+        assertEquals(remote.getLayoutParams().width, remote.getLayoutParams().height);
+    }
+
+    @Test
+    public void aCallUiListenerHearsTheCallEnd() throws Exception {
+        List<String> events = new CopyOnWriteArrayList<>();
+        HoriVdoorClient.setSipCallListener((SipCallListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{SipCallListener.class}, (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        loginDirect();
+        network.hangUp(network.callIn(DOOR, 1));
+        waitFor(() -> events.contains("onCallEnd"));
+    }
+
+    @Test
+    public void aPhoneCallFromTheDoorShowsOnePopupUntilIdle() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        loginDirect();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0591900090010000000001");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0591900090010000000001");
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().isEmpty());
     }
 
     @Test
@@ -83,9 +145,13 @@ public class SipCallFactoryTest extends VdoorTestSupport {
     @Test
     public void incomingAudioCallIsAnsweredOrRejected() throws Exception {
         loginDirect();
-        network.callIn(DOOR, 1);
+        int incoming = network.callIn(DOOR, 1);
         SipCallActivity screen = callScreen();
         assertTrue(shown(screen) instanceof CallIncomingFragment);
+        // the same screen for a video call
+        CallNotifier.getInstance().forwardMediaEvent(incoming, 2, null);
+        shown(screen);
+        assertNotNull(screen.findViewById(R.id.tv_video));
         screen.findViewById(R.id.tv_voice).performClick();
         waitFor(() -> shown(screen) instanceof CallingAudioFragment);
         screen.findViewById(R.id.tv_hang_up).performClick();
@@ -148,5 +214,9 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> result[0] = msg);
         assertEquals("2", result[0].getCode());
         assertEquals("本地离线", result[0].getMessage());
+        // what the callback throws reaches the caller as it is
+        assertThrows(IllegalStateException.class, () -> SipCallFactory.getInstance().openDoor(DOOR, "1", "1", "1", msg -> {
+            throw new IllegalStateException();
+        }));
     }
 }
