@@ -123,8 +123,9 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         assertNotNull(screen.findViewById(R.id.tv_open_door));
         // the door station only sends: our offer receives its video and sends none
         waitFor(() -> ShadowLog.getLogsForTag("a").stream().anyMatch(l -> l.msg.equals("ICE Connected")));
-        String offer = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:"))
-                .findFirst().get().msg;
+        // (an earlier test's audio call may still log its own offer here)
+        String offer = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:")
+                && l.msg.contains("m=video")).findFirst().get().msg;
         assertTrue(offer.substring(offer.indexOf("m=video")).contains("a=recvonly"));
     }
 
