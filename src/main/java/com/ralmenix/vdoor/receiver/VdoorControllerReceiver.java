@@ -35,11 +35,12 @@ public class VdoorControllerReceiver extends BroadcastReceiver {
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.openlock.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.call.forbiden.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.reloadConfigReq"));
-        // From API 33 only the host app itself may send these requests.
+        // Only the host app itself may send these requests: not exported from API 33, before it
+        // the sender needs the app's own signature permission.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(instance, intentFilter);
+            context.registerReceiver(instance, intentFilter, DeviceUtil.getReceiverPermission(context), null);
         }
     }
 

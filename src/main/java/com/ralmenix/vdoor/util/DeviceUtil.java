@@ -152,6 +152,15 @@ public class DeviceUtil {
         return hostAppId;
     }
 
+    /**
+     * The signature permission that src/main/AndroidManifest.xml declares and uses: below API 33,
+     * where RECEIVER_NOT_EXPORTED does not exist, only this app may send to a receiver registered
+     * with it.
+     */
+    public static String getReceiverPermission(Context context) {
+        return context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+    }
+
     public static boolean isValidNumber(String number) {
         boolean isValid = false;
         boolean isDoor = DeviceLookup.getInstance().isDoorDevice(number);

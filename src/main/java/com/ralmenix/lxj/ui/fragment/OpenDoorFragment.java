@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -43,6 +44,7 @@ import com.ralmenix.lxj.ui.widget.pullable.PullableGridView;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.client.HoriVdoorClient;
 import com.ralmenix.vdoor.listener.OpenDoorCallBack;
+import com.ralmenix.vdoor.util.DeviceUtil;
 import com.ndk.hlsip.listener.OnSipStateListener;
 
 import java.util.ArrayList;
@@ -237,7 +239,13 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         // with the host app id.
         intentFilter.addAction(HoriConstants.getHostAppId(HoriLxjClient.client()) + ".action.vdoor.reloadConfigRes");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        getActivity().registerReceiver(configReceiver, intentFilter);
+        // Only the system and the host app itself may send them: not exported from API 33, before
+        // it the sender needs the app's own signature permission.
+        if (Build.VERSION.SDK_INT >= 33) {
+            getActivity().registerReceiver(configReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(configReceiver, intentFilter, DeviceUtil.getReceiverPermission(getActivity()), null);
+        }
     }
 
     class ConfigReceiver extends BroadcastReceiver {
