@@ -598,8 +598,10 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         synchronized (iceStateLock) {
             iceConnected = true;
             iceStateLock.notifyAll();
-            if (listener != null) {
-                listener.onIceConnected();
+            // Read once: stopSession may set the field to null meanwhile.
+            WebrtcListener current = listener;
+            if (current != null) {
+                current.onIceConnected();
             }
         }
     }
@@ -650,8 +652,9 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
 
     @Override
     public void onDtmf(String key) {
-        if (listener != null) {
-            listener.onDtmf(key);
+        WebrtcListener current = listener;
+        if (current != null) {
+            current.onDtmf(key);
         }
     }
 }
