@@ -122,11 +122,11 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         assertTrue(shown(screen) instanceof CallingVideoFragment);
         assertNotNull(screen.findViewById(R.id.tv_open_door));
         // the door station only sends: our offer receives its video and sends none
-        waitFor(() -> ShadowLog.getLogsForTag("a").stream().anyMatch(l -> l.msg.equals("ICE Connected")));
-        // (an earlier test's audio call may still log its own offer here)
-        String offer = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:")
-                && l.msg.contains("m=video")).findFirst().get().msg;
-        assertTrue(offer.substring(offer.indexOf("m=video")).contains("a=recvonly"));
+        // (an earlier test's audio call may still log its own offer and ICE state here)
+        String[] offer = new String[1];
+        waitFor(() -> (offer[0] = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:")
+                && l.msg.contains("m=video")).map(l -> l.msg).findFirst().orElse(null)) != null);
+        assertTrue(offer[0].substring(offer[0].indexOf("m=video")).contains("a=recvonly"));
     }
 
     @Test
