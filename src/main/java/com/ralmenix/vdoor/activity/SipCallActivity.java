@@ -160,13 +160,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
         // The action is the host app id plus the suffix, so only replies for this host match.
         intentFilter.addAction(String.format("%s.%s", DeviceUtil.getHostAppId(VdoorKit.client()), "action.vdoor.call.getname.res"));
 
-        // Only the host app itself may send the reply: not exported from API 33, before it the
-        // sender needs the app's own signature permission.
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(callNameReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(callNameReceiver, intentFilter, DeviceUtil.getReceiverPermission(this), null);
-        }
+        // Only the host app itself may send the reply.
+        DeviceUtil.registerNotExportedReceiver(this, callNameReceiver, intentFilter);
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.ralmenix.vdoor.VdoorKit;
@@ -35,13 +34,8 @@ public class VdoorControllerReceiver extends BroadcastReceiver {
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.openlock.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.call.forbiden.req"));
         intentFilter.addAction(String.format("%s.%s", hostAppId, "action.vdoor.reloadConfigReq"));
-        // Only the host app itself may send these requests: not exported from API 33, before it
-        // the sender needs the app's own signature permission.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(instance, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(instance, intentFilter, DeviceUtil.getReceiverPermission(context), null);
-        }
+        // Only the host app itself may send these requests.
+        DeviceUtil.registerNotExportedReceiver(context, instance, intentFilter);
     }
 
     public static void release(Context context) {

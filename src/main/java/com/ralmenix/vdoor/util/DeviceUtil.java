@@ -2,11 +2,14 @@ package com.ralmenix.vdoor.util;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoortr.managers.DeviceLookup;
@@ -153,12 +156,16 @@ public class DeviceUtil {
     }
 
     /**
-     * The signature permission that src/main/AndroidManifest.xml declares and uses: below API 33,
-     * where RECEIVER_NOT_EXPORTED does not exist, only this app may send to a receiver registered
-     * with it.
+     * Registers a receiver that only the system and this app may send to: not exported from API 33;
+     * before it the sender needs the signature permission that src/main/AndroidManifest.xml
+     * declares and uses.
      */
-    public static String getReceiverPermission(Context context) {
-        return context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+    public static void registerNotExportedReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     public static boolean isValidNumber(String number) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -239,13 +238,8 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         // with the host app id.
         intentFilter.addAction(HoriConstants.getHostAppId(HoriLxjClient.client()) + ".action.vdoor.reloadConfigRes");
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        // Only the system and the host app itself may send them: not exported from API 33, before
-        // it the sender needs the app's own signature permission.
-        if (Build.VERSION.SDK_INT >= 33) {
-            getActivity().registerReceiver(configReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            getActivity().registerReceiver(configReceiver, intentFilter, DeviceUtil.getReceiverPermission(getActivity()), null);
-        }
+        // Only the system and the host app itself may send them.
+        DeviceUtil.registerNotExportedReceiver(getActivity(), configReceiver, intentFilter);
     }
 
     class ConfigReceiver extends BroadcastReceiver {
