@@ -60,7 +60,7 @@ public class WhiteVerifyButton extends AppCompatButton {
         mCount = 60;
     }
 
-    void removeRunable(){
+    void removeRunnable(){
         // Drops any pending tick. The text and disabled state stay as the last tick left them.
         mHandler.removeCallbacks(countDown);
     }
