@@ -29,12 +29,12 @@ public class BaseUtilsActivity {
      * Same as above, plus a "share" extra. A null Boolean is stored as null, so getBooleanExtra
      * returns its default.
      */
-    public static void startWebActivity(Context ctx, @NonNull Class<? extends Activity> activity, String title, String url, Boolean isHeader, Boolean isNeedParam) {
+    public static void startWebActivity(Context ctx, @NonNull Class<? extends Activity> activity, String title, String url, Boolean isHeader, Boolean isShare) {
         Intent intent=new Intent(ctx,activity);
         intent.putExtra("title",title);
         intent.putExtra("url",url);
         intent.putExtra("header",isHeader);
-        intent.putExtra("share",isNeedParam);
+        intent.putExtra("share",isShare);
         ctx.startActivity(intent);
     }
 
