@@ -16,7 +16,7 @@ import com.ralmenix.codec.apprtc.params.PeerConnectionParameters;
 import com.ralmenix.codec.device.DeviceModelFilter;
 import com.ralmenix.codec.sdp.SdpException;
 import com.ralmenix.codec.sdp.SdpUtils;
-import com.ralmenix.codec.sdp.SessionDescription2;
+import com.ralmenix.codec.sdp.SdpSession;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -389,7 +389,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
             String type = "answer";
 
             String sdpDescription = this.localSdp.description;
-            SessionDescription2 sdpSession = null;
+            SdpSession sdpSession = null;
             try {
                 sdpSession = SdpUtils.parseSession(sdpDescription);
                 SdpUtils.reverseDirection(sdpSession);

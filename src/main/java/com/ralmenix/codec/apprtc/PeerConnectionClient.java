@@ -7,7 +7,7 @@ import com.ralmenix.codec.apprtc.params.PeerConnectionParameters;
 import com.ralmenix.codec.apprtc.util.SerialExecutor;
 import com.ralmenix.codec.sdp.SdpException;
 import com.ralmenix.codec.sdp.SdpUtils;
-import com.ralmenix.codec.sdp.SessionDescription2;
+import com.ralmenix.codec.sdp.SdpSession;
 
 import java.util.Collections;
 import java.util.List;
@@ -458,7 +458,7 @@ public class PeerConnectionClient {
      * The offer with the call's codecs first, and without the orientation extension when disabled.
      */
     private String editOffer(String description) throws SdpException {
-        SessionDescription2 session = SdpUtils.parseSession(description);
+        SdpSession session = SdpUtils.parseSession(description);
         if (callParameters.audioCodec != null) {
             SdpUtils.prioritizeCodec(session, callParameters.audioCodec, true);
         }

@@ -9,8 +9,8 @@ import java.util.regex.Pattern;
 public class SdpUtils {
     private static final String TAG = "e";
 
-    public static SessionDescription2 parseSession(String sdp) throws SdpException {
-        SessionDescription2 ret = new SessionDescription2();
+    public static SdpSession parseSession(String sdp) throws SdpException {
+        SdpSession ret = new SdpSession();
         String[] lines = sdp.split("\r\n");
         for (int i = 0; i < lines.length; i++) {
             String nextLine = lines[i];
@@ -26,7 +26,7 @@ public class SdpUtils {
         return ret;
     }
 
-    private static void parseMediaSection(SessionDescription2 sdp, String[] lines, int cursor) throws SdpException {
+    private static void parseMediaSection(SdpSession sdp, String[] lines, int cursor) throws SdpException {
         int i = cursor + 1;
         String nextline = lines[cursor];
         ArrayList<String> attributes = new ArrayList<String>();
@@ -95,7 +95,7 @@ public class SdpUtils {
         return ret;
     }
 
-    public static boolean setPtime(SessionDescription2 sdp, int time) {
+    public static boolean setPtime(SdpSession sdp, int time) {
         MediaDescription md = sdp.getAudio();
         if (md == null) {
             return false;
@@ -116,7 +116,7 @@ public class SdpUtils {
         return true;
     }
 
-    public static void prioritizeCodec(SessionDescription2 sdp, String codecName, boolean isAudio) {
+    public static void prioritizeCodec(SdpSession sdp, String codecName, boolean isAudio) {
         MediaDescription md = isAudio ? sdp.getAudio() : sdp.getVideo();
         if (md == null) {
             return;
@@ -158,7 +158,7 @@ public class SdpUtils {
         return payloadType;
     }
 
-    public static void setFmtpParameter(SessionDescription2 sdp, String codecName, boolean isVideo, String name, String value) {
+    public static void setFmtpParameter(SdpSession sdp, String codecName, boolean isVideo, String name, String value) {
         MediaDescription md = isVideo ? sdp.getVideo() : sdp.getAudio();
         if (md == null) {
             System.out.println("no MediaDescription");
@@ -191,12 +191,12 @@ public class SdpUtils {
         }
     }
 
-    public static void reverseDirection(SessionDescription2 sdp) {
+    public static void reverseDirection(SdpSession sdp) {
         reverseMediaDirection(sdp.getAudio());
         reverseMediaDirection(sdp.getVideo());
     }
 
-    public static void removeVideoOrientation(SessionDescription2 sdp) {
+    public static void removeVideoOrientation(SdpSession sdp) {
         MediaDescription md = sdp.getVideo();
         if (md == null) {
             return;

@@ -26,7 +26,7 @@ public class SdpUtilsTest {
 
     @Test
     public void parsesReversesPrioritisesAndSetsFmtp() throws Exception {
-        SessionDescription2 sdp = SdpUtils.parseSession(OFFER);
+        SdpSession sdp = SdpUtils.parseSession(OFFER);
         assertEquals(3, sdp.getSessionLines().size());
         assertEquals("audio", sdp.getMediaDescriptions().get(0).getMedia().mediaType);
         assertEquals("video", sdp.getMediaDescriptions().get(1).getMedia().mediaType);
@@ -47,7 +47,7 @@ public class SdpUtilsTest {
 
     @Test
     public void setPtimeRewritesAnExistingPtime() throws Exception {
-        SessionDescription2 sdp = SdpUtils.parseSession(OFFER.replace("a=sendonly", "a=ptime:20\r\na=sendonly"));
+        SdpSession sdp = SdpUtils.parseSession(OFFER.replace("a=sendonly", "a=ptime:20\r\na=sendonly"));
 
         assertTrue(SdpUtils.setPtime(sdp, 40));
         assertTrue(sdp.toString().contains("a=ptime:40\r\n"));

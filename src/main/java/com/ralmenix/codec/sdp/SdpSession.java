@@ -2,7 +2,7 @@ package com.ralmenix.codec.sdp;
 
 import java.util.ArrayList;
 
-public class SessionDescription2 {
+public class SdpSession {
     private ArrayList<String> sessionLines;
     /**
      * 音频和视频分别占一块，文件发送等也会占一块
@@ -11,7 +11,7 @@ public class SessionDescription2 {
     private MediaDescription audio;
     private MediaDescription video;
 
-    public SessionDescription2() {
+    public SdpSession() {
         sessionLines = new ArrayList<String>();
         mediaDescriptions = new ArrayList<MediaDescription>();
         audio = null;
