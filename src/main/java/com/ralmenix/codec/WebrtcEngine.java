@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ralmenix.codec.apprtc.AudioManager2;
+import com.ralmenix.codec.apprtc.CallAudioManager;
 
 import java.util.Set;
 
@@ -14,7 +14,7 @@ import org.webrtc.SurfaceViewRenderer;
 public class WebrtcEngine {
     private static final String TAG = WebrtcEngine.class.getSimpleName();
     private WebrtcSession webrtcSession = null;
-    private AudioManager2 audioManager = null;
+    private CallAudioManager audioManager = null;
     public WebrtcEngine(Context context, WebrtcListener events) {
         if (webrtcSession == null) {
             webrtcSession = new WebrtcSession(context,events);
@@ -215,18 +215,18 @@ public class WebrtcEngine {
 
     public void initAudioManager(Context context){
 
-        audioManager = AudioManager2.create(context);
+        audioManager = CallAudioManager.create(context);
 
         Log.d(TAG, "Starting the audio manager...");
-        audioManager.start(new AudioManager2.AudioDevicesListener() {
+        audioManager.start(new CallAudioManager.AudioDevicesListener() {
             @Override
-            public void onAudioDeviceChanged(AudioManager2.AudioDevice selectedAudioDevice, Set<AudioManager2.AudioDevice> availableAudioDevices) {
+            public void onAudioDeviceChanged(CallAudioManager.AudioDevice selectedAudioDevice, Set<CallAudioManager.AudioDevice> availableAudioDevices) {
                 WebrtcEngine.this.onAudioManagerDevicesChanged(selectedAudioDevice, availableAudioDevices);
             }
         });
     }
     private void onAudioManagerDevicesChanged(
-            final AudioManager2.AudioDevice device, final Set<AudioManager2.AudioDevice> availableDevices) {
+            final CallAudioManager.AudioDevice device, final Set<CallAudioManager.AudioDevice> availableDevices) {
         Log.d(TAG, "onAudioManagerDevicesChanged: " + availableDevices + ", "
                 + "selected: " + device);
     }

@@ -16,8 +16,8 @@ import java.util.Set;
  * Tracks the audio devices of a call through Android's AudioManager: the speaker phone, the
  * earpiece (phones only) and a wired headset, which is chosen while it is plugged in.
  */
-public class AudioManager2 {
-    private static final String TAG = "AudioManager2";
+public class CallAudioManager {
+    private static final String TAG = "CallAudioManager";
 
     public enum AudioDevice {SPEAKER_PHONE, WIRED_HEADSET, EARPIECE}
 
@@ -41,11 +41,11 @@ public class AudioManager2 {
         }
     };
 
-    public static AudioManager2 create(Context context) {
-        return new AudioManager2(context);
+    public static CallAudioManager create(Context context) {
+        return new CallAudioManager(context);
     }
 
-    private AudioManager2(Context context) {
+    private CallAudioManager(Context context) {
         this.context = context;
         this.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
