@@ -42,7 +42,7 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.VideoRenderer;
 
 public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents {
-    private static final String TAG = "a";
+    private static final String TAG = "WebrtcSession";
     private static Map<Integer, String> payloadNames = new HashMap<Integer, String>();
     private RendererCommon.ScalingType localScalingType;
     private RendererCommon.ScalingType remoteScalingType;

@@ -124,7 +124,7 @@ public class SipCallFactoryTest extends VdoorTestSupport {
         // the door station only sends: our offer receives its video and sends none
         // (an earlier test's audio call may still log its own offer and ICE state here)
         String[] offer = new String[1];
-        waitFor(() -> (offer[0] = ShadowLog.getLogsForTag("a").stream().filter(l -> l.msg.startsWith("onLocalDescription:")
+        waitFor(() -> (offer[0] = ShadowLog.getLogsForTag("WebrtcSession").stream().filter(l -> l.msg.startsWith("onLocalDescription:")
                 && l.msg.contains("m=video")).map(l -> l.msg).findFirst().orElse(null)) != null);
         assertTrue(offer[0].substring(offer[0].indexOf("m=video")).contains("a=recvonly"));
     }
