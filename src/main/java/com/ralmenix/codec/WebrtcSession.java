@@ -348,7 +348,6 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         int videoWidth = parameter.video_width;
         int videoHeight = parameter.video_height;
         int videoFrameRate = parameter.video_frameRate;
-        int repCaptureInter = (parameter.video_bitRate / 2);
         int videoBitRate = parameter.video_bitRate;
 
 
@@ -363,7 +362,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         boolean disableBuiltInNS = false;
         boolean disableWebRtcAGCAndHPF = false;
         boolean enableRtcEventLog = false;
-        int audioStartBitrateBps = repCaptureInter;
+        int audioStartBitrateBps = parameter.video_bitRate / 2;
 
         boolean useLegacyAudioDevice = false;
         boolean loopback = false;

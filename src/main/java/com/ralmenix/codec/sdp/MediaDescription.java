@@ -34,8 +34,7 @@ public class MediaDescription {
     @Override
     public String toString() {
         StringBuffer sb = new StringBuffer();
-        String nextLine = media.toSdpLine();
-        sb.append(nextLine);
+        sb.append(media.toSdpLine());
         for (String line : otherLines) {
             sb.append(line);
             sb.append("\r\n");

@@ -7,8 +7,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SdpUtils {
-    private static final String TAG = "e";
-
     public static SdpSession parseSession(String sdp) throws SdpException {
         SdpSession ret = new SdpSession();
         String[] lines = sdp.split("\r\n");
