@@ -368,7 +368,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         boolean loopback = false;
         boolean tracing = false;
 
-        boolean isAudioOn = parameter.audio_direct == 0 ? false : true;
+        boolean isAudioOn = parameter.audio_direct != 0;
 
         this.mediaParameter = parameter;
         return new PeerConnectionClient.CallParameters(isVideoOn, loopback, tracing, videoWidth,
@@ -489,7 +489,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * 启动引擎
      */
     protected synchronized void startSession(final MediaParameter parameter) {
-        if (started == true) {
+        if (started) {
             Logging.e(TAG, "engine already started!");
             return;
         }
