@@ -19,13 +19,13 @@ public class DeviceModelFilter {
     private static final List<String> MODEL_LIST = Arrays.asList(MODELS);
 
     public static boolean isSpecialModel() {
-        boolean bool = false;
+        boolean special = false;
         for (String val : MODELS) {
             if (Build.MODEL.startsWith(val)) {
-                bool = true;
+                special = true;
                 break;
             }
         }
-        return bool;
+        return special;
     }
 }
