@@ -16,7 +16,7 @@ import com.ralmenix.codec.apprtc.params.PeerConnectionParameters;
 import com.ralmenix.codec.device.DeviceModelFilter;
 import com.ralmenix.codec.sdp.SdpException;
 import com.ralmenix.codec.sdp.SdpUtils;
-import com.ralmenix.codec.sdp.SessionDescription2;
+import com.ralmenix.codec.sdp.SdpSession;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ import org.webrtc.VideoCapturer;
 import org.webrtc.VideoRenderer;
 
 public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents {
-    private static final String TAG = "a";
+    private static final String TAG = "WebrtcSession";
     private static Map<Integer, String> payloadNames = new HashMap<Integer, String>();
     private RendererCommon.ScalingType localScalingType;
     private RendererCommon.ScalingType remoteScalingType;
@@ -348,7 +348,6 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         int videoWidth = parameter.video_width;
         int videoHeight = parameter.video_height;
         int videoFrameRate = parameter.video_frameRate;
-        int repCaptureInter = (parameter.video_bitRate / 2);
         int videoBitRate = parameter.video_bitRate;
 
 
@@ -363,13 +362,13 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
         boolean disableBuiltInNS = false;
         boolean disableWebRtcAGCAndHPF = false;
         boolean enableRtcEventLog = false;
-        int audioStartBitrateBps = repCaptureInter;
+        int audioStartBitrateBps = parameter.video_bitRate / 2;
 
         boolean useLegacyAudioDevice = false;
         boolean loopback = false;
         boolean tracing = false;
 
-        boolean isAudioOn = parameter.audio_direct == 0 ? false : true;
+        boolean isAudioOn = parameter.audio_direct != 0;
 
         this.mediaParameter = parameter;
         return new PeerConnectionClient.CallParameters(isVideoOn, loopback, tracing, videoWidth,
@@ -389,7 +388,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
             String type = "answer";
 
             String sdpDescription = this.localSdp.description;
-            SessionDescription2 sdpSession = null;
+            SdpSession sdpSession = null;
             try {
                 sdpSession = SdpUtils.parseSession(sdpDescription);
                 SdpUtils.reverseDirection(sdpSession);
@@ -490,7 +489,7 @@ public class WebrtcSession implements PeerConnectionClient.PeerConnectionEvents 
      * 启动引擎
      */
     protected synchronized void startSession(final MediaParameter parameter) {
-        if (started == true) {
+        if (started) {
             Logging.e(TAG, "engine already started!");
             return;
         }
