@@ -26,7 +26,7 @@ import com.ralmenix.lxj.biz.utils.FileUtils;
 import com.ralmenix.lxj.biz.utils.ViewTools;
 import com.ralmenix.lxj.ui.theme.ThemeStyle;
 import com.ralmenix.lxj.ui.activity.base.BaseTitleActivity;
-import com.ralmenix.lxj.ui.utils.ImageLoader2;
+import com.ralmenix.lxj.ui.utils.ImageLoadHelper;
 import com.ralmenix.lxj.ui.utils.PermissionUtils;
 import com.ralmenix.lxj.ui.widget.CircleImageView;
 import com.ralmenix.lxj.ui.widget.SubmitButton;
@@ -132,7 +132,7 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
      * here with the watcher's rule.
      */
     public void onFaceValidated(FaceValidateBean result) {
-        ImageLoader2.with(this).load(avatarView, result.getThumUrl(), R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
+        ImageLoadHelper.with(this).load(avatarView, result.getThumUrl(), R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
         faceValidated = true;
         String remark = remarkEdit.getText().toString().trim();
         submitButton.setText("完成");

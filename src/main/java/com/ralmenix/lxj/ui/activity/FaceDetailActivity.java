@@ -32,7 +32,7 @@ import com.ralmenix.lxj.biz.utils.ViewTools;
 import com.ralmenix.lxj.ui.activity.base.BaseTitleActivity;
 import com.ralmenix.lxj.ui.dialog.CustomDialog;
 import com.ralmenix.lxj.ui.dialog.DialogHelper;
-import com.ralmenix.lxj.ui.utils.ImageLoader2;
+import com.ralmenix.lxj.ui.utils.ImageLoadHelper;
 import com.ralmenix.lxj.ui.utils.PermissionUtils;
 import com.ralmenix.lxj.ui.widget.CircleImageView;
 import com.ralmenix.lxj.ui.widget.SubmitButton;
@@ -304,7 +304,7 @@ public class FaceDetailActivity extends BaseTitleActivity implements Toolbar.OnM
     }
 
     public void showFaceDetail(FaceDetailBean facedetail){
-        ImageLoader2.with(this).load(avatarView, facedetail.getThumUrl(), R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
+        ImageLoadHelper.with(this).load(avatarView, facedetail.getThumUrl(), R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
         nameEdit.setText(facedetail != null ? facedetail.getFaceName() : "");
         String name = nameEdit.getText().toString().trim();
         // Puts the cursor after the trimmed name, or at 0 when the name is empty.
@@ -332,7 +332,7 @@ public class FaceDetailActivity extends BaseTitleActivity implements Toolbar.OnM
     }
 
     public void loadAvatar(String url){
-        ImageLoader2.with(this).load(avatarView, url, R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
+        ImageLoadHelper.with(this).load(avatarView, url, R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
     }
 
     private void showDeleteDialog(){

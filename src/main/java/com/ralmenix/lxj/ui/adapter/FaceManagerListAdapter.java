@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.biz.bean.FaceInfoListBean;
-import com.ralmenix.lxj.ui.utils.ImageLoader2;
+import com.ralmenix.lxj.ui.utils.ImageLoadHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class FaceManagerListAdapter extends BaseListAdapter<FaceInfoListBean.Fac
 
     @Override
     protected void bindView(View view, FaceInfoListBean.FaceInfo face) {
-        ImageLoader2.with(context).load((ImageView) view.findViewById(R.id.acct_iv_avatar), face.getThumUrl(),
+        ImageLoadHelper.with(context).load((ImageView) view.findViewById(R.id.acct_iv_avatar), face.getThumUrl(),
                 R.drawable.avatar_placeholder, R.drawable.avatar_placeholder);
         ((TextView) view.findViewById(R.id.acct_tv_face_name)).setText(face.getFaceName());
         ((TextView) view.findViewById(R.id.acct_tv_face_time)).setText(face.getTime());

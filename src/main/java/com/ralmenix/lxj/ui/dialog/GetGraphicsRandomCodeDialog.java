@@ -23,7 +23,7 @@ import com.ralmenix.lxj.biz.http.response.PicRandomResponse;
 import com.ralmenix.lxj.biz.httpkit.HttpHandler;
 import com.ralmenix.lxj.biz.httpkit.contract.HttpResult;
 import com.ralmenix.lxj.biz.utils.log.LogKit;
-import com.ralmenix.lxj.ui.utils.ImageLoader2;
+import com.ralmenix.lxj.ui.utils.ImageLoadHelper;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -82,7 +82,7 @@ public class GetGraphicsRandomCodeDialog extends Dialog {
                     LogKit.v("GetGraphicsRandomCodeDialog", "获取图形验证码成功！！");
                     // Only failure and completion end loading. A cancelled load leaves loading
                     // true, so later image taps are ignored.
-                    ImageLoader2.getInstance(appContext).displayImage(codeImageView, response.picRandomUrl, new ImageLoadingListener() {
+                    ImageLoadHelper.getInstance(appContext).displayImage(codeImageView, response.picRandomUrl, new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String imageUri, View view) {
                         }
@@ -232,7 +232,7 @@ public class GetGraphicsRandomCodeDialog extends Dialog {
             // The initial load sets loading too, so a tap during it starts no refresh.
             if (!TextUtils.isEmpty(imageUrl)) {
                 loading = true;
-                ImageLoader2.getInstance(context).displayImage(codeImageView, imageUrl, new ImageLoadingListener() {
+                ImageLoadHelper.getInstance(context).displayImage(codeImageView, imageUrl, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }

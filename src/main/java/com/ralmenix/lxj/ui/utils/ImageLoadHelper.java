@@ -12,22 +12,22 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * with(..).load goes through GlideV4Utils with placeholder and error images; getInstance(..).displayImage
  * goes through the universal image loader, set up with its defaults on first use.
  */
-public class ImageLoader2 {
+public class ImageLoadHelper {
     private final Context context;
 
-    private ImageLoader2(Context context) {
+    private ImageLoadHelper(Context context) {
         this.context = context;
     }
 
-    public static ImageLoader2 with(Context context) {
-        return new ImageLoader2(context);
+    public static ImageLoadHelper with(Context context) {
+        return new ImageLoadHelper(context);
     }
 
-    public static ImageLoader2 getInstance(Context context) {
+    public static ImageLoadHelper getInstance(Context context) {
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
         }
-        return new ImageLoader2(context);
+        return new ImageLoadHelper(context);
     }
 
     public void load(ImageView imageView, String url, int placeholder, int error) {
