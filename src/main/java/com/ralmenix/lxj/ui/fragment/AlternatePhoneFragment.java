@@ -25,7 +25,7 @@ import com.ralmenix.lxj.biz.utils.ViewTools;
 import com.ralmenix.lxj.biz.utils.log.LogKit;
 import com.ralmenix.lxj.ui.activity.AlternatePhoneAddActivity;
 import com.ralmenix.lxj.ui.activity.ChangeAliasNameActvity;
-import com.ralmenix.lxj.ui.adapter.AlternatePhoneAdpater;
+import com.ralmenix.lxj.ui.adapter.AlternatePhoneAdapter;
 import com.ralmenix.lxj.ui.dialog.CustomDialog;
 import com.ralmenix.lxj.ui.dialog.SelectionDialog;
 import com.ralmenix.lxj.ui.widget.TextDropDownListView;
@@ -51,7 +51,7 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
 
     private List<Room> rooms = new ArrayList<>();
     private Room currentRoom;
-    private AlternatePhoneAdpater adapter;
+    private AlternatePhoneAdapter adapter;
 
     public AlternatePhoneFragment() {
 
@@ -135,7 +135,7 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
      * returns.
      */
     private void setupList() {
-        adapter = new AlternatePhoneAdpater(getHostActivity());
+        adapter = new AlternatePhoneAdapter(getHostActivity());
         phoneList.setAdapter(adapter);
         phoneList.setEmptyView(emptyView);
         emptyTipsView.setText("暂无备用电话");

@@ -14,9 +14,9 @@ import java.util.List;
 /**
  * One row per alternate phone: its remark, its number and whether it may call in.
  */
-public class AlternatePhoneAdpater extends BaseListAdapter<AlternatePhone> {
+public class AlternatePhoneAdapter extends BaseListAdapter<AlternatePhone> {
 
-    public AlternatePhoneAdpater(Context context) {
+    public AlternatePhoneAdapter(Context context) {
         super(context, R.layout.acct_item_alternate_phone);
     }
 
