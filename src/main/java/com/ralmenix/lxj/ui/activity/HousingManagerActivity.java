@@ -94,7 +94,7 @@ public class HousingManagerActivity extends BaseTitleActivity {
             }
         }else if(requestCode==4){
             // Uses the serial saved before the unbind screen was launched.
-            fragment.unbindRooms2(householdSerial);
+            fragment.unbindRooms(householdSerial);
         }
     }
 

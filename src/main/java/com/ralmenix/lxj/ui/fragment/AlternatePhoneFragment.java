@@ -121,7 +121,7 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
      * since the rooms themselves may have changed.
      */
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         loadRooms();
         setupList();
         if (null == currentRoom) {

@@ -8,7 +8,7 @@ import com.ralmenix.lxj.biz.sip.SipMessageManager;
 import com.ralmenix.lxj.biz.utils.log.LogKit;
 
 /**
- * While resumed, a SipMessageManager callback is registered whose success calls resetView2.
+ * While resumed, a SipMessageManager callback is registered whose success calls resetView.
  * Subclasses put their reload logic there.
  */
 public abstract class BaseRefreshFragment extends BaseFragment {
@@ -26,7 +26,7 @@ public abstract class BaseRefreshFragment extends BaseFragment {
             @Override
             public void onSuccess() {
                 LogKit.i("resetView()");
-                resetView2();
+                resetView();
             }
 
             @Override
@@ -44,5 +44,5 @@ public abstract class BaseRefreshFragment extends BaseFragment {
         SipMessageManager.releaseRequstCallBack();
     }
 
-    protected abstract void resetView2();
+    protected abstract void resetView();
 }

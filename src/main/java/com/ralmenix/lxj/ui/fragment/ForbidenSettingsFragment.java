@@ -64,7 +64,7 @@ public class ForbidenSettingsFragment extends BaseRefreshFragment implements For
      * Refresh hook from BaseRefreshFragment. It reloads the same way as onResume.
      */
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         loadForbidens();
     }
 

@@ -148,7 +148,7 @@ public class HouseholdInviteFragment extends BaseFragment implements CompoundBut
             @Override
             public void onClick(View view) {
                 if (isEditMode) {
-                    updateAliasName2();
+                    updateAliasName();
                 } else {
                     submitInvite();
                 }
@@ -305,7 +305,7 @@ public class HouseholdInviteFragment extends BaseFragment implements CompoundBut
      * The phone is not validated because it is locked in edit mode and holds the existing account.
      * On success the host activity is closed.
      */
-    private void updateAliasName2() {
+    private void updateAliasName() {
         final String phone = phoneEdit.getText().toString();
         String remark = remarkEdit.getText().toString();
         final String type = relationRadio.isChecked() ? "2" : "3";

@@ -119,7 +119,7 @@ public class HouseholdManagerFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         loadMajorRooms();
         initAdapter();
         if (currentRoom == null)

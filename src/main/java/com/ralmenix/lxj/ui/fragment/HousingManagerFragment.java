@@ -84,7 +84,7 @@ public class HousingManagerFragment extends BaseRefreshFragment implements Adapt
     }
 
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         loadRooms();
         initAdapter();
     }
@@ -145,7 +145,7 @@ public class HousingManagerFragment extends BaseRefreshFragment implements Adapt
                             if (listener != null)
                                 listener.onUnbind(room);
                         } else {
-                            unbindRooms2(room.getHouseholdSerial());
+                            unbindRooms(room.getHouseholdSerial());
                         }
                     }
                 })
@@ -166,7 +166,7 @@ public class HousingManagerFragment extends BaseRefreshFragment implements Adapt
         return true;
     }
 
-    public void unbindRooms2(String householdSerial) {
+    public void unbindRooms(String householdSerial) {
         // Only the logged-in account is sent, so just this user leaves the household. The success
         // callback does nothing, so the list changes only on the next reload.
         List<String> deleteAccounts = new ArrayList<>();

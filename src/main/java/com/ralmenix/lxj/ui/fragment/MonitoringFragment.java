@@ -69,7 +69,7 @@ public class MonitoringFragment extends BaseRefreshFragment implements AdapterVi
     }
 
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         loadAreas();
         initAdapter();
     }

@@ -147,7 +147,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         // Builds a new adapter over the current list before reloading the data into it.
         initGridView();
         loadDoorGroups();
@@ -248,7 +248,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
             LogKit.v("--onReceive()-- action=" + intent.getAction());
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                onNetChange2();
+                onNetChange();
             } else if (action.replace(HoriConstants.getHostAppId(HoriLxjClient.client()), "").equals(".action.vdoor.reloadConfigRes")) {
                 reloadPending = false;
                 int ret = intent.getIntExtra("ret", 0);//门禁配置刷新结果
@@ -506,7 +506,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
     /**
      * 网络变化
      */
-    public void onNetChange2() {
+    public void onNetChange() {
         LogKit.v("onNetChange()");
         updateRefreshLayout();
         // Refresh is toggled first. When offline, checkNetwork has already shown the network

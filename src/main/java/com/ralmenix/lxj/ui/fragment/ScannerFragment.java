@@ -180,9 +180,9 @@ public class ScannerFragment extends BaseFragment
         int topHeight = (screenHeight - mCropWidth) / 2 - temp;
 
         // 设置顶部遮罩的高度
-        ViewGroup.LayoutParams params2 = topImg.getLayoutParams();
-        params2.height = topHeight;
-        topImg.setLayoutParams(params2);
+        ViewGroup.LayoutParams topParams = topImg.getLayoutParams();
+        topParams.height = topHeight;
+        topImg.setLayoutParams(topParams);
 
         ViewGroup.LayoutParams lp = cropLayout.getLayoutParams();
         // 这里是为了保持正方形
@@ -258,7 +258,7 @@ public class ScannerFragment extends BaseFragment
      */
     @Override
     public void handleDecode(String result) {
-        vibrate2();
+        vibrate();
         Bundle bundle = new Bundle();
         // Receivers must read the result under this exact key spelling.
         bundle.putString("scan_reuslt", result);
@@ -348,7 +348,7 @@ public class ScannerFragment extends BaseFragment
         surfaceReady = false;
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 200 ms. The manifest must grant the VIBRATE permission.
