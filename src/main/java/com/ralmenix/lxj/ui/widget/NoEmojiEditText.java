@@ -77,7 +77,7 @@ public class NoEmojiEditText extends AppCompatEditText {
                         // For example, cursor 3 with count 2 checks chars 3-4.
                         if (cursorPos + count <= s.length()){
                             Log.v(tag, "cursorPos + count <= s.length()");
-                            if(containsEmoji2(s.subSequence(cursorPos, cursorPos + count).toString())) {
+                            if(containsEmoji(s.subSequence(cursorPos, cursorPos + count).toString())) {
                                 Log.v(tag, "containsEmoji(input.toString())");
                                 isResetting = true;
                                 // This setText re-enters onTextChanged with isResetting true, and
@@ -103,7 +103,7 @@ public class NoEmojiEditText extends AppCompatEditText {
             public void afterTextChanged(Editable editable) {
                 // 重新检查本次变化的内容（其后的原有文字不动）
                 CharSequence newInput = editable.subSequence(changeStart, editable.length() - changeTail);
-                if(containsEmoji2(newInput.toString())){
+                if(containsEmoji(newInput.toString())){
                     editable.delete(changeStart, editable.length() - changeTail);//删除
                     CharSequence text = getText();
                     if (text instanceof Spannable) {
@@ -118,14 +118,14 @@ public class NoEmojiEditText extends AppCompatEditText {
     }
 
     /**
-     * Returns true at the first char that isEmojiCharacter rejects, and toasts on every such call.
+     * Returns true at the first char that isAllowedCharacter rejects, and toasts on every such call.
      * An empty string returns false.
      */
-    public static boolean containsEmoji2(String source) {
+    public static boolean containsEmoji(String source) {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
-            if (!isEmojiCharacter(codePoint)) {
+            if (!isAllowedCharacter(codePoint)) {
                 //如果不能匹配，则该字符是Emoji表情
                 Toast.makeText(appContext,"不能输入表情",Toast.LENGTH_SHORT).show();
 
@@ -140,7 +140,7 @@ public class NoEmojiEditText extends AppCompatEditText {
      * 0xE000-0xFFFD. Surrogate halves fail, so any character stored as a surrogate pair is
      * rejected.
      */
-    private static boolean isEmojiCharacter(char codePoint) {
+    private static boolean isAllowedCharacter(char codePoint) {
         Log.v(tag, "--isEmojiCharacter-- "+codePoint);
 
         if (codePoint == 0x0) {
