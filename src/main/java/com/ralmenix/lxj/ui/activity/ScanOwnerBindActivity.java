@@ -149,8 +149,7 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
     private String checkInput(String name, String phone) {
         String resultMsg = null;
         if (TextUtils.isEmpty(name)) {
-            resultMsg = "业主姓名不能为空";
-            return resultMsg;
+            return "业主姓名不能为空";
         }
         try {
             InputValidator.checkPhone(phone);

@@ -8,7 +8,6 @@ import android.widget.ListView;
 
 import com.ralmenix.lxj.R;
 import com.ralmenix.lxj.biz.db.bean.Area;
-import com.ralmenix.lxj.biz.db.bean.Room;
 import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
 import com.ralmenix.lxj.ui.activity.base.BaseTitleActivity;
 import com.ralmenix.lxj.ui.adapter.SelectAreaAdapter;
@@ -43,11 +42,11 @@ public class SelectAreaActivity extends BaseTitleActivity {
         areaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Area area = (Area) areaAdapter.getItem(position);
+                Area area = areaAdapter.getItem(position);
                 AreaRoomHelper.putCurrentArea(area);
                 // The chosen area's first room becomes the current room, so an area needs at least
                 // one room in its list. The area and room are stored before the page closes.
-                AreaRoomHelper.putCurrentRoom(area, (Room) area.getList().get(0));
+                AreaRoomHelper.putCurrentRoom(area, area.getList().get(0));
                 areaAdapter.setCurrentAreaSerial(area.getAreaSerial());
                 areaAdapter.notifyDataSetChanged();
                 finish();

@@ -143,14 +143,14 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
         phoneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AlternatePhone phone = (AlternatePhone) adapter.getItem(position);
+                AlternatePhone phone = adapter.getItem(position);
                 toggleAllowCall(phone);
             }
         });
         phoneList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                showPhoneOptions((AlternatePhone) adapter.getItem(position));
+                showPhoneOptions(adapter.getItem(position));
                 // Returning true consumes the long press, so the tap handler that toggles
                 // allow-call does not also run.
                 return true;
@@ -276,9 +276,8 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
     private void toggleAllowCall(final AlternatePhone phone) {
         String isAllow = phone.getIsAllowCall();
         // "1" means allowed. Any other value, including null, toggles to "1".
-        String newStatus = "1".equals(isAllow) ? "0" : "1";
+        final String newStatus = "1".equals(isAllow) ? "0" : "1";
 
-        final String finalNewStatus = newStatus;
         new HttpHelper(getHostActivity()).setPstnAllowCall(phone.getPstn(), currentRoom.getHouseholdSerial(), newStatus, new HttpHandler.SuccessCallback() {
             @Override
             public void onHttpSuccess(HttpResult result) {
@@ -290,7 +289,7 @@ public class AlternatePhoneFragment extends BaseRefreshFragment {
                         AlternatePhone p = (AlternatePhone) iterator.next();
                         p.setIsAllowCall("0");
                     }
-                    phone.setIsAllowCall(finalNewStatus);
+                    phone.setIsAllowCall(newStatus);
                     adapter.notifyDataSetChanged();
                     ViewTools.toast("操作成功！");
                 } else {

@@ -117,7 +117,7 @@ public class FamilyMachineFragment extends BaseFragment {
                         dialog.dismiss();
                         // The item is read from the adapter only when the user confirms, using the
                         // position captured at the long press.
-                        FamilyMachine item = (FamilyMachine) adapter.getItem(position);
+                        FamilyMachine item = adapter.getItem(position);
                         deleteMachine(item);
                     }
                 });

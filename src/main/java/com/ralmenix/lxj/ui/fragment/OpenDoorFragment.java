@@ -439,9 +439,8 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         if (!sortChanged || adapter.getCount() == 0)
             return;
 
-        List dataList = adapter.getItems();
         List<String> sortIds = new ArrayList<>();
-        for (DoorGroupBean doorGroupBean : (List<DoorGroupBean>) dataList) {
+        for (DoorGroupBean doorGroupBean : adapter.getItems()) {
             sortIds.add(doorGroupBean.getSortId());
         }
         // Inserts a new record when loadDoorGroups found none for this account and area; otherwise

@@ -71,7 +71,7 @@ public class TalkbackRecordFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps toggle selection only in select mode and are ignored otherwise.
                 if (adapter.isSelectMode()) {
-                    DoorRecord doorBell = (DoorRecord) adapter.getItem(position);
+                    DoorRecord doorBell = adapter.getItem(position);
                     doorBell.setSelectFlag(!doorBell.isSelectFlag());
                     adapter.notifyDataSetChanged();
                     notifySelectionState();
