@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -286,15 +287,14 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
             // which also needs storage (requested as 99) before capturing. 99 is that storage
             // permission.
             case 97:
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageUtil.doSelectPicAction(FaceAddActivity.this);
                 } else {
                     ViewTools.toast("文件权限已被禁用，请打开后重新进行尝试！");
                 }
                 break;
             case 98:
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     boolean hasPermission = PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (hasPermission) {
                         imageUtil.doTakePicAction(FaceAddActivity.this);
@@ -307,7 +307,7 @@ public class FaceAddActivity extends BaseTitleActivity implements View.OnClickLi
                 }
                 break;
             case 99:
-                if (grantResults[0] == 0) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     imageUtil.doTakePicAction(FaceAddActivity.this);
                 } else {
                     ViewTools.toast("文件权限已被禁用，请打开后重新进行尝试！");

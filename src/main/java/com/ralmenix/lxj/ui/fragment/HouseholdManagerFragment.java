@@ -2,6 +2,7 @@ package com.ralmenix.lxj.ui.fragment;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -281,10 +282,9 @@ public class HouseholdManagerFragment extends BaseRefreshFragment {
         switch (requestCode) {
             case 12:
                 LogKit.e("grantResults : " + grantResults[0]);
-                // A non-zero value means the first permission was denied, since PERMISSION_GRANTED
-                // is 0. On denial the user is offered the app's system settings page; on a grant
-                // the send is repeated for pendingPhone.
-                if (grantResults[0] != 0) {
+                // On denial the user is offered the app's system settings page; on a grant the
+                // send is repeated for pendingPhone.
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(getHostContext());
                     builder.setMessage("您已拒绝授权读取SD卡，无法进行QQ分享！如需开启请到权限中心设置！");
                     builder.setTitle("");

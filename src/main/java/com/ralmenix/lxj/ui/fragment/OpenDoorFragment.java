@@ -282,7 +282,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         // Refresh stays disabled for 2000 ms while the result text is shown. The delayed handler
         // hides the text and enables refresh again.
         refreshLayout.disableRefresh();
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         new Handler() {
             @Override
             public void handleMessage(Message msg) {

@@ -192,10 +192,9 @@ public class ScannerFragment extends BaseFragment
 
         ImageView mQrLineView = (ImageView) rootView.findViewById(R.id.capture_scan_line);
         // The Y scale grows from 0 to 1 around the default top-left pivot, so the line sweeps
-        // downward. A repeat count of -1 repeats forever, and each pass restarts from the top
-        // every 1500 ms.
+        // downward. It repeats forever, and each pass restarts from the top every 1500 ms.
         ScaleAnimation animation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(1500);
