@@ -445,13 +445,13 @@ public class FaceManagerActivity extends BaseTitleActivity implements Toolbar.On
                 @Override
                 public void onHttpSuccess(HttpResult result) {
                     if (result.isSuccess()){
-                        FaceInfoListBean temp = (FaceInfoListBean) result;
+                        FaceInfoListBean response = (FaceInfoListBean) result;
                         // Stores the add-gating values that onAddFaceClick reads.
-                        masterKey = temp.getMasterKey();
-                        enableAdd = temp.getEnableAdd();
-                        addMsg = temp.getAddMsg();
+                        masterKey = response.getMasterKey();
+                        enableAdd = response.getEnableAdd();
+                        addMsg = response.getAddMsg();
 
-                        showFaceList(temp);
+                        showFaceList(response);
                     }
                     else{
                         ViewTools.toast(result.getError());

@@ -67,9 +67,9 @@ public class HousingManagerActivity extends BaseTitleActivity {
             if ("".equals(result)) {
                 startActivityForResult(new Intent(this, PhoneBindActivity.class), 2);
             } else if (result.length() == 23) {
-                String roomSerail = result.substring(0, 17);
+                String roomSerial = result.substring(0, 17);
                 String housePwd = result.substring(17);
-                LogKit.d("roomSerail:" + roomSerail);
+                LogKit.d("roomSerail:" + roomSerial);
                 LogKit.d("housePwd:" + housePwd);
 
                 validateQrcHousehold(result);

@@ -166,7 +166,7 @@ public class OwnerUnbindActivity extends BaseTitleActivity implements View.OnCli
 		});
 	}
 
-	public GetGraphicsRandomCodeDialog showGraphicsCodeDialog(Context ctx, String pathUrl, String phone, boolean once,
+	public GetGraphicsRandomCodeDialog showGraphicsCodeDialog(Context ctx, String pathUrl, String phone, boolean cancelable,
 														   DialogInterface.OnClickListener positiveListener,
 														   DialogInterface.OnClickListener negativeListener) {
 		final GetGraphicsRandomCodeDialog.Builder builder = new GetGraphicsRandomCodeDialog.Builder(ctx);
@@ -175,9 +175,9 @@ public class OwnerUnbindActivity extends BaseTitleActivity implements View.OnCli
 		builder.setRequestKey(phone);
 		builder.setImageUrl(pathUrl);
 		final GetGraphicsRandomCodeDialog dialog = builder.create();
-		// Called with once = false, so back and outside touches do not close the dialog. Only the
-		// negative button does.
-		dialog.setCancelable(once);
+		// Called with cancelable = false, so back and outside touches do not close the dialog. Only
+		// the negative button does.
+		dialog.setCancelable(cancelable);
 		dialog.show();
 		// Focus is requested 200 ms after show(), on the main thread.
 		new Handler().postDelayed(new Runnable() {

@@ -387,9 +387,9 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
     /**
      * 开始倒计时功能
      */
-    private void startCountDown(long sum) {
+    private void startCountDown(long millisInFuture) {
         // A non-positive duration does nothing, and the button keeps its state.
-        if (sum > 0) {
+        if (millisInFuture > 0) {
             hintText.setVisibility(View.VISIBLE);
             getCodeButton.setEnabled(false);
             // The running timer is cancelled before being replaced, so two timers never update the
@@ -397,7 +397,7 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
-                countDownTimer = new CountDownTimer(sum, 1000) {
+                countDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
                     @Override
                     public void onTick(long millis) {
@@ -414,7 +414,7 @@ public class ScanOwnerBindActivity extends BaseTitleActivity implements View.OnC
                     }
                 };
             } else {
-                countDownTimer = new CountDownTimer(sum, 1000) {
+                countDownTimer = new CountDownTimer(millisInFuture, 1000) {
 
                     @Override
                     public void onTick(long millis) {

@@ -95,22 +95,21 @@ public class HousingManagerFragment extends BaseRefreshFragment implements Adapt
         areaRooms = new ArrayList<>();
 
         List<Area> areas = AreaRoomHelper.queryAll();
-        String lastRoomName = "";
+        String lastAreaName = "";
         for (Area area : areas) {
             for (Room room : area.getList()) {
                 AreaRoom areaRoom = new AreaRoom(room);
                 areaRoom.setAreaName(area.getAreaName());
                 areaRoom.setAreaSerial(area.getAreaSerial());
-                // Despite its name, lastRoomName holds the previous area name. Only the first room
-                // in a run of equal area names gets showFlag true. For example, areas A (2 rooms)
-                // and B (1 room) give true, false, true.
-                if (lastRoomName.equals(areaRoom.getAreaName())) {
+                // Only the first room in a run of equal area names gets showFlag true. For example,
+                // areas A (2 rooms) and B (1 room) give true, false, true.
+                if (lastAreaName.equals(areaRoom.getAreaName())) {
                     areaRoom.setShowFlag(false);
                 } else {
                     areaRoom.setShowFlag(true);
                 }
                 areaRooms.add(areaRoom);
-                lastRoomName = areaRoom.getAreaName();
+                lastAreaName = areaRoom.getAreaName();
             }
         }
     }

@@ -94,12 +94,12 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
     /**
      * 验证手机号和验证码，通过则绑定房间
      */
-    private void verifyCode(final String phoneEditText, final String codeEditText) {
+    private void verifyCode(final String phone, final String code) {
 
         // 验证手机号码
         try {
-            InputValidator.validatePhone(phoneEditText);
-            InputValidator.validateInput("验证码", codeEditText);
+            InputValidator.validatePhone(phone);
+            InputValidator.validateInput("验证码", code);
         } catch (Exception e) {
             // A validation failure shows the validator's message in the inline hint, and nothing
             // is sent.
@@ -110,7 +110,7 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
         }
 
         // request check the phone number and code
-        new HttpHelper(getHostActivity()).checkRandomCode(phoneEditText, codeEditText, new HttpHandler.SuccessCallback() {
+        new HttpHelper(getHostActivity()).checkRandomCode(phone, code, new HttpHandler.SuccessCallback() {
             @Override
             public void onHttpSuccess(HttpResult result) {
                 // A check passes only when the call succeeded and the server code is "1". Any
@@ -118,7 +118,7 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
                 if (result.isSuccess() && "1".equals(((CheckRandomCodeResponse) result).code)) {
                     LogKit.v("验证码正确");
                     // Binding resends the same phone and SMS code that were just checked.
-                    bindRoom(phoneEditText, codeEditText);
+                    bindRoom(phone, code);
                 } else {
                     hintLayout.setVisibility(View.VISIBLE);
                     hintIcon.setImageResource(R.drawable.ic_warn);
@@ -128,14 +128,14 @@ public class PhoneBindFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void bindRoom(String editTextPhoneText, String checkCode) {
-        new HttpHelper(getHostActivity()).bindRoomsManual(editTextPhoneText, checkCode, new HttpHandler.SuccessCallback() {
+    private void bindRoom(String phone, String code) {
+        new HttpHelper(getHostActivity()).bindRoomsManual(phone, code, new HttpHandler.SuccessCallback() {
             @Override
             public void onHttpSuccess(HttpResult result) {
-                RoomBindResponse checkRandomCodeResponse = (RoomBindResponse) result;
+                RoomBindResponse bindResponse = (RoomBindResponse) result;
                 // If the call fails, nothing is shown and the user stays on this screen.
-                if (checkRandomCodeResponse.isSuccess()) {
-                    showBindResult(checkRandomCodeResponse.code);
+                if (bindResponse.isSuccess()) {
+                    showBindResult(bindResponse.code);
                 }
             }
         });

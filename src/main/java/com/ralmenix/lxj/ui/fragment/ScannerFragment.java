@@ -165,7 +165,7 @@ public class ScannerFragment extends BaseFragment
         }
 
         // 将200dp转换成像素
-        int temp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getHostActivity().getResources().getDisplayMetrics());
+        int topOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getHostActivity().getResources().getDisplayMetrics());
         //边长取一个较小值
         int mCropWidth;
 
@@ -177,7 +177,7 @@ public class ScannerFragment extends BaseFragment
             mCropWidth = (int) (screenWidth * 0.75f);
         }
         // 计算顶部遮罩高度
-        int topHeight = (screenHeight - mCropWidth) / 2 - temp;
+        int topHeight = (screenHeight - mCropWidth) / 2 - topOffset;
 
         // 设置顶部遮罩的高度
         ViewGroup.LayoutParams topParams = topImg.getLayoutParams();
