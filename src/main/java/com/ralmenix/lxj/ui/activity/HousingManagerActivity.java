@@ -67,9 +67,9 @@ public class HousingManagerActivity extends BaseTitleActivity {
             if ("".equals(result)) {
                 startActivityForResult(new Intent(this, PhoneBindActivity.class), 2);
             } else if (result.length() == 23) {
-                String roomSerail = result.substring(0, 17);
+                String roomSerial = result.substring(0, 17);
                 String housePwd = result.substring(17);
-                LogKit.d("roomSerail:" + roomSerail);
+                LogKit.d("roomSerail:" + roomSerial);
                 LogKit.d("housePwd:" + housePwd);
 
                 validateQrcHousehold(result);
@@ -94,7 +94,7 @@ public class HousingManagerActivity extends BaseTitleActivity {
             }
         }else if(requestCode==4){
             // Uses the serial saved before the unbind screen was launched.
-            fragment.unbindRooms2(householdSerial);
+            fragment.unbindRooms(householdSerial);
         }
     }
 

@@ -147,7 +147,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void resetView2() {
+    protected void resetView() {
         // Builds a new adapter over the current list before reloading the data into it.
         initGridView();
         loadDoorGroups();
@@ -248,7 +248,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
             LogKit.v("--onReceive()-- action=" + intent.getAction());
             String action = intent.getAction();
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                onNetChange2();
+                onNetChange();
             } else if (action.replace(HoriConstants.getHostAppId(HoriLxjClient.client()), "").equals(".action.vdoor.reloadConfigRes")) {
                 reloadPending = false;
                 int ret = intent.getIntExtra("ret", 0);//门禁配置刷新结果
@@ -282,7 +282,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         // Refresh stays disabled for 2000 ms while the result text is shown. The delayed handler
         // hides the text and enables refresh again.
         refreshLayout.disableRefresh();
-        refreshLayout.refreshFinish(0);
+        refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -439,9 +439,8 @@ public class OpenDoorFragment extends BaseRefreshFragment {
         if (!sortChanged || adapter.getCount() == 0)
             return;
 
-        List dataList = adapter.getItems();
         List<String> sortIds = new ArrayList<>();
-        for (DoorGroupBean doorGroupBean : (List<DoorGroupBean>) dataList) {
+        for (DoorGroupBean doorGroupBean : adapter.getItems()) {
             sortIds.add(doorGroupBean.getSortId());
         }
         // Inserts a new record when loadDoorGroups found none for this account and area; otherwise
@@ -506,7 +505,7 @@ public class OpenDoorFragment extends BaseRefreshFragment {
     /**
      * 网络变化
      */
-    public void onNetChange2() {
+    public void onNetChange() {
         LogKit.v("onNetChange()");
         updateRefreshLayout();
         // Refresh is toggled first. When offline, checkNetwork has already shown the network

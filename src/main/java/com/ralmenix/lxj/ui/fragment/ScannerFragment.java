@@ -165,7 +165,7 @@ public class ScannerFragment extends BaseFragment
         }
 
         // 将200dp转换成像素
-        int temp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getHostActivity().getResources().getDisplayMetrics());
+        int topOffset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getHostActivity().getResources().getDisplayMetrics());
         //边长取一个较小值
         int mCropWidth;
 
@@ -177,12 +177,12 @@ public class ScannerFragment extends BaseFragment
             mCropWidth = (int) (screenWidth * 0.75f);
         }
         // 计算顶部遮罩高度
-        int topHeight = (screenHeight - mCropWidth) / 2 - temp;
+        int topHeight = (screenHeight - mCropWidth) / 2 - topOffset;
 
         // 设置顶部遮罩的高度
-        ViewGroup.LayoutParams params2 = topImg.getLayoutParams();
-        params2.height = topHeight;
-        topImg.setLayoutParams(params2);
+        ViewGroup.LayoutParams topParams = topImg.getLayoutParams();
+        topParams.height = topHeight;
+        topImg.setLayoutParams(topParams);
 
         ViewGroup.LayoutParams lp = cropLayout.getLayoutParams();
         // 这里是为了保持正方形
@@ -192,10 +192,9 @@ public class ScannerFragment extends BaseFragment
 
         ImageView mQrLineView = (ImageView) rootView.findViewById(R.id.capture_scan_line);
         // The Y scale grows from 0 to 1 around the default top-left pivot, so the line sweeps
-        // downward. A repeat count of -1 repeats forever, and each pass restarts from the top
-        // every 1500 ms.
+        // downward. It repeats forever, and each pass restarts from the top every 1500 ms.
         ScaleAnimation animation = new ScaleAnimation(1.0f, 1.0f, 0.0f, 1.0f);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.RESTART);
         animation.setInterpolator(new LinearInterpolator());
         animation.setDuration(1500);
@@ -258,7 +257,7 @@ public class ScannerFragment extends BaseFragment
      */
     @Override
     public void handleDecode(String result) {
-        vibrate2();
+        vibrate();
         Bundle bundle = new Bundle();
         // Receivers must read the result under this exact key spelling.
         bundle.putString("scan_reuslt", result);
@@ -348,7 +347,7 @@ public class ScannerFragment extends BaseFragment
         surfaceReady = false;
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) getHostActivity().getSystemService(Context.VIBRATOR_SERVICE);
             // Vibrates for 200 ms. The manifest must grant the VIBRATE permission.
