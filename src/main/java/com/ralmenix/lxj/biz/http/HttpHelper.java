@@ -457,19 +457,18 @@ public class HttpHelper {
 
     /**
      *  查询通话号码是否被允许通话
-     * @param pstn
+     * @param householdSerial
      * @param successCallback
      * @param errorCallback
      */
-    public void queryPstnAllowCall(String pstn, HttpHandler.SuccessCallback successCallback, HttpHandler.ErrorCallback errorCallback) {
-        // Only the current account and the number are sent. The household is not part of this
-        // query.
-        PstnGetRequest request = new PstnGetRequest(HoriConstants.getAccount(), pstn);
+    public void queryPstnAllowCall(String householdSerial, HttpHandler.SuccessCallback successCallback, HttpHandler.ErrorCallback errorCallback) {
+        // Only the current account and the household serial are sent.
+        PstnGetRequest request = new PstnGetRequest(HoriConstants.getAccount(), householdSerial);
         mHttp.request(RetrofitManager.getService(Api.AlternatePhone.class).queryPstnAllowCall(ApiRequest.create(request)), successCallback, errorCallback);
     }
 
-    public void queryPstnAllowCall(String pstn, HttpHandler.SuccessCallback successCallback) {
-        queryPstnAllowCall(pstn,successCallback, null);
+    public void queryPstnAllowCall(String householdSerial, HttpHandler.SuccessCallback successCallback) {
+        queryPstnAllowCall(householdSerial,successCallback, null);
     }
 
     /**
