@@ -24,7 +24,7 @@ import java.util.List;
 public class DoorGuardSortController {
 
     /**
-     * Every method here except quaryDoorNums is synchronized on the class, so they run one at a
+     * Every method here except queryDoorNums is synchronized on the class, so they run one at a
      * time. This method reads the current area's door groups with the highest type first. It never
      * returns null: no rows or any error gives a list, and the cursor is always closed.
      */
@@ -194,7 +194,7 @@ public class DoorGuardSortController {
     /**
      * 按 areaSerial 查询 doornum 数据, 按 orderValue 升序
      */
-    public static List<DoorNumUnit> quaryDoorNums(Context context, String areaSerial) {
+    public static List<DoorNumUnit> queryDoorNums(Context context, String areaSerial) {
         // No area serial means the provider is never queried and an empty list is returned.
         List<DoorNumUnit> doorNumList = new ArrayList<>();
         if(TextUtils.isEmpty(areaSerial)){

@@ -132,7 +132,7 @@ public class MonitoringFragment extends BaseRefreshFragment implements AdapterVi
             doorList.setVisibility(View.VISIBLE);
             terminatedView.setVisibility(View.GONE);
             emptyTips.setText("暂无门口机");
-            adapter.setDoors(DoorGuardSortController.quaryDoorNums(getHostContext(), currentArea.getAreaSerial()));
+            adapter.setDoors(DoorGuardSortController.queryDoorNums(getHostContext(), currentArea.getAreaSerial()));
         }
     }
 

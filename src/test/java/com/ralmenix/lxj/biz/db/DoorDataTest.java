@@ -63,7 +63,7 @@ public class DoorDataTest {
         ArrayList<LockBean> locks = DoorGuardSortController.queryLockData(app, "DG2", lockGroups.get(0).getLockGroupId());
         assertEquals(2, locks.size());
         assertEquals("9002", locks.get(0).getCode());
-        List<DoorNumUnit> doors = DoorGuardSortController.quaryDoorNums(app, "A001");
+        List<DoorNumUnit> doors = DoorGuardSortController.queryDoorNums(app, "A001");
         assertEquals(3, doors.size());
         assertEquals(1, countActivated(doors));
     }
