@@ -161,7 +161,7 @@ public class MonitoringFragment extends BaseRefreshFragment implements AdapterVi
         LogKit.i("监控目标: %s", monitorTarget.toString());
         // Monitoring is refused only when the device has face recognition active and the area's
         // IsLongTimeFace is "1"; either condition alone still allows it.
-        if (monitorTarget.isFaceFunActived() && "1".equals(currentArea.getIsLongTimeFace())) {
+        if (monitorTarget.isFaceFunActivated() && "1".equals(currentArea.getIsLongTimeFace())) {
             ViewTools.toast("该设备已开启24小时人脸识别，暂不支持远程监控功能");
         } else {
             SipCallFactory.getInstance().monitor(monitorTarget.getNumber(), monitorTarget.getName());

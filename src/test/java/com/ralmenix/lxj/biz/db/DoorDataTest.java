@@ -70,7 +70,7 @@ public class DoorDataTest {
 
     private static int countActivated(List<DoorNumUnit> doors) {
         int n = 0;
-        for (DoorNumUnit door : doors) if (door.isFaceFunActived()) n++;
+        for (DoorNumUnit door : doors) if (door.isFaceFunActivated()) n++;
         return n;
     }
 

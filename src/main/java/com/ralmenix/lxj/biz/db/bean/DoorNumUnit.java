@@ -36,7 +36,7 @@ public class DoorNumUnit {
     /**
      * faceActivateStatus 为 "1" 时人脸功能已激活
      */
-    public boolean isFaceFunActived() {
+    public boolean isFaceFunActivated() {
         return "1".equals(faceActivateStatus);
     }
 
