@@ -21,7 +21,7 @@ import com.ralmenix.lxj.biz.HoriLxjClient;
 public class ViewTools {
     public static final int HANDLER_MSG_TOAST = 0x01;
 
-    // When this global switch is false, toast and toastAysnc do nothing. createSingleToast is not
+    // When this global switch is false, toast and toastAsync do nothing. createSingleToast is not
     // affected.
     public static boolean isToastOpen = true;
 
@@ -133,7 +133,7 @@ public class ViewTools {
      * @param arg 字符串格式参数
      * @see #toast(String, Object...)
      */
-    public static void toastAysnc(String str, Object... arg) {
+    public static void toastAsync(String str, Object... arg) {
         if (!isToastOpen) {
             return;
         }

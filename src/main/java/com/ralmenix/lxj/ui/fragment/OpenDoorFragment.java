@@ -390,14 +390,14 @@ public class OpenDoorFragment extends BaseRefreshFragment {
             public void onResult(OpenDoorMsg openDoorMsg) {
                 // Reported on the SIP engine's thread, hence the asynchronous toasts.
                 if ("0".equals(openDoorMsg.getCode())) {
-                    ViewTools.toastAysnc("开门成功");
+                    ViewTools.toastAsync("开门成功");
                 } else {
                     // On a non-"0" result, the password dialog is shown instead of the error
                     // message when identifyTheDevices matches this code and number.
                     if (VdoorHelper.identifyTheDevices(code, number)) {
                         new DoorPwdHelper(context).show();
                     } else {
-                        ViewTools.toastAysnc(openDoorMsg.getMessage());
+                        ViewTools.toastAsync(openDoorMsg.getMessage());
                     }
                 }
             }
