@@ -21,19 +21,19 @@ public class StrTools {
      * @param isMobile 要检查的是否为手机号码 否则的话为固话
      * @return 合法返回true 否则返回false
      */
-    public static boolean iPhoneNum(String val, boolean isMobile) {
+    public static boolean isPhoneNum(String val, boolean isMobile) {
         if (val == null) {
             return false;
         }
 
         // Without isMobile, any string of exactly 11 digits passes. With isMobile, it needs 11
         // characters starting with a listed 13, 15 or 18 prefix.
-        String what = "^\\d{11}$";
+        String regex = "^\\d{11}$";
         if (isMobile) {
-            what = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+            regex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
         }
 
-        return val.matches(what);
+        return val.matches(regex);
     }
 
     public static final float GB_SIZE = 1024 * 1024 * 1024f;
@@ -69,12 +69,12 @@ public class StrTools {
      * @param password
      * @return
      */
-    public static boolean isVaildPassword(String password) {
+    public static boolean isValidPassword(String password) {
         // Length is checked first. A null password throws NullPointerException in either check.
-        return isVaildLengthPassword(password) && isVaildRulePassword(password);
+        return isValidLengthPassword(password) && isValidRulePassword(password);
     }
 
-    public static boolean isVaildRulePassword(String password) {
+    public static boolean isValidRulePassword(String password) {
         Pattern pattern = Pattern.compile("^[A-Za-z0-9]+$");
         // The anchors make find() match the whole string, so only ASCII letters and digits pass.
         return pattern.matcher(password).find();
@@ -85,7 +85,7 @@ public class StrTools {
      * 
      * @return
      */
-    public static boolean isVaildLengthPassword(String password) {
+    public static boolean isValidLengthPassword(String password) {
         // Allows lengths from 6 to 15 inclusive.
         return password.length() >= 6 && password.length() <= 15;
     }
