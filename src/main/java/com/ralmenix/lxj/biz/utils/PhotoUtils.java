@@ -17,17 +17,17 @@ public class PhotoUtils {
 	 * check never keeps the camera held.
 	 */
 	public static boolean isCameraForbidden() {
-		boolean forigin = false;
+		boolean forbidden = false;
 		Camera mCamera = null;
 		try {
 			mCamera = Camera.open();
 		} catch (Exception e) {
-			forigin = true;
+			forbidden = true;
 		}
 		if (mCamera != null) {
 			mCamera.release();
 		}
-		return forigin;
+		return forbidden;
 	}
 
 	/**

@@ -24,8 +24,8 @@ public class PrefsHelper {
         mPrefEditor.commit();
     }
 
-    public static long getLong(String key, long defaultVlue) {
-        return mPref.getLong(key, defaultVlue);
+    public static long getLong(String key, long defaultValue) {
+        return mPref.getLong(key, defaultValue);
     }
 
     public static void putInt(String key, int value) {
@@ -33,8 +33,8 @@ public class PrefsHelper {
         mPrefEditor.commit();
     }
 
-    public static int getInt(String key, int defaultVlue) {
-        return mPref.getInt(key, defaultVlue);
+    public static int getInt(String key, int defaultValue) {
+        return mPref.getInt(key, defaultValue);
     }
 
     public static void putString(String key, String value) {
@@ -51,8 +51,8 @@ public class PrefsHelper {
         mPrefEditor.commit();
     }
 
-    public static boolean getBoolean(String key, boolean defaultVlue) {
-        return mPref.getBoolean(key, defaultVlue);
+    public static boolean getBoolean(String key, boolean defaultValue) {
+        return mPref.getBoolean(key, defaultValue);
     }
 
 
