@@ -81,8 +81,8 @@ public class HoriLxjClient {
     /* 获取完整的服务器地址 */
     private static String buildHoriServerUrl() {
         String server_host = PrefsHelper.getString("server_host", "sso.server.example");
-        String server_key = PrefsHelper.getString("server_key", "80");
-        return String.format("http://%s:%s", server_host, server_key);
+        String server_port = PrefsHelper.getString("server_key", "80");
+        return String.format("http://%s:%s", server_host, server_port);
     }
 
     public static Application client() {
@@ -144,33 +144,33 @@ public class HoriLxjClient {
         httpHelper.authentication(userId, userName, userPhone, new HttpHandler.SuccessCallback() {
             @Override
             public void onHttpSuccess(HttpResult result) {
-                AuthenticationReponse reponse = (AuthenticationReponse) result;
-                if (reponse.isSuccess()) {
+                AuthenticationReponse response = (AuthenticationReponse) result;
+                if (response.isSuccess()) {
                     LogKit.i("登录成功");
                     HoriLxjClient.isLogin = true;
                     PrefsHelper.putString("userId", userId);
                     PrefsHelper.putString("userName", userName);
                     PrefsHelper.putString("userPhone", userPhone);
-                    PrefsHelper.putString("account", reponse.userAccount);
-                    PrefsHelper.putString("password", reponse.password);
-                    PrefsHelper.putString("token", reponse.token);
-                    PrefsHelper.putString("TalkbackOpenFlag", reponse.status);
+                    PrefsHelper.putString("account", response.userAccount);
+                    PrefsHelper.putString("password", response.password);
+                    PrefsHelper.putString("token", response.token);
+                    PrefsHelper.putString("TalkbackOpenFlag", response.status);
                     //登录Sip服务
                     if (HoriConstants.isTalkbackOpen()) {
-                        startSipLogin(reponse.userAccount, reponse.password);
+                        startSipLogin(response.userAccount, response.password);
                     }
                     if (requstCallBack != null) {
                         requstCallBack.onSuccess();
                     }
                     //获取最新绑定信息。
                     HttpHelper httpHelper = new HttpHelper(mApplication);
-                    httpHelper.queryBindAddress(reponse.userAccount, "", null);
+                    httpHelper.queryBindAddress(response.userAccount, "", null);
 
                 } else {
-                    LogKit.e("登录失败：", reponse.getError());
+                    LogKit.e("登录失败：", response.getError());
                     HoriLxjClient.isLogin = false;
                     if (requstCallBack != null) {
-                        requstCallBack.onFailure(reponse.getError());
+                        requstCallBack.onFailure(response.getError());
                     }
                 }
             }
