@@ -161,7 +161,6 @@ public class DoorGuardSortController {
             String sortOrder = "_id asc";
             c = cr.query(Uri.parse(uriStr), null, selection, selectionArgs, sortOrder);
             if (c != null && c.moveToFirst()) {
-                c.getCount();
                 LogKit.v(TAG, "  查询数据长度=" + c.getCount());
                 do {
                     LockBean lock = new LockBean();

@@ -19,8 +19,7 @@ public class RoomConverter implements PropertyConverter<List<Room>,String> {
         if (databaseValue == null) {
             return null;
         } else {
-            List<Room> list = GsonTools.jsonArray2List(databaseValue, Room.class);
-            return list;
+            return GsonTools.jsonArray2List(databaseValue, Room.class);
         }
     }
 

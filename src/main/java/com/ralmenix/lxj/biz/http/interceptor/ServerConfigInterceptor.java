@@ -38,7 +38,7 @@ public class ServerConfigInterceptor implements Interceptor {
         // becomes value + "servlet/getRandomCode?a=1". With no path segment or no value found, the
         // URL is returned unchanged.
         Uri uri = Uri.parse(url);
-        List<String> pathSegments = Uri.parse(url.toString()).getPathSegments();
+        List<String> pathSegments = uri.getPathSegments();
         if (pathSegments != null && !pathSegments.isEmpty()) {
             String part = pathSegments.get(0);
             String key = String.format("%s_server", part);
