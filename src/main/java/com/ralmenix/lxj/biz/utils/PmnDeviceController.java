@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.ralmenix.lxj.biz.db.helper.AreaRoomHelper;
 import com.ralmenix.lxj.ui.dialog.DialogHelper;
 import com.ralmenix.vdoor.call.SipCallFactory;
+import com.ralmenix.vdoor.util.VdConstants;
 import com.ralmenix.vdoortr.managers.VdoorDataManager;
 import com.ralmenix.vdoortr.models.PmnDeviceModel;
 
@@ -58,7 +59,7 @@ public class PmnDeviceController {
             return;
         }
 
-        SipCallFactory.getInstance().makeCall(pmnDeviceModel.getNumber(), pmnDeviceModel.getName(), 1);
+        SipCallFactory.getInstance().makeCall(pmnDeviceModel.getNumber(), pmnDeviceModel.getName(), VdConstants.SIP_CALL_TYPE_AUDIO);
     }
 
 }
