@@ -341,7 +341,7 @@ public interface Api {
          */
         @Multipart
         @POST("/facems/faceApi/faceValidate")
-        Call<FaceValidateBean> faceValidate(@Part MultipartBody.Part axFile);
+        Call<FaceValidateBean> faceValidate(@Part MultipartBody.Part file);
 
         /**
          * 删除人脸
