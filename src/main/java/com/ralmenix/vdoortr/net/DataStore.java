@@ -16,7 +16,7 @@ public interface DataStore {
      * @param selectionArgs 选择参数
      * @param sortOrder     排序标准
      */
-    Cursor query2(String[] projection, String selection, String[] selectionArgs,
+    Cursor query(String[] projection, String selection, String[] selectionArgs,
                  String sortOrder);
     /**
      * 添加
@@ -24,7 +24,7 @@ public interface DataStore {
      * @param values 加入的内容
      * @return 表格中某条记录的id
      */
-    long insert2(ContentValues values);
+    long insert(ContentValues values);
 
     /**
      * 删除
@@ -34,14 +34,14 @@ public interface DataStore {
      *
      * @return 删除的数量
      */
-    int delete2(String where, String[] whereArgs);
+    int delete(String where, String[] whereArgs);
 
     /**
      * 更新
      *
      * @return 更新的数量
      */
-    int update2(ContentValues values, String where, String[] selectionArgs);
+    int update(ContentValues values, String where, String[] selectionArgs);
 
     /**
      * bulkInsert

@@ -20,28 +20,28 @@ public class DataStoreWrapper  {
         if (store == null){
             return null;
         }
-        return store.query2(projection, selection, selectionArgs, sortOrder);
+        return store.query(projection, selection, selectionArgs, sortOrder);
     }
 
     public long insert(ContentValues values) {
         if (store == null){
             return -1;
         }
-        return store.insert2(values);
+        return store.insert(values);
     }
 
     public int delete(String where, String[] whereArgs) {
         if (store == null){
             return -1;
         }
-        return store.delete2(where, whereArgs);
+        return store.delete(where, whereArgs);
     }
 
     public int update(ContentValues values, String where, String[] selectionArgs) {
         if (store == null){
             return -1;
         }
-        return store.update2(values, where, selectionArgs);
+        return store.update(values, where, selectionArgs);
     }
 
     public int bulkInsert(ContentValues[] values) {

@@ -17,7 +17,7 @@ public class DoorNumTable extends BaseTable implements DataStore {
 	}
 
 	@Override
-	public Cursor query2(String[] projection, String selection,
+	public Cursor query(String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getReadableDatabase();
 		// Empty group-by and having strings add no clause; the caller must close the returned
@@ -27,14 +27,14 @@ public class DoorNumTable extends BaseTable implements DataStore {
 	}
 
 	@Override
-	public long insert2(ContentValues initialValues) {
+	public long insert(ContentValues initialValues) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
 		return writableDatabase.insert("doornum", null,
 			initialValues);
 	}
 	
 	@Override
-	public int delete2(String where, String[] whereArgs) {
+	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
 		int count = writableDatabase.delete("doornum", where,
 				whereArgs);
@@ -42,7 +42,7 @@ public class DoorNumTable extends BaseTable implements DataStore {
 	}
 
 	@Override
-	public int update2(ContentValues cv, String selection, String[] selectionArgs) {
+	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
 		int iRet = sqLiteDatabase.update("doornum", cv, selection, selectionArgs);
 		return iRet;
