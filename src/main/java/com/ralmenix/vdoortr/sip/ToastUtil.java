@@ -10,7 +10,7 @@ import com.ralmenix.vdoortr.TrKit;
  */
 public class ToastUtil {
 
-    public static void show2(String strMsg){
+    public static void show(String strMsg){
 
         if(!ToastConfig.enabled){
             return;

@@ -28,7 +28,7 @@ public class AuthCallback extends BaseCallback {
     @Override
     public void onFailure(Exception exception, String errorCode, String errMessage) {
         Logger.logError(TAG,"鉴权流程失败... message: " + errMessage);
-        ToastUtil.show2("鉴权流程失败,"+errMessage+":"+errorCode);
+        ToastUtil.show("鉴权流程失败,"+errMessage+":"+errorCode);
         BroadcastSender.sendAuthFailure(errorCode, errMessage);
         sendEventResult(3,errorCode,errMessage);
     }

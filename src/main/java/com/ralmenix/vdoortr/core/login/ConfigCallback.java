@@ -16,7 +16,7 @@ public class ConfigCallback extends BaseCallback {
     @Override
     public void onSuccess() {
         Logger.logError(TAG,  "获取配置成功...");
-        ToastUtil.show2("获取配置成功");
+        ToastUtil.show("获取配置成功");
         BroadcastSender.sendConfigSuccess("0", "");
         sendEventResult(2,"0","");
     }
@@ -24,7 +24,7 @@ public class ConfigCallback extends BaseCallback {
     @Override
     public void onFailure(Exception exception, String errorCode, String errMessage) {
         Logger.logError(TAG,  "获取配置失败，message: " + errMessage);
-        ToastUtil.show2("获取配置失败,"+errMessage+":"+errorCode);
+        ToastUtil.show("获取配置失败,"+errMessage+":"+errorCode);
         BroadcastSender.sendConfigFailure(errorCode, errMessage);
         sendEventResult(4,errorCode,errMessage);
     }

@@ -253,7 +253,7 @@ public class HeartbeatController {
             handler.sendMessage(message);
         } else {
             Logger.logDebug("HeartbeatController", "请求失败，原因: " + reason + " " + retryTimes + "秒后重新进行请求,id为: " + findIndex(url, json));
-            ToastUtil.show2("请求失败:" + reason + "," + retryTimes + "秒后重新进行请求");
+            ToastUtil.show("请求失败:" + reason + "," + retryTimes + "秒后重新进行请求");
             message.what = 17;
             //利用handler进行重试事件的延时触发
             handler.sendMessageDelayed(message, retryTimes  * 1000);
