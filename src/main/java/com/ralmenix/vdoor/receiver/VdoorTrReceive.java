@@ -7,6 +7,6 @@ import com.ralmenix.vdoortr.core.TRServiceReceiver;
 public class VdoorTrReceive extends TRServiceReceiver {
     private static final String TAG = "VdoorTrReceive";
     @Override
-    public void a(Context context, int type, String xmlContent, String mark) {
+    public void onResult(Context context, int type, String xmlContent, String mark) {
     }
 }

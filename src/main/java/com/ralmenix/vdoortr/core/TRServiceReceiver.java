@@ -17,7 +17,7 @@ public abstract class TRServiceReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        a(context, intent.getIntExtra("CODE_NAME", 0), intent.getStringExtra("CODE_MESSAGE"), intent.getStringExtra("CODE_STATE"));
+        onResult(context, intent.getIntExtra("CODE_NAME", 0), intent.getStringExtra("CODE_MESSAGE"), intent.getStringExtra("CODE_STATE"));
     }
 
     /**
@@ -25,5 +25,5 @@ public abstract class TRServiceReceiver extends BroadcastReceiver {
      * @param xmlContent  CODE_MESSAGE
      * @param mark        CODE_STATE
      */
-    public abstract void a(Context context, int type, String xmlContent, String mark);
+    public abstract void onResult(Context context, int type, String xmlContent, String mark);
 }
