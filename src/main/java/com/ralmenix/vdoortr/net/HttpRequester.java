@@ -7,17 +7,17 @@ public interface HttpRequester {
     /**
      * 回调式异步请求
      *
-     * @param params   请求参数
-     * @param url      请求的接口地址
+     * @param headers  请求头
+     * @param content  请求内容
      * @param callback 结果回调
      */
-    void send(Hashtable<String, String> params, String url, final ResultCallback callback);
+    void send(Hashtable<String, String> headers, String content, final ResultCallback callback);
 
     /**
-     * 是否已经准备好进行网络通信
+     * 取消正在进行的请求
      *
-     * @return true 表示已经准备好   false 表示尚未就绪
+     * @return true 表示取消了一个请求   false 表示没有可取消的请求
      */
-    boolean isReady();
+    boolean cancel();
 
 }

@@ -45,7 +45,7 @@ public class PlainHttpClient implements HttpRequester {
 
     @Override
     public void send(Hashtable<String, String> headers, String content, ResultCallback callback) {
-        this.isReady();
+        this.cancel();
         this.callback = callback;
 
         if (headers != null) {
@@ -78,7 +78,7 @@ public class PlainHttpClient implements HttpRequester {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean cancel() {
         return task != null ? task.cancel(true) : false;
     }
 }

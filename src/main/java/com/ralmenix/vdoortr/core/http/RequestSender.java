@@ -42,6 +42,6 @@ public class RequestSender {
     }
 
     public boolean cancel() {
-        return transport.isReady();
+        return transport.cancel();
     }
 }

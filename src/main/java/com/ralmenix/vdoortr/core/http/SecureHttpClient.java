@@ -53,7 +53,7 @@ public class SecureHttpClient implements HttpRequester {
 
     @Override
     public void send(Hashtable<String, String> headers, String content, ResultCallback callback) {
-        this.isReady();
+        this.cancel();
         this.callback = callback;
 
         if (headers != null) {
@@ -86,7 +86,7 @@ public class SecureHttpClient implements HttpRequester {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean cancel() {
         return task != null ? task.cancel(true) : false;
     }
 }
