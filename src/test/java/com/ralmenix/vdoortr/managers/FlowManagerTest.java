@@ -211,7 +211,7 @@ public class FlowManagerTest {
             }
         }).start();
         SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
-        SslUtil.installTrustAll();
+        SslUtil.installDefaultTrust();
         try (SSLSocket client = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket("127.0.0.1", listener.getLocalPort())) {
             client.startHandshake();
             fail();
