@@ -27,8 +27,8 @@ public class FlowManager {
     private  Phase previousProcess;
 
     private static final String TAG = "a";
-    private static SparseArray pipelines = new SparseArray();
-    private static  SparseArray workers = new SparseArray();
+    private static SparseArray<ProcessCallback> pipelines = new SparseArray<>();
+    private static  SparseArray<Authenticator> workers = new SparseArray<>();
     private static List<Phase> steps = new ArrayList<Phase>();
 	private static FlowManager instance;
 	private ProcessListener listener;
@@ -72,7 +72,7 @@ public class FlowManager {
 				Logger.logError(TAG, "执行进程 ["+step.name()+"]成功，开始执行下一个进程...");
 				// The phase's callback hears of success before the next step starts; every phase
 				// reaching this listener needs an entry in pipelines.
-				new CallbackWrapper(((ProcessCallback) pipelines.get(step.getCode())).bind(callback)).onSuccess();
+				new CallbackWrapper(pipelines.get(step.getCode()).bind(callback)).onSuccess();
 				startNext(step);
 			}
 
@@ -84,13 +84,13 @@ public class FlowManager {
 				Logger.logError(TAG, "执行进程 ["+step.name()+"]失败，原因: "+message);
 				// set active process to previous
 				currentProcess = previousProcess;
-				new CallbackWrapper(((ProcessCallback) pipelines.get(step.getCode())).bind(callback)).onError(e, code, message);
+				new CallbackWrapper(pipelines.get(step.getCode()).bind(callback)).onError(e, code, message);
 			}
 
 			@Override
 			public void onStepEvent(Phase step, int event, Bundle data) {
 				Logger.logError(TAG, "执行进程 ["+step.name()+"]触发事件 "+event);
-				new CallbackWrapper(((ProcessCallback) pipelines.get(step.getCode())).bind(callback)).onEvent(event, data);
+				new CallbackWrapper(pipelines.get(step.getCode()).bind(callback)).onEvent(event, data);
 			}
 		};	
     }
@@ -129,7 +129,7 @@ public class FlowManager {
 
         /* Stop the running worker */
         stopProcess();
-        Authenticator worker = (Authenticator)workers.get(target.getCode());
+        Authenticator worker = workers.get(target.getCode());
         if (worker != null) {
         	Logger.logDebug(TAG, "开始启动进程: ["+ worker.getType() +"]");
             
@@ -171,7 +171,7 @@ public class FlowManager {
         if (currentProcess == null) {
             return;
         }
-        Authenticator worker = (Authenticator)workers.get(currentProcess.getCode());
+        Authenticator worker = workers.get(currentProcess.getCode());
         if (worker != null) {
         	Logger.logDebug(TAG, "开始停止进程: ["+ worker.getType() +"]");
             // Marking INIT before stopping leaves no worker marked active; INIT has no worker, so

@@ -44,7 +44,7 @@ public class AppContentProvider extends ContentProvider {
      * Keys are the UriMatcher codes. An unmatched URI yields NO_MATCH (-1), for which get returns
      * null.
      */
-    private static SparseArray tableHandlers = new SparseArray();
+    private static SparseArray<DataStore> tableHandlers = new SparseArray<>();
 
     static {
         tableHandlers.put(1, new DoorGroupTable());
@@ -91,7 +91,7 @@ public class AppContentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         int code = uriMatcher.match(uri);
-        DataStore handler = (DataStore)tableHandlers.get(code);
+        DataStore handler = tableHandlers.get(code);
         DataStoreWrapper wrapper = new DataStoreWrapper(handler);
         Cursor cursor = wrapper.query(projection,selection,selectionArgs,sortOrder);
         // A null cursor, whether from an unmatched URI or from the handler, is reported as an
@@ -116,7 +116,7 @@ public class AppContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         int code = uriMatcher.match(uri);
-        DataStore handler = (DataStore)tableHandlers.get(code);
+        DataStore handler = tableHandlers.get(code);
         DataStoreWrapper wrapper = new DataStoreWrapper(handler);
 
         final long rowId = wrapper.insert(values);
@@ -133,7 +133,7 @@ public class AppContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int code = uriMatcher.match(uri);
-        DataStore handler = (DataStore)tableHandlers.get(code);
+        DataStore handler = tableHandlers.get(code);
         DataStoreWrapper wrapper = new DataStoreWrapper(handler);
         int deleteNum = wrapper.delete(selection,selectionArgs);
         // delete and update notify even when no row changed. bulkInsert notifies only when at
@@ -145,7 +145,7 @@ public class AppContentProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         int code = uriMatcher.match(uri);
-        DataStore handler = (DataStore)tableHandlers.get(code);
+        DataStore handler = tableHandlers.get(code);
         DataStoreWrapper wrapper = new DataStoreWrapper(handler);
         int ret = wrapper.bulkInsert(values);
 
@@ -158,7 +158,7 @@ public class AppContentProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int code = uriMatcher.match(uri);
-        DataStore handler = (DataStore)tableHandlers.get(code);
+        DataStore handler = tableHandlers.get(code);
         DataStoreWrapper wrapper = new DataStoreWrapper(handler);
         int updateNum = wrapper.update(values,selection,selectionArgs);
         contentResolver.notifyChange(uri,null);

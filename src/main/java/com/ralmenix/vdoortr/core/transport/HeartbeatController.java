@@ -23,9 +23,9 @@ public class HeartbeatController {
     //请求队列,列表中存放的是下次应该向上端发送的请求
     private List<String> pendingRequests = new ArrayList<String>();
     //回调队列，存放的是好几个回调函数
-    private SparseArray callbacks = new SparseArray();
+    private SparseArray<ResultCallback> callbacks = new SparseArray<>();
     //重试累计的等待秒数
-    private SparseArray retryCounts = new SparseArray();
+    private SparseArray<Integer> retryCounts = new SparseArray<>();
 
 
     public HeartbeatController() {
@@ -100,7 +100,7 @@ public class HeartbeatController {
             return false;
         }
 
-        int retryTimes = (Integer) retryCounts.get(id);
+        int retryTimes = retryCounts.get(id);
         //假如已经大于300秒
         if (retryTimes >= 5 * 60) {
             Logger.logInfo("HeartbeatController", "该定期请求已经结束,现在进行注销...");
@@ -140,7 +140,7 @@ public class HeartbeatController {
         String json = data.getString("params");
         int id = findIndex(url, json);
         Logger.logDebug("HeartbeatController", "进行重新请求 id 为: " + id + " json -> " + json );
-        final ResultCallback callback = (ResultCallback) callbacks.get(id);
+        final ResultCallback callback = callbacks.get(id);
         RequestSender sender = new RequestSender();
         sender.sendRaw(json, new ResultCallback() {
             @Override
@@ -244,7 +244,7 @@ public class HeartbeatController {
         message.setData(data);
 
         //时间进行累加30秒
-        int retryTimes = (Integer) retryCounts.get(findIndex(url,json))+30;
+        int retryTimes = retryCounts.get(findIndex(url,json))+30;
         retryCounts.put(findIndex(url,json),retryTimes);
         //超过300秒时停止当前的心跳请求
         if (retryTimes >= 5 * 60) {
@@ -267,7 +267,7 @@ public class HeartbeatController {
         String json = data.getString("params");
         String reason = data.getString("reason");
         int id = findIndex(url, json);
-        ResultCallback callback = (ResultCallback) callbacks.get(id);
+        ResultCallback callback = callbacks.get(id);
         if (callback != null) {
             callback.onFailure(reason, null);
         }
