@@ -785,8 +785,7 @@ public class ConfigSyncManager implements Authenticator {
  */
 
     private void saveSetting(String key, String value) {
-        String settingKey = key;
-        Prefs.put(settingKey, value);
+        Prefs.put(key, value);
     }
 
     private String randomId() {

@@ -30,15 +30,13 @@ public class RequestSender {
     }
 
     public void sendModel(BaseRequestModel request, ResultCallback callback) {
-        String rt = "<message>";
-        String mt = "</message>";
-        String c = rt + XmlUtil.toXml(request) + mt;
+        String content = "<message>" + XmlUtil.toXml(request) + "</message>";
 
-        transport.send(null, c, callback);
+        transport.send(null, content, callback);
     }
 
-    public void sendRaw(String c, ResultCallback callback) {
-        transport.send(null, c, callback);
+    public void sendRaw(String content, ResultCallback callback) {
+        transport.send(null, content, callback);
     }
 
     public boolean cancel() {

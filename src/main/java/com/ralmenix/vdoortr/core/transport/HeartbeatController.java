@@ -76,8 +76,7 @@ public class HeartbeatController {
      * @return 是否还应该进行下一次请求调度
      */
     public boolean startHeartbeat(String url, String params, ResultCallback callback) {
-        boolean state = sendRequest(url, params, callback);
-        return state;
+        return sendRequest(url, params, callback);
     }
 
 

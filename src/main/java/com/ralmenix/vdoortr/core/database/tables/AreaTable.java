@@ -36,16 +36,14 @@ public class AreaTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("area", where,
+		return writableDatabase.delete("area", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = writableDatabase.update("area", cv, selection, selectionArgs);
-		return iRet;
+		return writableDatabase.update("area", cv, selection, selectionArgs);
 	}
 
 	@Override

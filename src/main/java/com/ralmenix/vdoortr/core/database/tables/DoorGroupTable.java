@@ -36,16 +36,14 @@ public class DoorGroupTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("doorgroup", where,
+		return writableDatabase.delete("doorgroup", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("doorgroup", cv, selection, selectionArgs);
-		return iRet;
+		return sqLiteDatabase.update("doorgroup", cv, selection, selectionArgs);
 	}
 
 	@Override

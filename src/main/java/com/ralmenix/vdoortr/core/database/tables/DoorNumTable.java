@@ -36,16 +36,14 @@ public class DoorNumTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("doornum", where,
+		return writableDatabase.delete("doornum", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("doornum", cv, selection, selectionArgs);
-		return iRet;
+		return sqLiteDatabase.update("doornum", cv, selection, selectionArgs);
 	}
 
 	@Override

@@ -36,16 +36,14 @@ public class ExtNumberTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("extNumber", where,
+		return writableDatabase.delete("extNumber", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("extNumber", cv, selection, selectionArgs);
-		return iRet;
+		return sqLiteDatabase.update("extNumber", cv, selection, selectionArgs);
 	}
 
 	@Override

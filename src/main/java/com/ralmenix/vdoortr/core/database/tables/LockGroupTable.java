@@ -36,16 +36,14 @@ public class LockGroupTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("lockgroup", where,
+		return writableDatabase.delete("lockgroup", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("lockgroup", cv, selection, selectionArgs);
-		return iRet;
+		return sqLiteDatabase.update("lockgroup", cv, selection, selectionArgs);
 	}
 
 	@Override

@@ -35,15 +35,13 @@ public class LockTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("lock", where, whereArgs);
-		return count;
+		return writableDatabase.delete("lock", where, whereArgs);
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = writableDatabase.update("lock", cv, selection, selectionArgs);
-		return iRet;
+		return writableDatabase.update("lock", cv, selection, selectionArgs);
 	}
 
 	@Override

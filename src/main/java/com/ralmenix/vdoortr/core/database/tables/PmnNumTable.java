@@ -36,16 +36,14 @@ public class PmnNumTable extends BaseTable implements DataStore {
 	@Override
 	public int delete(String where, String[] whereArgs) {
 		SQLiteDatabase writableDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int count = writableDatabase.delete("pmnum", where,
+		return writableDatabase.delete("pmnum", where,
 				whereArgs);
-		return count;
 	}
 
 	@Override
 	public int update(ContentValues cv, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance().getWritableDatabase();
-		int iRet = sqLiteDatabase.update("pmnum", cv, selection, selectionArgs);
-		return iRet;
+		return sqLiteDatabase.update("pmnum", cv, selection, selectionArgs);
 	}
 
 	@Override
