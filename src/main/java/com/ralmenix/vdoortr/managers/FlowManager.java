@@ -68,7 +68,7 @@ public class FlowManager {
     	listener = new ProcessListener() {
 			
 			@Override
-			public void onStepStarted(Phase step) {
+			public void onStepSucceeded(Phase step) {
 				Logger.logError(TAG, "执行进程 ["+step.name()+"]成功，开始执行下一个进程...");
 				// The phase's callback hears of success before the next step starts; every phase
 				// reaching this listener needs an entry in pipelines.
@@ -189,7 +189,7 @@ public class FlowManager {
     }
     
     public interface ProcessListener{
-		public void onStepStarted(Phase step);
+		public void onStepSucceeded(Phase step);
 		public void onStepFailed(Phase step, Exception e, String code, String message);
 		public void onStepEvent(Phase step, int event, Bundle data);
 	}

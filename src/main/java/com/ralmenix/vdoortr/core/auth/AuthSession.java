@@ -146,7 +146,7 @@ public class AuthSession implements Authenticator {
     private void notifySuccess() {
         FlowManager.ProcessListener listener = this.listener;
         if (listener != null) {
-            listener.onStepStarted(type);
+            listener.onStepSucceeded(type);
         }
     }
 

@@ -146,7 +146,7 @@ public class ConfigSyncManager implements Authenticator {
                             notifyEvent(
                                     3,
                                     null);
-                            notifyStatusChanged();
+                            notifySuccess();
 
                         }
                     } else {
@@ -220,7 +220,7 @@ public class ConfigSyncManager implements Authenticator {
                         // An accepted success report ends the phase with the step signal to the
                         // listener; a failure report has already been given to it as 8801.
                         if ("1".equals(status)) {
-                            notifyStatusChanged();
+                            notifySuccess();
                         }
                     } else {
                         notifyError(null, informResp.getFaultCode(), informResp.getFaultText());
@@ -529,10 +529,10 @@ public class ConfigSyncManager implements Authenticator {
     /**
      * Called when the config is already current and when a success report is accepted.
      */
-    private void notifyStatusChanged() {
+    private void notifySuccess() {
         FlowManager.ProcessListener listener = this.listener;
         if (listener != null) {
-            listener.onStepStarted(status);
+            listener.onStepSucceeded(status);
         }
     }
 
