@@ -66,7 +66,7 @@ public class ConfigSyncManager implements Authenticator {
      */
     private Phase status = Phase.CONFIGRATION;
     private volatile boolean stopped;
-    private HeartbeatController requestSender = new HeartbeatController();
+    private HeartbeatController retrier = new HeartbeatController();
     private RequestSender currentTask;
     private List<AreaModel> areas = new ArrayList<>();
     private AreaModel currentArea;
@@ -166,7 +166,7 @@ public class ConfigSyncManager implements Authenticator {
                 // reach the listener.
                 String message = "<message>" + XmlUtil.toXml(
                         new ConfigInformRequest(finalCurLocalConfigVersion, sipAccount, sipAccount)) + "</message>";
-                boolean start = requestSender.startHeartbeat(TrKit.getServerUrl(), message,  this);
+                boolean start = retrier.startHeartbeat(TrKit.getServerUrl(), message,  this);
                 if(!start){
                     notifyError(ex, "8804", error);
                 }
@@ -194,7 +194,7 @@ public class ConfigSyncManager implements Authenticator {
             @Override
             public void onFailure(String error, Exception ex) {
                 String message = "<message>" + XmlUtil.toXml(new MobileDownloadConfigRequest(sipAccount)) + "</message>";
-                boolean start = requestSender.startHeartbeat(TrKit.getServerUrl(),message, this);
+                boolean start = retrier.startHeartbeat(TrKit.getServerUrl(),message, this);
                 if(!start){
                     notifyError(ex, "8804", error);
                 }
@@ -234,7 +234,7 @@ public class ConfigSyncManager implements Authenticator {
             @Override
             public void onFailure(String error, Exception ex) {
                 String message = "<message>" + XmlUtil.toXml(new ConfigUpdateNotifyRequest(status, configVersion)) + "</message>";
-                boolean start = requestSender.startHeartbeat(TrKit.getServerUrl(), message,  this);
+                boolean start = retrier.startHeartbeat(TrKit.getServerUrl(), message,  this);
                 if(!start){
                     notifyError(ex, "8804", error);
                 }

@@ -26,9 +26,9 @@ public class CallbackWrapper {
         }
     }
 
-    public void onError(Exception e, String msg, String code) {
+    public void onError(Exception e, String code, String msg) {
         if (delegate != null){
-            delegate.onFailure(e,msg,code);
+            delegate.onFailure(e,code,msg);
         }
     }
 
