@@ -31,12 +31,12 @@ private static DeviceLookup instance;
 	
 	public boolean isDoorDevice(String number){
 		List<TerminalModel> dataCenterList;
-		VdoorDataManager instance = VdoorDataManager.getManager();
+		VdoorDataManager dataManager = VdoorDataManager.getManager();
 		String quoted = escapeSql(number);
 		// A door device matches on either number or pstnNum; a null number becomes the text null
 		// in the clause.
 		String doorWhere = "number='"+quoted+"' or pstnNum='"+quoted+"'";
-		dataCenterList = instance.queryDeviceData(doorWhere, null, "");
+		dataCenterList = dataManager.queryDeviceData(doorWhere, null, "");
 		if (dataCenterList.size() > 0){
 			return true;
 		}
@@ -45,9 +45,9 @@ private static DeviceLookup instance;
 
 	public boolean isPmnDevice(String number){
 		List<PmnDeviceModel> pmnList;
-		VdoorDataManager instance = VdoorDataManager.getManager();
+		VdoorDataManager dataManager = VdoorDataManager.getManager();
 		String pmnWhere = "number='"+escapeSql(number)+"'";
-		pmnList = instance.queryAllPmnData(pmnWhere,null,"");
+		pmnList = dataManager.queryAllPmnData(pmnWhere,null,"");
 		if (pmnList.size() > 0){
 			return true;
 		}
@@ -63,10 +63,10 @@ private static DeviceLookup instance;
 		PmnDeviceModel pmndev;
 		List<TerminalModel> dataCenterList;
 		List<PmnDeviceModel> pmnList;
-		VdoorDataManager instance = VdoorDataManager.getManager();
+		VdoorDataManager dataManager = VdoorDataManager.getManager();
 		String quoted = escapeSql(number);
 		String doorWhere = "number='"+quoted+"' or pstnNum='"+quoted+"'";
-		dataCenterList = instance.queryDeviceData(doorWhere, null, "");
+		dataCenterList = dataManager.queryDeviceData(doorWhere, null, "");
 		if (dataCenterList.size() > 0){
 			data = dataCenterList.get(0);
 			if (data != null){
@@ -76,7 +76,7 @@ private static DeviceLookup instance;
 		}
 		// The pmn lookup matches on number only.
 		String pmnWhere = "number='"+quoted+"'";
-		pmnList = instance.queryAllPmnData(pmnWhere,null,"");
+		pmnList = dataManager.queryAllPmnData(pmnWhere,null,"");
 		if (pmnList.size() > 0){
 			pmndev = pmnList.get(0);
 			if (pmndev != null){

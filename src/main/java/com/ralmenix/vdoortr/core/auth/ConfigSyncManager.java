@@ -214,16 +214,16 @@ public class ConfigSyncManager implements Authenticator {
                 if (stopped) {
                     return;
                 }
-                ConfigUpdateNotifyRequestRsp informResp = XmlUtil.fromXml(rsp, ConfigUpdateNotifyRequestRsp.class);
-                if (informResp != null) {
-                    if (informResp.getFaultCode().equals("0")) {
+                ConfigUpdateNotifyRequestRsp notifyResp = XmlUtil.fromXml(rsp, ConfigUpdateNotifyRequestRsp.class);
+                if (notifyResp != null) {
+                    if (notifyResp.getFaultCode().equals("0")) {
                         // An accepted success report ends the phase with the step signal to the
                         // listener; a failure report has already been given to it as 8801.
                         if ("1".equals(status)) {
                             notifySuccess();
                         }
                     } else {
-                        notifyError(null, informResp.getFaultCode(), informResp.getFaultText());
+                        notifyError(null, notifyResp.getFaultCode(), notifyResp.getFaultText());
                     }
                 } else {
                     // xml解析失败
@@ -245,9 +245,9 @@ public class ConfigSyncManager implements Authenticator {
 
 
 
-    private void parseConfig( String strTosaveXmlFile) {
+    private void parseConfig(String configXml) {
         // Empty input returns without committing and without calling the listener.
-        if (TextUtils.isEmpty(strTosaveXmlFile)) {
+        if (TextUtils.isEmpty(configXml)) {
             Logger.logError(LOG_TAG, "下载的配置信息有误..");
             return;
         }
@@ -256,7 +256,7 @@ public class ConfigSyncManager implements Authenticator {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
             parsing = true;
-            parser.setInput(new StringReader(strTosaveXmlFile));
+            parser.setInput(new StringReader(configXml));
             int eventType = parser.getEventType();
             // The loop ends only through END_DOCUMENT, which commits first. A parse error jumps to
             // the catch before that, so nothing is committed.
@@ -400,7 +400,7 @@ public class ConfigSyncManager implements Authenticator {
             }
             // Holds the RoomType ordinal, which is stored in TerminalModel, so reordering RoomType
             // changes the stored values.
-            int meu;
+            int roomType;
             // Type "1" is dropped, "6" becomes a PMN device, and 2, 3, 4, 5, 7 and 9 become
             // terminals. Any other type stays NULL and is dropped too.
             if ("1".equals(type)) {
@@ -413,37 +413,37 @@ public class ConfigSyncManager implements Authenticator {
             }
             else {
 
-                meu = RoomType.NULL.ordinal();
+                roomType = RoomType.NULL.ordinal();
                 if ("2".equals(type)) {
-                    meu = RoomType.UNIT.ordinal();
+                    roomType = RoomType.UNIT.ordinal();
 
                 } else if ("3".equals(type)) {
-                    meu = RoomType.VILLA.ordinal();
+                    roomType = RoomType.VILLA.ordinal();
                 } else if ("4".equals(type)) {
-                    meu = RoomType.AREA.ordinal();
+                    roomType = RoomType.AREA.ordinal();
 
                 } else if ("5".equals(type)) {
-                    meu = RoomType.REGION.ordinal();
+                    roomType = RoomType.REGION.ordinal();
                 } else if ("9".equals(type)) {
-                    meu = RoomType.BUILDING.ordinal();
+                    roomType = RoomType.BUILDING.ordinal();
                 }
                 else if( "7".equals(type)){
-                    meu = RoomType.APARTMENT.ordinal();
+                    roomType = RoomType.APARTMENT.ordinal();
                 }
 
-                if (meu != RoomType.NULL.ordinal()) {
-                    TerminalModel terminal = new TerminalModel(roomName, code, areaSerial, areaName, sipAccount, cornet, type, locName, smallName, doorGroup, meu, faceActivateStatus);
+                if (roomType != RoomType.NULL.ordinal()) {
+                    TerminalModel terminal = new TerminalModel(roomName, code, areaSerial, areaName, sipAccount, cornet, type, locName, smallName, doorGroup, roomType, faceActivateStatus);
                     terminals.add(terminal);
                 }
             }
 
         } else if (name.equals("DoorGroup")) {
             String id = parser.getAttributeValue(null, "Id");
-            String diName = parser.getAttributeValue(null, "Name");
+            String doorGroupName = parser.getAttributeValue(null, "Name");
             String areaSerial = parser.getAttributeValue(null, "AreaSerial");
             currentAreaSerial = areaSerial;
-            Logger.logDebugMessage("DOORGROUP  -》》》》" + diName);
-            DoorGroupModel curDoorGroup = new DoorGroupModel(id, diName, areaSerial, "", "1", "", "2", id, "");
+            Logger.logDebugMessage("DOORGROUP  -》》》》" + doorGroupName);
+            DoorGroupModel curDoorGroup = new DoorGroupModel(id, doorGroupName, areaSerial, "", "1", "", "2", id, "");
 
             doorGroupMap.put(id, curDoorGroup);
             currentDoorGroupId = id;
@@ -467,7 +467,7 @@ public class ConfigSyncManager implements Authenticator {
 
             lockGroups.add(lockGroup);
         } else if (name.equals("Lock")) {
-            String diName = parser.getAttributeValue(null, "Name");
+            String lockName = parser.getAttributeValue(null, "Name");
             String number = parser.getAttributeValue(null, "Number");
             String showSetting = parser.getAttributeValue(null, "Show");
             String isExit = parser.getAttributeValue(null, "IsExit");
@@ -498,12 +498,12 @@ public class ConfigSyncManager implements Authenticator {
             // Inside DEVICE each lock also becomes a door group keyed by its own Id, with the
             // device code taken from the DEVICE element.
             if (inDevice) {
-                DoorGroupModel curDoorGroup = new DoorGroupModel(lockId, diName, currentAreaSerial, number, showSetting, isExit, "1", lockId, this.deviceCode);
+                DoorGroupModel curDoorGroup = new DoorGroupModel(lockId, lockName, currentAreaSerial, number, showSetting, isExit, "1", lockId, this.deviceCode);
                 doorGroupMap.put(lockId, curDoorGroup);
                 doorGroups.add(curDoorGroup);
             }
 
-            LockModel lock = new LockModel(lockId, diName, number, isExit, deviceCode, showSetting, areaSerial, lockGroupId, doorGroupId);
+            LockModel lock = new LockModel(lockId, lockName, number, isExit, deviceCode, showSetting, areaSerial, lockGroupId, doorGroupId);
             locks.add(lock);
         } else if (name.equals("CallNumber")) {
             String numberName = parser.getAttributeValue(null, "Name");

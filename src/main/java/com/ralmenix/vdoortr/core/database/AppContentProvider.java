@@ -61,8 +61,8 @@ public class AppContentProvider extends ContentProvider {
      * Example: prefix "com.example" gives
      * "com.example.vdoortr.msghandler.appcontentproviderhandler".
      */
-    public static void setAuthority(String permit) {
-        authority = permit + authority;
+    public static void setAuthority(String prefix) {
+        authority = prefix + authority;
 
         doorGroupUri = "content://" + authority + "/" + VdoorSQL.TABLE_DOORGROUP;
         lockGroupUri = "content://" + authority + "/" + VdoorSQL.TABLE_LOCKGROUP;

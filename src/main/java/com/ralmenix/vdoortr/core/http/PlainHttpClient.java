@@ -64,13 +64,13 @@ public class PlainHttpClient implements HttpRequester {
             content = "";
         }
 
-        String seesionCookie = Prefs.get("key_session_id", "");
-        if (!TextUtils.isEmpty(seesionCookie)) {
-            connection.addRequestProperty("Cookie", seesionCookie);
-            connection.addRequestProperty("Set-Cookie", seesionCookie);
+        String sessionCookie = Prefs.get("key_session_id", "");
+        if (!TextUtils.isEmpty(sessionCookie)) {
+            connection.addRequestProperty("Cookie", sessionCookie);
+            connection.addRequestProperty("Set-Cookie", sessionCookie);
         }
 
-        Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(seesionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
+        Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(sessionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
         task = new HttpTask(connection, this.callback);
         task.execute(content);
         // 连接只能使用一次，为下一次 send 准备新的连接

@@ -11,7 +11,7 @@ public interface ProcessCallback {
 
     void onSuccess();
 
-    ProcessCallback bind(FlowManager.ResultCallback iProcessResult);
+    ProcessCallback bind(FlowManager.ResultCallback resultCallback);
 
     /**
      * 流程事件
