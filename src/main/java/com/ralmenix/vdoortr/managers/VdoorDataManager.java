@@ -147,7 +147,7 @@ public class VdoorDataManager {
             values[i] = new ContentValues();
             values[i].put(VdoorSQL.KEY_DOORGROUP_ID, doorGroup.getDoorGroupId());
             values[i].put(VdoorSQL.KEY_DOORGROUP_NAME, doorGroup.getName());
-            values[i].put(VdoorSQL.KEY_DOORGROUP_AREA_SEARIAL, doorGroup.getAreaSerial());
+            values[i].put(VdoorSQL.KEY_DOORGROUP_AREASERIAL, doorGroup.getAreaSerial());
             values[i].put(VdoorSQL.KEY_DOORGROUP_NUMBER, doorGroup.getNumber());
             values[i].put(VdoorSQL.KEY_DOORGROUP_SHOW, doorGroup.getShow());
             values[i].put(VdoorSQL.KEY_DOORGROUP_EXIT, doorGroup.getExit());

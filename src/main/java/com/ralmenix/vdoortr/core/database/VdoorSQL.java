@@ -33,7 +33,7 @@ public class VdoorSQL {
     public static final String KEY_DOORGROUP_SHOW = "show";                 //是否显示
     public static final String KEY_DOORGROUP_EXIT = "exit";                 //是否有开锁权限
     public static final String KEY_DOORGROUP_SORT_ID = "sort_id";
-    public static final String KEY_DOORGROUP_AREA_SEARIAL = "areaSerial";   //小区编号
+    public static final String KEY_DOORGROUP_AREASERIAL = "areaSerial";   //小区编号
     /**
      * KEY_ID_SQL ends with a comma, so at least one column must follow it. Every column is TEXT,
      * so ids and the show and exit flags are stored and compared as strings.
@@ -42,7 +42,7 @@ public class VdoorSQL {
             "CREATE TABLE IF NOT EXISTS " + TABLE_DOORGROUP + " (" +
                     KEY_ID_SQL +
                     KEY_DOORGROUP_NAME + " TEXT, " +
-                    KEY_DOORGROUP_AREA_SEARIAL + " TEXT, " +
+                    KEY_DOORGROUP_AREASERIAL + " TEXT, " +
                     KEY_DOORGROUP_ID + " TEXT, " +
                     KEY_DOORGROUP_NUMBER + " TEXT, " +
                     KEY_DOORGROUP_SHOW + " TEXT, " +
