@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.ralmenix.vdoortr.core.database.AppContentProvider;
 import com.ralmenix.vdoortr.managers.FlowManager;
 import com.ralmenix.vdoortr.managers.VdoorDataManager;
-import com.ralmenix.vdoortr.sip.DatabaseHelper;
+import com.ralmenix.vdoortr.sip.CommonUtil;
 import com.ralmenix.vdoortr.sip.Logger;
 import com.ralmenix.vdoortr.sip.Prefs;
 
@@ -81,7 +81,7 @@ public class TrKit {
         debugMode = (appContext.getApplicationInfo() != null && (appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         Prefs.init(appContext);
         Logger.setDebug(debugMode);
-        String authority = DatabaseHelper.getAuthority(application);
+        String authority = CommonUtil.getAuthority(application);
         AppContentProvider.setAuthority(authority);
     }
     /**

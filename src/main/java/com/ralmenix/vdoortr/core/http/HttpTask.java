@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralmenix.vdoortr.net.ResultCallback;
-import com.ralmenix.vdoortr.sip.DatabaseHelper;
+import com.ralmenix.vdoortr.sip.CommonUtil;
 import com.ralmenix.vdoortr.sip.Logger;
 import com.ralmenix.vdoortr.sip.Prefs;
 
@@ -108,7 +108,7 @@ public class HttpTask extends AsyncTask<String, Integer, String> {
                 Prefs.put("key_session_id", cookie);
             }
 
-            return DatabaseHelper.streamToString(getResponseStream());
+            return CommonUtil.streamToString(getResponseStream());
         }
         // 0: getResponseCode has already reported the failure
         if (code != 0) {

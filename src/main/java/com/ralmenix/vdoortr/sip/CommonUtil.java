@@ -8,7 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class DatabaseHelper {
+public class CommonUtil {
 
     /**
      * 内容提供者authority的前缀: 主应用的 HOST_APP_ID meta-data, 没有时为包名
