@@ -26,7 +26,7 @@ public class FlowManager {
     /* Save the previous active process*/
     private  Phase previousProcess;
 
-    private static final String TAG = "a";
+    private static final String TAG = FlowManager.class.getSimpleName();
     private static SparseArray<ProcessCallback> pipelines = new SparseArray<>();
     private static  SparseArray<Authenticator> workers = new SparseArray<>();
     private static List<Phase> steps = new ArrayList<Phase>();

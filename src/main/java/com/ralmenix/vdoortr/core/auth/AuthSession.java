@@ -20,7 +20,7 @@ import com.ralmenix.vdoortr.sip.Phase;
 import com.ralmenix.vdoortr.sip.XmlUtil;
 
 public class AuthSession implements Authenticator {
-    private static final String TAG = "a";
+    private static final String TAG = AuthSession.class.getSimpleName();
 
     private volatile boolean cancelled;
     private Phase type = Phase.AUTH;

@@ -46,7 +46,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
  */
 public class ConfigSyncManager implements Authenticator {
 
-    private final static String LOG_TAG = "b";
+    private final static String LOG_TAG = ConfigSyncManager.class.getSimpleName();
     private String configVersion;
     private String sipAccount;
     private String sipPassword;

@@ -14,7 +14,7 @@ import com.ralmenix.vdoortr.sip.Logger;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
 
-    private static final String TAG = "a";
+    private static final String TAG = DatabaseHelper.class.getSimpleName();
     private static volatile DatabaseHelper instance;
 
     public static DatabaseHelper getInstance() {

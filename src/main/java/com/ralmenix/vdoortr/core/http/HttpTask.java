@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HttpTask extends AsyncTask<String, Integer, String> {
-    private static final String TAG = "a";
+    private static final String TAG = HttpTask.class.getSimpleName();
     private HttpURLConnection connection;
     private final int SUCCESS_CODE = 200;
     private ResultCallback callback;

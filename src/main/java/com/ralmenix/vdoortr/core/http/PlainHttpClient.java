@@ -15,7 +15,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class PlainHttpClient implements HttpRequester {
-    private static final String TAG = "b";
+    private static final String TAG = PlainHttpClient.class.getSimpleName();
     private HttpURLConnection connection;//http protocol implements
 
     private String method = HttpMethod.POST.toString();

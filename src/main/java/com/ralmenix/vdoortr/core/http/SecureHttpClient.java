@@ -21,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection;
  *
  */
 public class SecureHttpClient implements HttpRequester {
-    private static final String TAG = "c";
+    private static final String TAG = SecureHttpClient.class.getSimpleName();
     private HttpURLConnection connection;
 
     private String method = HttpMethod.POST.toString();

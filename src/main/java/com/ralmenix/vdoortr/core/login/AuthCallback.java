@@ -12,7 +12,7 @@ import com.ralmenix.vdoortr.sip.ToastUtil;
 
 public class AuthCallback extends BaseCallback {
 
-    private static final String TAG = "a";
+    private static final String TAG = AuthCallback.class.getSimpleName();
 
     /**
      * Reports result code 1 after broadcasting. onFailure below reports 3 with the given error

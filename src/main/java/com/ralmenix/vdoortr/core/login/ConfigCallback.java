@@ -8,7 +8,7 @@ import com.ralmenix.vdoortr.sip.ToastUtil;
 
 public class ConfigCallback extends BaseCallback {
 
-    private static final String TAG = "c";
+    private static final String TAG = ConfigCallback.class.getSimpleName();
 
     /**
      * Result codes sent here: 2 on success, 4 on failure, and 5, 7 or 8 from onProcessEvent.

@@ -12,7 +12,7 @@ import com.ralmenix.vdoortr.sip.Logger;
 public class BroadcastSender {
 
 
-    private static final String TAG = "d";
+    private static final String TAG = BroadcastSender.class.getSimpleName();
 
     /**
      * 发送状态信息
