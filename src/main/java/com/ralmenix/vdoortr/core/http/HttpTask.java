@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.ralmenix.vdoortr.net.ResultCallback;
-import com.ralmenix.vdoortr.sip.DatabaseHelper;
+import com.ralmenix.vdoortr.sip.CommonUtil;
 import com.ralmenix.vdoortr.sip.Logger;
 import com.ralmenix.vdoortr.sip.Prefs;
 
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 public class HttpTask extends AsyncTask<String, Integer, String> {
-    private static final String TAG = "a";
+    private static final String TAG = HttpTask.class.getSimpleName();
     private HttpURLConnection connection;
     private final int SUCCESS_CODE = 200;
     private ResultCallback callback;
@@ -108,7 +108,7 @@ public class HttpTask extends AsyncTask<String, Integer, String> {
                 Prefs.put("key_session_id", cookie);
             }
 
-            return DatabaseHelper.streamToString(getResponseStream());
+            return CommonUtil.streamToString(getResponseStream());
         }
         // 0: getResponseCode has already reported the failure
         if (code != 0) {

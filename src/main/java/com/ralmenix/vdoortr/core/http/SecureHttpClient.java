@@ -21,7 +21,7 @@ import javax.net.ssl.HttpsURLConnection;
  *
  */
 public class SecureHttpClient implements HttpRequester {
-    private static final String TAG = "c";
+    private static final String TAG = SecureHttpClient.class.getSimpleName();
     private HttpURLConnection connection;
 
     private String method = HttpMethod.POST.toString();
@@ -53,7 +53,7 @@ public class SecureHttpClient implements HttpRequester {
 
     @Override
     public void send(Hashtable<String, String> headers, String content, ResultCallback callback) {
-        this.isReady();
+        this.cancel();
         this.callback = callback;
 
         if (headers != null) {
@@ -72,13 +72,13 @@ public class SecureHttpClient implements HttpRequester {
             content = "";
         }
 
-        String seesionCookie = Prefs.get("key_session_id", "");
-        if (!TextUtils.isEmpty(seesionCookie)) {
-            connection.addRequestProperty("Cookie", seesionCookie);
-            connection.addRequestProperty("Set-Cookie", seesionCookie);
+        String sessionCookie = Prefs.get("key_session_id", "");
+        if (!TextUtils.isEmpty(sessionCookie)) {
+            connection.addRequestProperty("Cookie", sessionCookie);
+            connection.addRequestProperty("Set-Cookie", sessionCookie);
         }
 
-        Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(seesionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
+        Logger.logInfo(TAG, "request method : " + method + "\n session: " + (TextUtils.isEmpty(sessionCookie) ? "" : "***") + "\n url: " + url + "\n content: " + content + "\n");
         task = new HttpTask(connection, this.callback);
         task.execute(content);
         // 连接只能使用一次，为下一次 send 准备新的连接
@@ -86,7 +86,7 @@ public class SecureHttpClient implements HttpRequester {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean cancel() {
         return task != null ? task.cancel(true) : false;
     }
 }

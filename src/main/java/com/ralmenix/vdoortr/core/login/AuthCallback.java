@@ -12,7 +12,7 @@ import com.ralmenix.vdoortr.sip.ToastUtil;
 
 public class AuthCallback extends BaseCallback {
 
-    private static final String TAG = "a";
+    private static final String TAG = AuthCallback.class.getSimpleName();
 
     /**
      * Reports result code 1 after broadcasting. onFailure below reports 3 with the given error
@@ -28,7 +28,7 @@ public class AuthCallback extends BaseCallback {
     @Override
     public void onFailure(Exception exception, String errorCode, String errMessage) {
         Logger.logError(TAG,"鉴权流程失败... message: " + errMessage);
-        ToastUtil.show2("鉴权流程失败,"+errMessage+":"+errorCode);
+        ToastUtil.show("鉴权流程失败,"+errMessage+":"+errorCode);
         BroadcastSender.sendAuthFailure(errorCode, errMessage);
         sendEventResult(3,errorCode,errMessage);
     }
