@@ -1,7 +1,7 @@
 package com.ralmenix.vdoor.call;
 
 import com.ralmenix.vdoor.VdoorKit;
-import com.ralmenix.vdoor.call.obj.Call2;
+import com.ralmenix.vdoor.call.obj.Call;
 import com.ralmenix.vdoor.notify.CallBroadcaster;
 import com.ralmenix.vdoor.util.VdLog;
 
@@ -18,7 +18,7 @@ public class CallList {
     /**
      * Insertion order matters: getCurrentCall falls back to the oldest remaining call.
      */
-    private LinkedHashMap<Integer, Call2> calls;
+    private LinkedHashMap<Integer, Call> calls;
 
     private CallList() {
         calls = new LinkedHashMap<>();
@@ -37,7 +37,7 @@ public class CallList {
      * @param handle 呼叫callHandle
      * @return call信息
      */
-    public synchronized Call2 getCall(int handle) {
+    public synchronized Call getCall(int handle) {
         return calls.get(handle);
     }
 
@@ -46,7 +46,7 @@ public class CallList {
      *
      * @param call 一条呼叫记录
      */
-    public synchronized void addCall(Call2 call) {
+    public synchronized void addCall(Call call) {
         // The first call stored under a handle wins. A later call with the same handle is ignored,
         // not merged.
         if (!calls.containsKey(call.getHandle())) {
@@ -76,13 +76,13 @@ public class CallList {
      * @param handle    呼叫callHandle
      * @param state     呼叫状态
      */
-    public synchronized void updateState(int handle, Call2.CallState state) {
+    public synchronized void updateState(int handle, Call.CallState state) {
         // An unknown handle is a no-op, so terminating an already removed call is harmless.
         if (!calls.containsKey(handle)) {
             return;
         }
         getCall(handle).setState(state);
-        if (state == Call2.CallState.TERMINATE) {
+        if (state == Call.CallState.TERMINATE) {
             // The mark stays "callMissed" only while an incoming call was neither answered nor
             // rejected, so only those calls are broadcast as missed.
             if ("callMissed".equals(getCall(handle).getCallLogMark())){
@@ -97,15 +97,15 @@ public class CallList {
      *
      * @return 当前呼叫
      */
-    public synchronized Call2 getCurrentCall() {
+    public synchronized Call getCurrentCall() {
         // Returns null for an empty list. Otherwise it returns the first TALKING call in insertion
         // order, or the oldest call if none is talking.
         if (calls.size() == 0) {
             return null;
         }
-        for (Map.Entry<Integer, Call2> entry : calls.entrySet()) {
-            Call2 temp = entry.getValue();
-            if (temp.getState() == Call2.CallState.TALKING) {
+        for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
+            Call temp = entry.getValue();
+            if (temp.getState() == Call.CallState.TALKING) {
                 return temp;
             }
         }
@@ -124,7 +124,7 @@ public class CallList {
     /** 打印Map **/
     public synchronized void dump() {
         VdLog.e("call list size is " + calls.size());
-        for (Map.Entry<Integer, Call2> entry : calls.entrySet()) {
+        for (Map.Entry<Integer, Call> entry : calls.entrySet()) {
             VdLog.e(entry.getValue().toString());
         }
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoor.call.callback.CallControl;
 import com.ralmenix.vdoor.call.callback.CallResultCallback;
-import com.ralmenix.vdoor.call.obj.Call2;
+import com.ralmenix.vdoor.call.obj.Call;
 import com.ralmenix.vdoor.call.obj.CallCodeInfo;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.listener.CallCodeListener;
@@ -132,7 +132,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         }
         if (sipEngine != null) {
             sipEngine.busyCall(handle);
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             callTimer.stop();
         }
     }
@@ -142,7 +142,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         VdLog.i("hang up handle=" + handle);
         if (sipEngine != null) {
             sipEngine.hangUpCall(handle);
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             callTimer.stop();
         }
     }
@@ -161,11 +161,11 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         resultListener = callCodeListener;
         if (sipEngine != null && sipEngine.isLogin()) {
             final int handle = sipEngine.makeCall(targetNum, callType);
-            Call2 call = new Call2();
+            Call call = new Call();
             call.setHandle(handle);
             // Marked TALKING right away so getCurrentCall prefers this outgoing call over older
             // entries.
-            call.setState(Call2.CallState.TALKING);
+            call.setState(Call.CallState.TALKING);
             call.setCallName(name);
             call.setCallNum(targetNum);
             call.setCallType(callType);
@@ -202,7 +202,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             // Monitoring always uses call type 2. It sets no state and no log mark, so ending it
             // never broadcasts a missed call.
             final int handle = sipEngine.makeCall(targetNum, 2);
-            final Call2 call = new Call2();
+            final Call call = new Call();
             call.setHandle(handle);
             call.setCallName(name);
             call.setCallNum(targetNum);
@@ -346,11 +346,11 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         }
         // The old call is removed before this point, so the new call becomes the current call once
         // added.
-        Call2 call = new Call2();
+        Call call = new Call();
         call.setHandle(handle);
         call.setCallNum(callNum);
         call.setCallType(callType);
-        call.setState(Call2.CallState.INCOMING);
+        call.setState(Call.CallState.INCOMING);
         call.setIncoming(true);
         // Stays "callMissed" until it is answered or rejected, so an unanswered call is broadcast
         // as missed when it terminates.
@@ -383,8 +383,8 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             return;
         }
         if (callList.isCurrentCall(handle)) {
-            Call2 call = callList.getCall(handle);
-            call.setState(Call2.CallState.TALKING);
+            Call call = callList.getCall(handle);
+            call.setState(Call.CallState.TALKING);
             call.setCallId(operateId);
             if (call.getCallType() == 2) {
                 CallNotifier.getInstance().showMonitoring(call, sipMediaInfo);
@@ -420,7 +420,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Only the current call is terminated and notified. The timer is stopped in every case.
         if (callList.isCurrentCall(handle)) {
             VdToast.showShort("通话已结束");
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             CallNotifier.getInstance().notifyCallEnd();
         }
         callTimer.stop();
@@ -444,7 +444,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Delivered on the callback's own thread, unlike onCallRefused, which posts to the main
         // thread.
         notifyResult("408");
-        callList.updateState(handle, Call2.CallState.TERMINATE);
+        callList.updateState(handle, Call.CallState.TERMINATE);
         CallNotifier.getInstance().notifyCallEnd();
         callTimer.stop();
     }
@@ -461,7 +461,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
                 }
             });
         }
-        callList.updateState(handle, Call2.CallState.TERMINATE);
+        callList.updateState(handle, Call.CallState.TERMINATE);
         CallNotifier.getInstance().notifyCallEnd();
         callTimer.stop();
     }

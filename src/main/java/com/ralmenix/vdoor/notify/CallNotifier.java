@@ -13,7 +13,7 @@ import android.support.v4.app.NotificationCompat;
 import com.ralmenix.vdoor.R;
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoor.call.callback.SipCallListener;
-import com.ralmenix.vdoor.call.obj.Call2;
+import com.ralmenix.vdoor.call.obj.Call;
 import com.ralmenix.vdoor.listener.MediaListener;
 import com.ralmenix.vdoor.util.DeviceUtil;
 import com.ralmenix.vdoor.util.SharedPrefs;
@@ -58,7 +58,7 @@ public class CallNotifier {
         this.callUiListener = callUiListener;
     }
 
-    private void startCallActivity(Call2 call, SipMediaInfo mediaInfo, int type){
+    private void startCallActivity(Call call, SipMediaInfo mediaInfo, int type){
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setComponent(new ComponentName(VdoorKit.client().getPackageName(), "com.ralmenix.vdoor.activity.SipCallActivity"));
         intent.putExtra("callNum", call.getCallNum());
@@ -91,7 +91,7 @@ public class CallNotifier {
         }
     }
 
-    public void showAudioCallIn(Call2 call){
+    public void showAudioCallIn(Call call){
         if(callUiListener != null){
             callUiListener.onCallHeld(call.getHandle(), call.getCallNum());
         } else {
@@ -99,7 +99,7 @@ public class CallNotifier {
         }
     }
 
-    public void showVideoCallIn(Call2 call){
+    public void showVideoCallIn(Call call){
         if(callUiListener != null){
             callUiListener.onCallFailed(call.getHandle(), call.getCallNum());
         } else {
@@ -107,7 +107,7 @@ public class CallNotifier {
         }
     }
 
-    public void showAudioTalking(Call2 call, SipMediaInfo mediaInfo){
+    public void showAudioTalking(Call call, SipMediaInfo mediaInfo){
         if(callUiListener != null){
             callUiListener.onCallResumed(call.getHandle(), call.getCallNum(), mediaInfo);
         } else {
@@ -117,7 +117,7 @@ public class CallNotifier {
         }
     }
 
-    public void showVideoTalking(Call2 call, SipMediaInfo mediaInfo){
+    public void showVideoTalking(Call call, SipMediaInfo mediaInfo){
         if(callUiListener != null){
             callUiListener.onCallConnected(call.getHandle(), call.getCallNum(), mediaInfo);
         } else {
@@ -125,7 +125,7 @@ public class CallNotifier {
         }
     }
 
-    public void showMonitoring(Call2 call, SipMediaInfo mediaInfo){
+    public void showMonitoring(Call call, SipMediaInfo mediaInfo){
         if(callUiListener != null){
             callUiListener.onCallAnswered(call.getHandle(), call.getCallNum(), mediaInfo);
         } else {

@@ -1,6 +1,6 @@
 package com.ralmenix.vdoor.call.obj;
 
-public class Call2 {
+public class Call {
     private int handle;
     private int callType;
     private String callId;
