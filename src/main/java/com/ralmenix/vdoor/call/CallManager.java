@@ -51,10 +51,10 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             // code 1 also ends the call notification (dial timeout).
             switch (msg.what) {
                 case 0:
-                    setMuted(msg.arg1);
+                    hangUp(msg.arg1);
                     break;
                 case 1:
-                    setMuted(msg.arg1);
+                    hangUp(msg.arg1);
                     CallNotifier.getInstance().notifyCallEnd();
                 default:
                     break;
@@ -97,7 +97,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     }
 
     @Override
-    public void hangUp(int handle) {
+    public void answerVideo(int handle) {
         VdLog.i("answerVideo()");
         // Answers as video (type 3). Marking the call as received keeps its termination from being
         // broadcast as missed.
@@ -111,7 +111,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     }
 
     @Override
-    public void holdCall(int handle) {
+    public void answerAudio(int handle) {
         VdLog.i("answerAudio()");
         // Answers as audio (type 1), with the same received mark.
         if (sipEngine != null && (callList.getCall(handle)) != null) {
@@ -124,7 +124,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     }
 
     @Override
-    public void resumeCall(int handle) {
+    public void reject(int handle) {
         VdLog.i("reject handle=" + handle);
         if ((callList.getCall(handle)) != null) {
             // Set before TERMINATE so that a rejected incoming call is not reported as missed.
@@ -138,7 +138,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     }
 
     @Override
-    public void setMuted(int handle) {
+    public void hangUp(int handle) {
         VdLog.i("hang up handle=" + handle);
         if (sipEngine != null) {
             sipEngine.hangUpCall(handle);
@@ -329,13 +329,13 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             //当前是监控，来电非监控，挂断监控
             if (callList.getCurrentCall().getCallType() == 2 && callType != 2) {
                 VdToast.showShort("您有新的来电，监控已结束");
-                setMuted(callList.getCurrentCall().getHandle());
+                hangUp(callList.getCurrentCall().getHandle());
                 CallNotifier.getInstance().notifyCallEnd();
             }
             //来电号码不少于20位且当前号码少于20位时，挂断当前通话
             else if (callList.getCurrentCall().getCallNum().length() < 20 && callNum.length() >= 20) {
                 VdToast.showShort("对讲来电，通话已结束");
-                setMuted(callList.getCurrentCall().getHandle());
+                hangUp(callList.getCurrentCall().getHandle());
                 CallNotifier.getInstance().notifyCallEnd();
             }
             //如果是其他情况，直接返回忙
@@ -406,7 +406,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             VdToast.showShort("通话失败，请重新尝试");
             // A handle that is not the current call is hung up, and the whole call list is
             // cleared.
-            setMuted(handle);
+            hangUp(handle);
             callList.clear();
         }
         // Media info is used once per acceptance, so the next call needs a fresh onOpenMedia.
@@ -491,7 +491,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Any call result ends the current call, if there is one.
         if (callList.getCurrentCall() != null) {
             VdToast.showShort("有电话打入，当前通话已关闭");
-            setMuted(callList.getCurrentCall().getHandle());
+            hangUp(callList.getCurrentCall().getHandle());
             CallNotifier.getInstance().notifyCallEnd();
         }
     }

@@ -48,27 +48,22 @@ public class SipCallFactory {
 
     /** 接受呼入 **/
     public void answerVideo(int handle) {
-        // Goes through the proxy's hangUp, which CallManager implements as answering the call with
-        // call type 3.
-        mCallSubjectProxy.hangUp(handle);
+        mCallSubjectProxy.answerVideo(handle);
     }
 
     /** 接受呼入（语音） **/
     public void answerAudio(int handle) {
-        // CallManager's holdCall answers the call with call type 1.
-        mCallSubjectProxy.holdCall(handle);
+        mCallSubjectProxy.answerAudio(handle);
     }
 
     /** 拒绝呼入 **/
     public void reject(int handle) {
-        // CallManager's resumeCall sends busy and terminates the call.
-        mCallSubjectProxy.resumeCall(handle);
+        mCallSubjectProxy.reject(handle);
     }
 
     /** 挂断 **/
     public void hangUp(int handle) {
-        // CallManager's setMuted hangs up the call and removes it from the call list.
-        mCallSubjectProxy.setMuted(handle);
+        mCallSubjectProxy.hangUp(handle);
     }
 
     /**

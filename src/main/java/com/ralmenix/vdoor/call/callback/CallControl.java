@@ -6,10 +6,10 @@ import com.ralmenix.vdoor.listener.OpenDoorCallBack;
 public interface CallControl {
     void makeCall(String phone,String name,int chabbel,CallCodeListener codeListener);
     void monitor(String phone,String name,CallCodeListener codeListener);
+    void answerVideo(int handle);
     void hangUp(int handle);
-    void setMuted(int muted);
     void openDoor(String number, String lockNo, String userSip, String doorType, OpenDoorCallBack openDoorCallBack);
 
-    void holdCall(int handle);
-    void resumeCall(int handle);
+    void answerAudio(int handle);
+    void reject(int handle);
 }
