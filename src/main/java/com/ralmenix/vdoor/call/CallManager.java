@@ -17,6 +17,7 @@ import com.ralmenix.vdoor.notify.CallNotifier;
 import com.ralmenix.vdoor.notify.PhoneStateMonitor;
 import com.ralmenix.vdoor.util.CountdownTimer;
 import com.ralmenix.vdoor.util.DeviceUtil;
+import com.ralmenix.vdoor.util.VdConstants;
 import com.ralmenix.vdoor.util.VdLog;
 import com.ralmenix.vdoor.util.VdToast;
 import com.ndk.hlsip.bean.SipMediaInfo;
@@ -102,9 +103,9 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Answers as video (type 3). Marking the call as received keeps its termination from being
         // broadcast as missed.
         if (sipEngine != null && (callList.getCall(handle)) != null) {
-            callList.getCall(handle).setCallType(3);
+            callList.getCall(handle).setCallType(VdConstants.SIP_CALL_TYPE_VIDEO);
             callList.getCall(handle).setCallLogMark("callReceived");
-            sipEngine.answerCall(handle, 3);
+            sipEngine.answerCall(handle, VdConstants.SIP_CALL_TYPE_VIDEO);
         } else {
             VdLog.e("answer video error");
         }
@@ -115,9 +116,9 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         VdLog.i("answerAudio()");
         // Answers as audio (type 1), with the same received mark.
         if (sipEngine != null && (callList.getCall(handle)) != null) {
-            callList.getCall(handle).setCallType(1);
+            callList.getCall(handle).setCallType(VdConstants.SIP_CALL_TYPE_AUDIO);
             callList.getCall(handle).setCallLogMark("callReceived");
-            sipEngine.answerCall(handle, 1);
+            sipEngine.answerCall(handle, VdConstants.SIP_CALL_TYPE_AUDIO);
         } else {
             VdLog.e("answer audio error");
         }
@@ -201,12 +202,12 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         if (sipEngine != null && sipEngine.isLogin()) {
             // Monitoring always uses call type 2. It sets no state and no log mark, so ending it
             // never broadcasts a missed call.
-            final int handle = sipEngine.makeCall(targetNum, 2);
+            final int handle = sipEngine.makeCall(targetNum, VdConstants.SIP_CALL_TYPE_MONITOR);
             final Call call = new Call();
             call.setHandle(handle);
             call.setCallName(name);
             call.setCallNum(targetNum);
-            call.setCallType(2);
+            call.setCallType(VdConstants.SIP_CALL_TYPE_MONITOR);
             call.setIncoming(false);
             callList.addCall(call);
             callTimer.start(60, new CountdownTimer.CountdownListener() {
@@ -313,13 +314,13 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     public void onNewCall(int handle, String callNum, int callType) {
         VdLog.i("onNewCall() handle = " + handle + " callNum = " + callNum + " callType = " + callType);
         //电话通话中时，拒绝sip音视频呼叫
-        if (phoneStateMonitor.isInCall() && (callType == 3 || callType == 1)) {
+        if (phoneStateMonitor.isInCall() && (callType == VdConstants.SIP_CALL_TYPE_VIDEO || callType == VdConstants.SIP_CALL_TYPE_AUDIO)) {
             VdLog.e("Telephone call is handling, so reject this call.");
             rejectBusy(handle);
             return;
         }
         //禁止呼叫时拒绝sip音视频呼叫
-        if (DeviceUtil.isCallForbidden() && (callType == 3 || callType == 1)) {
+        if (DeviceUtil.isCallForbidden() && (callType == VdConstants.SIP_CALL_TYPE_VIDEO || callType == VdConstants.SIP_CALL_TYPE_AUDIO)) {
             VdLog.e("Sip call is forbiden now, so reject this call");
             rejectBusy(handle);
             return;
@@ -327,7 +328,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         //已有通话时的处理
         if (callList.getCurrentCall() != null) {
             //当前是监控，来电非监控，挂断监控
-            if (callList.getCurrentCall().getCallType() == 2 && callType != 2) {
+            if (callList.getCurrentCall().getCallType() == VdConstants.SIP_CALL_TYPE_MONITOR && callType != VdConstants.SIP_CALL_TYPE_MONITOR) {
                 VdToast.showShort("您有新的来电，监控已结束");
                 hangUp(callList.getCurrentCall().getHandle());
                 CallNotifier.getInstance().notifyCallEnd();
@@ -356,7 +357,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // as missed when it terminates.
         call.setCallLogMark("callMissed");
         // Any type other than 1, including monitor type 2, gets the video call-in screen.
-        if (1 == call.getCallType())
+        if (VdConstants.SIP_CALL_TYPE_AUDIO == call.getCallType())
             CallNotifier.getInstance().showAudioCallIn(call);
         else
             CallNotifier.getInstance().showVideoCallIn(call);
@@ -386,11 +387,11 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             Call call = callList.getCall(handle);
             call.setState(Call.CallState.TALKING);
             call.setCallId(operateId);
-            if (call.getCallType() == 2) {
+            if (call.getCallType() == VdConstants.SIP_CALL_TYPE_MONITOR) {
                 CallNotifier.getInstance().showMonitoring(call, sipMediaInfo);
-            } else if (call.getCallType() == 1) {
+            } else if (call.getCallType() == VdConstants.SIP_CALL_TYPE_AUDIO) {
                 CallNotifier.getInstance().showAudioTalking(call, sipMediaInfo);
-            } else if (call.getCallType() == 3) {
+            } else if (call.getCallType() == VdConstants.SIP_CALL_TYPE_VIDEO) {
                 // An "inactive" video direction falls back to the audio screen even for a video
                 // call.
                 if (sipMediaInfo != null && sipMediaInfo.videodir.equals("inactive")) {

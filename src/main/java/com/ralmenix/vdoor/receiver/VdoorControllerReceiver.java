@@ -12,6 +12,7 @@ import com.ralmenix.vdoor.notify.CallBroadcaster;
 import com.ralmenix.vdoor.service.VdoorServiceManager;
 import com.ralmenix.vdoor.util.DeviceUtil;
 import com.ralmenix.vdoor.util.SharedPrefs;
+import com.ralmenix.vdoor.util.VdConstants;
 import com.ralmenix.vdoor.util.VdLog;
 
 /**
@@ -146,7 +147,7 @@ public class VdoorControllerReceiver extends BroadcastReceiver {
         if ("monitor".equals(callType)) {
             SipCallFactory.getInstance().monitor(peerNo, terminalName);
         } else {
-            SipCallFactory.getInstance().makeCall(peerNo, terminalName, 3);
+            SipCallFactory.getInstance().makeCall(peerNo, terminalName, VdConstants.SIP_CALL_TYPE_VIDEO);
         }
     }
 
