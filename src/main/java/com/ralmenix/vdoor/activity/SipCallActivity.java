@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
@@ -69,15 +70,14 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
         super.onCreate(savedInstanceState);
 
         boolean isOnLandScreen = SharedPrefs.getBoolean("if_on_landscreen", false);
-        // 0 and 1 are the landscape and portrait request values. The same preference drives video
-        // sizing in CallingVideoFragment.
+        // The same preference drives video sizing in CallingVideoFragment.
         if (isOnLandScreen) {
             // 如果横屏
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         else {
             // 竖屏
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         // requestFeature must come before setContentView, or the window rejects it.
@@ -427,8 +427,8 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // KEYCODE_BACK (4) is consumed, so Back never leaves the call screen.
-        return 4 == keyCode || super.onKeyDown(keyCode, event);
+        // Back is consumed, so it never leaves the call screen.
+        return KeyEvent.KEYCODE_BACK == keyCode || super.onKeyDown(keyCode, event);
     }
 
     @Override
