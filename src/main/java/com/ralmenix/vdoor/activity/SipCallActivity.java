@@ -421,7 +421,7 @@ public class SipCallActivity extends FragmentActivity implements NetworkMonitor.
     }
 
     @Override
-    public void onConnected() {
+    public void onCallEnd() {
         finish();
     }
 

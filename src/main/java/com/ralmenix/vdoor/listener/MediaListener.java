@@ -5,5 +5,5 @@ import com.ndk.hlsip.bean.SipMediaInfo;
 public interface MediaListener {
     void onMediaChanged(int handle, int status, SipMediaInfo sdp);
 
-    void onConnected();
+    void onCallEnd();
 }

@@ -145,7 +145,7 @@ public class CallNotifier {
         if(callUiListener != null){
             callUiListener.onCallEnd();
         } else if(listener != null) {
-            listener.onConnected();
+            listener.onCallEnd();
         }
     }
     /**
