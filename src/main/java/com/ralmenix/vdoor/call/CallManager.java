@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoor.call.callback.CallControl;
-import com.ralmenix.vdoor.call.callback.CallResultCallback;
+import com.ralmenix.vdoor.call.callback.PhoneStateCallback;
 import com.ralmenix.vdoor.call.obj.Call;
 import com.ralmenix.vdoor.call.obj.CallCodeInfo;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
@@ -37,7 +37,7 @@ import java.util.UUID;
  * 呼叫管理，处理sip呼叫事件
  */
  
-public class CallManager implements CallControl, CallResultCallback, OnSipCallListener {
+public class CallManager implements CallControl, PhoneStateCallback, OnSipCallListener {
     /**
      * Created on first use. release() clears it so the next getInstance builds a new manager.
      */
@@ -488,8 +488,8 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
      * 有电话进入，挂断现有通话
      */
     @Override
-    public void onCallResult(int handle, String result) {
-        // Any call result ends the current call, if there is one.
+    public void onPhoneStateChanged(int state, String number) {
+        // Any phone state change ends the current call, if there is one.
         if (callList.getCurrentCall() != null) {
             VdToast.showShort("有电话打入，当前通话已关闭");
             hangUp(callList.getCurrentCall().getHandle());

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralmenix.vdoor.R;
-import com.ralmenix.vdoor.call.callback.CallResultCallback;
+import com.ralmenix.vdoor.call.callback.PhoneStateCallback;
 import com.ralmenix.vdoor.util.DeviceUtil;
 import com.ralmenix.vdoor.util.VdLog;
 import com.ralmenix.vdoortr.managers.DeviceLookup;
@@ -31,9 +31,9 @@ public class PhoneStateMonitor extends PhoneStateListener {
     private Context context;
     private View popupView;
 
-    private CallResultCallback callback;
+    private PhoneStateCallback callback;
 
-    public PhoneStateMonitor(Context context, CallResultCallback callback){
+    public PhoneStateMonitor(Context context, PhoneStateCallback callback){
         this.context = context;
         this.callback = callback;
         // Listening starts in the constructor, so every instance receives call-state events as
@@ -58,7 +58,7 @@ public class PhoneStateMonitor extends PhoneStateListener {
 
         if(this.callback != null){
             // The callback sees every state change before any filtering.
-            this.callback.onCallResult(state, incomingNumber);
+            this.callback.onPhoneStateChanged(state, incomingNumber);
         }
 
         // Recent systems give IDLE without a number; it still ends the call, so a popup already
