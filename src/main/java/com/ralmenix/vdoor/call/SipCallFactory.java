@@ -77,7 +77,7 @@ public class SipCallFactory {
         makeCall(number, name, callType, new CallCodeListener() {
             @Override
             public void onCall(CallCodeInfo callCodeInfo) {
-                VdToast.showShort(callCodeInfo.getNumber());
+                VdToast.showShort(callCodeInfo.getCallText());
             }
         });
     }
@@ -95,7 +95,7 @@ public class SipCallFactory {
         monitor(number, name, new CallCodeListener() {
             @Override
             public void onCall(CallCodeInfo callCodeInfo) {
-                VdToast.showShort(callCodeInfo.getName());
+                VdToast.showShort(callCodeInfo.getMonitorText());
             }
         });
     }

@@ -13,7 +13,7 @@ public class CallCodeInfo extends CallCode {
      *
      * @return 监视码状态名称
      */
-    public String getName() {
+    public String getMonitorText() {
 
         return CallErrorMessages.getMonitorErrorText(code);
     }
@@ -23,7 +23,7 @@ public class CallCodeInfo extends CallCode {
      *
      * @return 呼叫状态名称
      */
-    public String getNumber() {
+    public String getCallText() {
 
         return CallErrorMessages.getCallErrorText(code);
     }
