@@ -115,11 +115,11 @@ public class HoriVdoorClient {
             @Override
             public void processMessage(TopPacketElement topPacketElement) {
                 if (topPacketElement instanceof Sonic) {
-                    Sonic msg1 = (Sonic) topPacketElement;
-                    if (msg1.isOk()) {
-                        sonicMsgListener.onSonic(msg1.getNumber(), msg1.getTime());
+                    Sonic sonic = (Sonic) topPacketElement;
+                    if (sonic.isOk()) {
+                        sonicMsgListener.onSonic(sonic.getNumber(), sonic.getTime());
                     } else {
-                        sonicMsgListener.onError(msg1.getReason());
+                        sonicMsgListener.onError(sonic.getReason());
                     }
                 } else {
                     sonicMsgListener.onError("解析失败");
