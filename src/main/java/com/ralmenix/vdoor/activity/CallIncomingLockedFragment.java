@@ -164,9 +164,9 @@ public class CallIncomingLockedFragment extends Fragment implements GlowPadView.
     }
 
     @Override
-    public void onTrigger(View v, int grabbedHandle) {
+    public void onTrigger(View v, int target) {
         VdLog.i("onTrigger");
-        int resId = ((GlowPadView) v).getResourceIdForTarget(grabbedHandle);
+        int resId = ((GlowPadView) v).getResourceIdForTarget(target);
         // The action is chosen by the drawable id of the target the pad reports, not by the pad
         // view.
         if (resId == R.drawable.lockscreen_reject) {
