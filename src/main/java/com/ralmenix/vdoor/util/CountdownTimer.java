@@ -14,7 +14,7 @@ public class CountdownTimer {
     private boolean running = false;
     private CountdownListener listener;
 
-    private static final String TAG = "c";
+    private static final String TAG = "CountdownTimer";
     private static CountdownTimer instance;
     private CountdownTimer() {}
     public static CountdownTimer getInstance() {
