@@ -10,11 +10,11 @@ public class VdConstants {
     /**
      * SIP status values are strings; compare them with equals.
      */
-    public static final String SIP_STATUE_ONLINE = "online";
-    public static final String SIP_STATUE_OFFLINE = "offline";
-    public static final String SIP_STATUE_RECONNECTING = "reconnecting";
-    public static final String SIP_STATUE_TIMEOUT = "timeout";
-    public static final String SIP_STATUE_WAITING = "waiting";
+    public static final String SIP_STATUS_ONLINE = "online";
+    public static final String SIP_STATUS_OFFLINE = "offline";
+    public static final String SIP_STATUS_RECONNECTING = "reconnecting";
+    public static final String SIP_STATUS_TIMEOUT = "timeout";
+    public static final String SIP_STATUS_WAITING = "waiting";
 
     /**
      * File name used by SharedPrefs.init. Renaming it leaves every stored key unread.
@@ -28,7 +28,7 @@ public class VdConstants {
     public static final String KEY_PASSWORD = "key_password";
     public static final String KEY_SERVER_URL = "key_server_url";
     public static final String KEY_CALL_NAME = "key_call_name";
-    public static final String KEY_CALL_AVATER = "key_call_avater";
+    public static final String KEY_CALL_AVATAR = "key_call_avater";
     public static final String SPS_TOKEN = "sps_token";
 
     /**
@@ -54,7 +54,7 @@ public class VdConstants {
      * match by exact string.
      */
     public static final String ACTION_VDOOR_ON_SIP_STATUS = "action.vdoor.sip.status";
-    public static final String ACTION_VDOOR_ON_DOOR_AUTH_STAUTS = "action.vdoor.login.status";
+    public static final String ACTION_VDOOR_ON_DOOR_AUTH_STATUS = "action.vdoor.login.status";
     public static final String ACTION_VDOOR_OPENLOCK_REQ = "action.vdoor.openlock.req";
     public static final String ACTION_VDOOR_OPENLOCK_RES = "action.vdoor.openlock.res";
     public static final String ACTION_VDOOR_CALL_FORBIDEN_REQ = "action.vdoor.call.forbiden.req";
