@@ -101,7 +101,7 @@ public class CallBroadcaster {
         FlowManager.ResultCallback callback = new FlowManager.ResultCallback() {
 
             @Override
-            public void onMessage(int code, String type, String message) {
+            public void onMessage(int code, String result, String message) {
                 Intent intent = new Intent("action.vdoor.reloadConfigRes");
                 // Flow codes map to the "ret" extra as 7 to 2, 2 to 0 and 4 to 1. Code 5 sends no
                 // broadcast and logs SIP in again from the stored config. Any other code is
