@@ -60,8 +60,8 @@ public class VdoorServiceManager {
         }, PacketTypeFilter.SYSTEM_CONFIG_UPDATE);
     }
 
-    public void setReloadPending(boolean isWorking) {
-        this.reloadPending = isWorking;
+    public void setReloadPending(boolean reloadPending) {
+        this.reloadPending = reloadPending;
     }
 
     public void release(Context context) {
