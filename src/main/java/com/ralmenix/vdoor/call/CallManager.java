@@ -6,8 +6,8 @@ import android.os.Message;
 
 import com.ralmenix.vdoor.VdoorKit;
 import com.ralmenix.vdoor.call.callback.CallControl;
-import com.ralmenix.vdoor.call.callback.CallResultCallback;
-import com.ralmenix.vdoor.call.obj.Call2;
+import com.ralmenix.vdoor.call.callback.PhoneStateCallback;
+import com.ralmenix.vdoor.call.obj.Call;
 import com.ralmenix.vdoor.call.obj.CallCodeInfo;
 import com.ralmenix.vdoor.call.obj.OpenDoorMsg;
 import com.ralmenix.vdoor.listener.CallCodeListener;
@@ -17,6 +17,7 @@ import com.ralmenix.vdoor.notify.CallNotifier;
 import com.ralmenix.vdoor.notify.PhoneStateMonitor;
 import com.ralmenix.vdoor.util.CountdownTimer;
 import com.ralmenix.vdoor.util.DeviceUtil;
+import com.ralmenix.vdoor.util.VdConstants;
 import com.ralmenix.vdoor.util.VdLog;
 import com.ralmenix.vdoor.util.VdToast;
 import com.ndk.hlsip.bean.SipMediaInfo;
@@ -36,7 +37,7 @@ import java.util.UUID;
  * 呼叫管理，处理sip呼叫事件
  */
  
-public class CallManager implements CallControl, CallResultCallback, OnSipCallListener {
+public class CallManager implements CallControl, PhoneStateCallback, OnSipCallListener {
     /**
      * Created on first use. release() clears it so the next getInstance builds a new manager.
      */
@@ -51,10 +52,10 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             // code 1 also ends the call notification (dial timeout).
             switch (msg.what) {
                 case 0:
-                    setMuted(msg.arg1);
+                    hangUp(msg.arg1);
                     break;
                 case 1:
-                    setMuted(msg.arg1);
+                    hangUp(msg.arg1);
                     CallNotifier.getInstance().notifyCallEnd();
                 default:
                     break;
@@ -97,34 +98,34 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     }
 
     @Override
-    public void hangUp(int handle) {
+    public void answerVideo(int handle) {
         VdLog.i("answerVideo()");
         // Answers as video (type 3). Marking the call as received keeps its termination from being
         // broadcast as missed.
         if (sipEngine != null && (callList.getCall(handle)) != null) {
-            callList.getCall(handle).setCallType(3);
+            callList.getCall(handle).setCallType(VdConstants.SIP_CALL_TYPE_VIDEO);
             callList.getCall(handle).setCallLogMark("callReceived");
-            sipEngine.answerCall(handle, 3);
+            sipEngine.answerCall(handle, VdConstants.SIP_CALL_TYPE_VIDEO);
         } else {
             VdLog.e("answer video error");
         }
     }
 
     @Override
-    public void holdCall(int handle) {
+    public void answerAudio(int handle) {
         VdLog.i("answerAudio()");
         // Answers as audio (type 1), with the same received mark.
         if (sipEngine != null && (callList.getCall(handle)) != null) {
-            callList.getCall(handle).setCallType(1);
+            callList.getCall(handle).setCallType(VdConstants.SIP_CALL_TYPE_AUDIO);
             callList.getCall(handle).setCallLogMark("callReceived");
-            sipEngine.answerCall(handle, 1);
+            sipEngine.answerCall(handle, VdConstants.SIP_CALL_TYPE_AUDIO);
         } else {
             VdLog.e("answer audio error");
         }
     }
 
     @Override
-    public void resumeCall(int handle) {
+    public void reject(int handle) {
         VdLog.i("reject handle=" + handle);
         if ((callList.getCall(handle)) != null) {
             // Set before TERMINATE so that a rejected incoming call is not reported as missed.
@@ -132,17 +133,17 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         }
         if (sipEngine != null) {
             sipEngine.busyCall(handle);
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             callTimer.stop();
         }
     }
 
     @Override
-    public void setMuted(int handle) {
+    public void hangUp(int handle) {
         VdLog.i("hang up handle=" + handle);
         if (sipEngine != null) {
             sipEngine.hangUpCall(handle);
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             callTimer.stop();
         }
     }
@@ -161,11 +162,11 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         resultListener = callCodeListener;
         if (sipEngine != null && sipEngine.isLogin()) {
             final int handle = sipEngine.makeCall(targetNum, callType);
-            Call2 call = new Call2();
+            Call call = new Call();
             call.setHandle(handle);
             // Marked TALKING right away so getCurrentCall prefers this outgoing call over older
             // entries.
-            call.setState(Call2.CallState.TALKING);
+            call.setState(Call.CallState.TALKING);
             call.setCallName(name);
             call.setCallNum(targetNum);
             call.setCallType(callType);
@@ -201,12 +202,12 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         if (sipEngine != null && sipEngine.isLogin()) {
             // Monitoring always uses call type 2. It sets no state and no log mark, so ending it
             // never broadcasts a missed call.
-            final int handle = sipEngine.makeCall(targetNum, 2);
-            final Call2 call = new Call2();
+            final int handle = sipEngine.makeCall(targetNum, VdConstants.SIP_CALL_TYPE_MONITOR);
+            final Call call = new Call();
             call.setHandle(handle);
             call.setCallName(name);
             call.setCallNum(targetNum);
-            call.setCallType(2);
+            call.setCallType(VdConstants.SIP_CALL_TYPE_MONITOR);
             call.setIncoming(false);
             callList.addCall(call);
             callTimer.start(60, new CountdownTimer.CountdownListener() {
@@ -313,13 +314,13 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
     public void onNewCall(int handle, String callNum, int callType) {
         VdLog.i("onNewCall() handle = " + handle + " callNum = " + callNum + " callType = " + callType);
         //电话通话中时，拒绝sip音视频呼叫
-        if (phoneStateMonitor.isInCall() && (callType == 3 || callType == 1)) {
+        if (phoneStateMonitor.isInCall() && (callType == VdConstants.SIP_CALL_TYPE_VIDEO || callType == VdConstants.SIP_CALL_TYPE_AUDIO)) {
             VdLog.e("Telephone call is handling, so reject this call.");
             rejectBusy(handle);
             return;
         }
         //禁止呼叫时拒绝sip音视频呼叫
-        if (DeviceUtil.isCallForbidden() && (callType == 3 || callType == 1)) {
+        if (DeviceUtil.isCallForbidden() && (callType == VdConstants.SIP_CALL_TYPE_VIDEO || callType == VdConstants.SIP_CALL_TYPE_AUDIO)) {
             VdLog.e("Sip call is forbiden now, so reject this call");
             rejectBusy(handle);
             return;
@@ -327,15 +328,15 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         //已有通话时的处理
         if (callList.getCurrentCall() != null) {
             //当前是监控，来电非监控，挂断监控
-            if (callList.getCurrentCall().getCallType() == 2 && callType != 2) {
+            if (callList.getCurrentCall().getCallType() == VdConstants.SIP_CALL_TYPE_MONITOR && callType != VdConstants.SIP_CALL_TYPE_MONITOR) {
                 VdToast.showShort("您有新的来电，监控已结束");
-                setMuted(callList.getCurrentCall().getHandle());
+                hangUp(callList.getCurrentCall().getHandle());
                 CallNotifier.getInstance().notifyCallEnd();
             }
             //来电号码不少于20位且当前号码少于20位时，挂断当前通话
             else if (callList.getCurrentCall().getCallNum().length() < 20 && callNum.length() >= 20) {
                 VdToast.showShort("对讲来电，通话已结束");
-                setMuted(callList.getCurrentCall().getHandle());
+                hangUp(callList.getCurrentCall().getHandle());
                 CallNotifier.getInstance().notifyCallEnd();
             }
             //如果是其他情况，直接返回忙
@@ -346,17 +347,17 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         }
         // The old call is removed before this point, so the new call becomes the current call once
         // added.
-        Call2 call = new Call2();
+        Call call = new Call();
         call.setHandle(handle);
         call.setCallNum(callNum);
         call.setCallType(callType);
-        call.setState(Call2.CallState.INCOMING);
+        call.setState(Call.CallState.INCOMING);
         call.setIncoming(true);
         // Stays "callMissed" until it is answered or rejected, so an unanswered call is broadcast
         // as missed when it terminates.
         call.setCallLogMark("callMissed");
         // Any type other than 1, including monitor type 2, gets the video call-in screen.
-        if (1 == call.getCallType())
+        if (VdConstants.SIP_CALL_TYPE_AUDIO == call.getCallType())
             CallNotifier.getInstance().showAudioCallIn(call);
         else
             CallNotifier.getInstance().showVideoCallIn(call);
@@ -383,14 +384,14 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             return;
         }
         if (callList.isCurrentCall(handle)) {
-            Call2 call = callList.getCall(handle);
-            call.setState(Call2.CallState.TALKING);
+            Call call = callList.getCall(handle);
+            call.setState(Call.CallState.TALKING);
             call.setCallId(operateId);
-            if (call.getCallType() == 2) {
+            if (call.getCallType() == VdConstants.SIP_CALL_TYPE_MONITOR) {
                 CallNotifier.getInstance().showMonitoring(call, sipMediaInfo);
-            } else if (call.getCallType() == 1) {
+            } else if (call.getCallType() == VdConstants.SIP_CALL_TYPE_AUDIO) {
                 CallNotifier.getInstance().showAudioTalking(call, sipMediaInfo);
-            } else if (call.getCallType() == 3) {
+            } else if (call.getCallType() == VdConstants.SIP_CALL_TYPE_VIDEO) {
                 // An "inactive" video direction falls back to the audio screen even for a video
                 // call.
                 if (sipMediaInfo != null && sipMediaInfo.videodir.equals("inactive")) {
@@ -406,7 +407,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
             VdToast.showShort("通话失败，请重新尝试");
             // A handle that is not the current call is hung up, and the whole call list is
             // cleared.
-            setMuted(handle);
+            hangUp(handle);
             callList.clear();
         }
         // Media info is used once per acceptance, so the next call needs a fresh onOpenMedia.
@@ -420,7 +421,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Only the current call is terminated and notified. The timer is stopped in every case.
         if (callList.isCurrentCall(handle)) {
             VdToast.showShort("通话已结束");
-            callList.updateState(handle, Call2.CallState.TERMINATE);
+            callList.updateState(handle, Call.CallState.TERMINATE);
             CallNotifier.getInstance().notifyCallEnd();
         }
         callTimer.stop();
@@ -444,7 +445,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
         // Delivered on the callback's own thread, unlike onCallRefused, which posts to the main
         // thread.
         notifyResult("408");
-        callList.updateState(handle, Call2.CallState.TERMINATE);
+        callList.updateState(handle, Call.CallState.TERMINATE);
         CallNotifier.getInstance().notifyCallEnd();
         callTimer.stop();
     }
@@ -461,7 +462,7 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
                 }
             });
         }
-        callList.updateState(handle, Call2.CallState.TERMINATE);
+        callList.updateState(handle, Call.CallState.TERMINATE);
         CallNotifier.getInstance().notifyCallEnd();
         callTimer.stop();
     }
@@ -487,11 +488,11 @@ public class CallManager implements CallControl, CallResultCallback, OnSipCallLi
      * 有电话进入，挂断现有通话
      */
     @Override
-    public void onCallResult(int handle, String result) {
-        // Any call result ends the current call, if there is one.
+    public void onPhoneStateChanged(int state, String number) {
+        // Any phone state change ends the current call, if there is one.
         if (callList.getCurrentCall() != null) {
             VdToast.showShort("有电话打入，当前通话已关闭");
-            setMuted(callList.getCurrentCall().getHandle());
+            hangUp(callList.getCurrentCall().getHandle());
             CallNotifier.getInstance().notifyCallEnd();
         }
     }

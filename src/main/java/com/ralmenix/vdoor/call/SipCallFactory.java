@@ -48,27 +48,22 @@ public class SipCallFactory {
 
     /** 接受呼入 **/
     public void answerVideo(int handle) {
-        // Goes through the proxy's hangUp, which CallManager implements as answering the call with
-        // call type 3.
-        mCallSubjectProxy.hangUp(handle);
+        mCallSubjectProxy.answerVideo(handle);
     }
 
     /** 接受呼入（语音） **/
     public void answerAudio(int handle) {
-        // CallManager's holdCall answers the call with call type 1.
-        mCallSubjectProxy.holdCall(handle);
+        mCallSubjectProxy.answerAudio(handle);
     }
 
     /** 拒绝呼入 **/
     public void reject(int handle) {
-        // CallManager's resumeCall sends busy and terminates the call.
-        mCallSubjectProxy.resumeCall(handle);
+        mCallSubjectProxy.reject(handle);
     }
 
     /** 挂断 **/
     public void hangUp(int handle) {
-        // CallManager's setMuted hangs up the call and removes it from the call list.
-        mCallSubjectProxy.setMuted(handle);
+        mCallSubjectProxy.hangUp(handle);
     }
 
     /**
@@ -82,7 +77,7 @@ public class SipCallFactory {
         makeCall(number, name, callType, new CallCodeListener() {
             @Override
             public void onCall(CallCodeInfo callCodeInfo) {
-                VdToast.showShort(callCodeInfo.getNumber());
+                VdToast.showShort(callCodeInfo.getCallText());
             }
         });
     }
@@ -100,7 +95,7 @@ public class SipCallFactory {
         monitor(number, name, new CallCodeListener() {
             @Override
             public void onCall(CallCodeInfo callCodeInfo) {
-                VdToast.showShort(callCodeInfo.getName());
+                VdToast.showShort(callCodeInfo.getMonitorText());
             }
         });
     }

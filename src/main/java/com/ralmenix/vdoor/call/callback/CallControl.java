@@ -4,12 +4,12 @@ import com.ralmenix.vdoor.listener.CallCodeListener;
 import com.ralmenix.vdoor.listener.OpenDoorCallBack;
 
 public interface CallControl {
-    void makeCall(String phone,String name,int chabbel,CallCodeListener codeListener);
+    void makeCall(String phone,String name,int callType,CallCodeListener codeListener);
     void monitor(String phone,String name,CallCodeListener codeListener);
+    void answerVideo(int handle);
     void hangUp(int handle);
-    void setMuted(int muted);
-    void openDoor(String number, String lockNo, String userSip, String doorType, OpenDoorCallBack openDoorCallBack);
+    void openDoor(String number, String lockNo, String scene, String clientType, OpenDoorCallBack openDoorCallBack);
 
-    void holdCall(int handle);
-    void resumeCall(int handle);
+    void answerAudio(int handle);
+    void reject(int handle);
 }
